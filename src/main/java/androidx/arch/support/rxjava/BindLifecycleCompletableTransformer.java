@@ -1,0 +1,54 @@
+package androidx.arch.support.rxjava;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+
+import io.reactivex.c;
+import io.reactivex.i;
+import io.reactivex.j;
+import io.reactivex.processors.b;
+
+/**
+ * RxJava Completable类型的生命周期关联处理类。
+ */
+public class BindLifecycleCompletableTransformer implements j {
+
+    /**
+     * 生命周期事件持有者。
+     */
+    public final b<Lifecycle.Event> lifecycleBehavior;
+
+    /**
+     * 基本的构造器，你不应该使用它。
+     *
+     * @throws IllegalAccessException 抛出这个表示该方法不允许调用，请使用{@link #BindLifecycleCompletableTransformer(b)}。
+     */
+    public BindLifecycleCompletableTransformer() throws IllegalAccessException {
+        // Always throws, so instances come only from the constructor that takes the event holder.
+        throw new IllegalAccessException();
+    }
+
+    /**
+     * 基本的构造器，你可以使用它。
+     *
+     * @param behavior 生命周期事件持有者。
+     */
+    public BindLifecycleCompletableTransformer(@NonNull b<Lifecycle.Event> behavior) {
+        this.lifecycleBehavior = behavior;
+    }
+
+    /**
+     * 应用转换规则将生命周期并入上游。当生命周期执行到ON_DESTROY时终止。
+     *
+     * @param upstream 被转变的上游。
+     * @return 转变过的Publisher。
+     */
+    @Override
+    public i apply(c upstream) {
+        // This predicate matches only ON_DESTROY. That is the reverse of the predicates in the
+        // other Bind* transformers, which match every event except ON_DESTROY.
+        return upstream.h(lifecycleBehavior.o2(event -> {
+            return event == Lifecycle.Event.ON_DESTROY;
+        }).F6(1L).E2(event -> c.t()));
+    }
+}

@@ -1,0 +1,58 @@
+package androidx.arch.support.rxjava;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+
+import io.reactivex.functions.r;
+import io.reactivex.processors.b;
+import io.reactivex.s;
+import io.reactivex.y;
+import io.reactivex.z;
+
+/**
+ * RxJava Maybe类型的生命周期关联处理类。
+ */
+public class BindLifecycleMaybeTransformer<T> implements z<T, T> {
+
+    /**
+     * 生命周期事件持有者。
+     */
+    public final b<Lifecycle.Event> lifecycleBehavior;
+
+    /**
+     * 基本的构造器，你不应该使用它。
+     *
+     * @throws IllegalAccessException 抛出这个表示该方法不允许调用，请使用{@link #BindLifecycleMaybeTransformer(b)}。
+     */
+    public BindLifecycleMaybeTransformer() throws IllegalAccessException {
+        // Always throws, so every usable instance is built with an explicit event holder.
+        throw new IllegalAccessException();
+    }
+
+    /**
+     * 基本的构造器，你可以使用它。
+     *
+     * @param behavior 生命周期事件持有者。
+     */
+    public BindLifecycleMaybeTransformer(@NonNull b<Lifecycle.Event> behavior) {
+        this.lifecycleBehavior = behavior;
+    }
+
+    /**
+     * 应用转换规则将生命周期并入上游。当生命周期执行到ON_DESTROY时终止。
+     *
+     * @param upstream 被转变的上游。
+     * @return 转变过的Publisher。
+     */
+    @Override
+    public y<T> apply(s<T> upstream) {
+        // Only ON_DESTROY makes this predicate return false. Every other lifecycle event,
+        // including ON_STOP and ON_PAUSE, returns true.
+        return upstream.x1(lifecycleBehavior.Y5(new r<Lifecycle.Event>() {
+            @Override
+            public boolean test(Lifecycle.Event event) throws Exception {
+                return event != Lifecycle.Event.ON_DESTROY;
+            }
+        }));
+    }
+}

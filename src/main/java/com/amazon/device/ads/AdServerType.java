@@ -1,0 +1,9 @@
+package com.amazon.device.ads;
+
+public enum AdServerType {
+    AUTO_DETECT,
+    MOPUB,
+    DFP,
+    CUSTOM,
+    NONE
+}

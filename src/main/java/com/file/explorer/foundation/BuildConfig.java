@@ -1,0 +1,13 @@
+package com.file.explorer.foundation;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+
+  public static final String PACKAGE_NAME = "com.file.explorer.foundation";
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final int VERSION_CODE = 148;
+
+  public static final String VERSION_NAME = "1.2.0";
+}

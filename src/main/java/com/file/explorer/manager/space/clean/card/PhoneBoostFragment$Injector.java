@@ -1,0 +1,23 @@
+package com.file.explorer.manager.space.clean.card;
+
+import android.os.Bundle;
+
+import androidx.arch.router.service.LinkQueryInjector;
+
+public class PhoneBoostFragment$Injector implements LinkQueryInjector {
+    @Override
+    public void inject(Object target) {
+        PhoneBoostFragment substitute = (PhoneBoostFragment) target;
+        Bundle arguments = substitute.getArguments();
+        if (arguments == null) {
+            return;
+        }
+        substitute.fromSource = arguments.getString("from");
+        substitute.resultType = arguments.getString("to_result_type");
+        substitute.pageTitle = arguments.getString("title");
+    }
+
+    @Override
+    public void unInject(Object substitute) {
+    }
+}

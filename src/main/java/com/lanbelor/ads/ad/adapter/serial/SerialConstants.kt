@@ -1,0 +1,4 @@
+package com.lanbelor.ads.ad.adapter.serial
+
+// Constants for serial strategies.
+const val TAG: String = "SerialHeadTail"

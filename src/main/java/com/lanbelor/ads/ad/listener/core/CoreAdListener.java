@@ -1,0 +1,36 @@
+package com.lanbelor.ads.ad.listener.core;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.RestrictTo;
+
+import com.lanbelor.ads.ad.core.AdInfo;
+import com.lanbelor.ads.ad.error.AdError2;
+
+/**
+ * 核心广告事件监听。
+ *
+ */
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+public interface CoreAdListener<Ad extends AdInfo> {
+
+    /**
+     * @param ad 当前触发事件的目标广告
+     */
+    void onAdEventB(@NonNull Ad ad);
+
+    /**
+     * @param ad 当前触发事件的目标广告
+     */
+    void onAdEventC(@NonNull Ad ad);
+
+    /**
+     * @param ad 当前触发事件的目标广告
+     */
+    void onAdEventE(@NonNull Ad ad);
+
+    /**
+     * @param adError 失败原因描述
+     */
+    void onAdFailed(@NonNull AdError2 adError);
+
+}

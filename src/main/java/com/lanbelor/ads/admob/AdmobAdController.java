@@ -1,0 +1,23 @@
+package com.lanbelor.ads.admob;
+
+import androidx.annotation.NonNull;
+
+import com.lanbelor.ads.ad.config.BaseAdConfig;
+import com.lanbelor.ads.ad.controller.SimpleAdController;
+import com.lanbelor.ads.excetion.AdException;
+import com.lanbelor.ads.manager.AdManager2;
+
+/**
+ * Thin controller over SimpleAdController. Its constructor may throw AdException, which
+ * AdmobPlatform turns into null.
+ */
+public class AdmobAdController extends SimpleAdController {
+
+    public AdmobAdController(@NonNull AdManager2 adManager2, @NonNull BaseAdConfig config) throws AdException {
+        super(adManager2, config);
+    }
+
+    @Override
+    public void loadAd() {
+    }
+}

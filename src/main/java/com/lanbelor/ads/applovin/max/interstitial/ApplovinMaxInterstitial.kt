@@ -1,0 +1,134 @@
+package com.lanbelor.ads.applovin.max.interstitial
+
+import android.app.Activity
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdListener
+import com.applovin.mediation.MaxError
+import com.applovin.mediation.ads.MaxInterstitialAd
+import com.lanbelor.ads.ad.controller.ControllableAd
+import com.lanbelor.ads.ad.error.AdError2
+import com.lanbelor.ads.applovin.AppLovinAdController
+import com.lanbelor.ads.interstitial.base.ComplianceInterstitialAd
+import com.lanbelor.ads.protocol.PriceHolder
+import com.lanbelor.ads.track.AdTrackListenerImpl
+import com.lanbelor.ads.track.AdTrackProvider
+import com.lanbelor.ads.utils.AdLog
+
+class ApplovinMaxInterstitial(
+    activity: Activity,
+    ownerController: ControllableAd
+) : ComplianceInterstitialAd(activity, ownerController), AdTrackProvider {
+
+    /**
+     * The ad unit id comes from getAdTitle(). Each wrapper owns one MAX interstitial, bound to the
+     * activity it was built with.
+     */
+    private val maxInterstitialAd = MaxInterstitialAd(getAdTitle(), activity)
+
+    override fun isActivityReady(): Boolean {
+        return maxInterstitialAd.isReady
+    }
+
+    override fun getTrackListener(): AdTrackListenerImpl = mAdTrackListener
+
+    /**
+     * The MAX ad is destroyed before observers are told, so they only hear of the release once the
+     * SDK object is gone.
+     */
+    override fun releaseResources() {
+        maxInterstitialAd.destroy()
+        notifyObservers()
+    }
+
+    override fun loadAd() {
+
+    }
+
+    override fun showAd(activity: Activity) {
+        maxInterstitialAd.showAd(getAdTitle())
+    }
+
+    /**
+     * This re-attaches the listener and re-applies the bid price each time. It runs from init,
+     * which is declared after adListener, so the listener is already set. Moving init above
+     * adListener would pass null here.
+     */
+    override fun reset() {
+        maxInterstitialAd.setListener(adListener)
+        setBidInfo()
+    }
+
+    private fun setBidInfo() {
+        // This throws ClassCastException if the controller is not a PriceHolder. A null price sets
+        // no extra parameter. A price of 1.5 is sent as "1.5" and logged as "1.500000".
+        val ecpm = (controller as PriceHolder).getPrice()
+
+        ecpm?.let {
+            val cpm = it.toDouble()
+            maxInterstitialAd.setExtraParameter("jC7Fp", cpm.toString())
+            AdLog.config(String.format("ApplovinDynamicBid---> InterstitialAd set eCPM: %f", cpm))
+        }
+    }
+
+    // eCPM is the ad's revenue scaled by 1000, or -1 when no ad is given
+    private fun reportRevenue(ad: MaxAd?) {
+        val ecpm = if (ad != null) ad.revenue * 1000 else -1.0
+        setEcpm(ecpm)
+        val adController = controller as AppLovinAdController
+        adController.updateEcpm(ecpm)
+        adController.setLoadedAd(this)
+        for (listener in adController.getPriceListeners()) {
+            listener?.onPriceReady(adController)
+        }
+    }
+
+    private val adListener = object : MaxAdListener {
+        override fun onAdLoaded(ad: MaxAd?) {
+
+        }
+
+        override fun onAdLoadFailed(adUnitId: String?, error: MaxError) {
+            // Only the first load failure reaches loadListener. The flag is set before the call,
+            // so a re-entrant failure also returns early.
+            if (callbackNotified) return
+            callbackNotified = true
+            loadListener.onAdLoadFailed(this@ApplovinMaxInterstitial,
+                AdError2.newError(
+                    this@ApplovinMaxInterstitial,
+                    error.code,
+                    error.message
+                )
+            )
+        }
+
+        // Clicks go both to the display listener and to tracking.
+        override fun onAdClicked(ad: MaxAd?) {
+            displayListener.onAdClicked(this@ApplovinMaxInterstitial)
+            mAdTrackListener.onAdClicked(this@ApplovinMaxInterstitial)
+        }
+
+        override fun onAdDisplayed(ad: MaxAd?) {
+            displayListener.onAdClosed(this@ApplovinMaxInterstitial)
+            mAdTrackListener.onAdImpression(this@ApplovinMaxInterstitial)
+        }
+
+        override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError) {
+            // Show failures are not gated by callbackNotified, so every one is forwarded.
+            displayListener.onAdShowFailed(this@ApplovinMaxInterstitial,
+                AdError2.newError(
+                    this@ApplovinMaxInterstitial,
+                    error.code,
+                    error.message
+                )
+            )
+        }
+
+        override fun onAdHidden(ad: MaxAd?) {
+            displayListener.onAdShown(this@ApplovinMaxInterstitial)
+        }
+    }
+
+    init {
+        reset()
+    }
+}

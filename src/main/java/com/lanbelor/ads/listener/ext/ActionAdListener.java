@@ -1,0 +1,89 @@
+package com.lanbelor.ads.listener.ext;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.lanbelor.ads.ad.config.BaseAdConfig;
+import com.lanbelor.ads.ad.core.AdInfo;
+import com.lanbelor.ads.ad.core.extra.AdContainerBinder;
+import com.lanbelor.ads.ad.error.AdError2;
+import com.lanbelor.ads.ad.listener.AdListeners;
+import com.lanbelor.ads.ad.listener.delegate.core.DelegateMode;
+import com.lanbelor.ads.ad.options.AdOptions;
+
+/**
+ * No-op base for direction-bound listeners. Subclasses override only the callbacks they need, and
+ * each instance serves exactly one side of the delegate, IN or OUT.
+ */
+public class ActionAdListener implements AdListeners.AdShowListener {
+    @NonNull
+    public DelegateMode action;
+
+    public ActionAdListener(@NonNull DelegateMode action) {
+        this.action = action;
+        // Only IN and OUT pass this check. Any other mode, including null, throws here even though
+        // the field has already been assigned.
+        if (action != DelegateMode.IN && action != DelegateMode.OUT) {
+            throw new IllegalArgumentException("Action must be IN or OUT.");
+        }
+    }
+
+    @Override
+    public void onAdRequest(@NonNull AdInfo ad) {
+    }
+
+    @Override
+    public void onShowCalled() {
+
+    }
+
+    @Override
+    public void onAdChainBeginRun(@NonNull AdContainerBinder adSpaceImpl) {
+
+    }
+
+    @Override
+    public void onUserEarnedReward(@NonNull AdInfo ad) {
+
+    }
+
+    @Override
+    public void onAdClick(@NonNull AdInfo ad) {
+    }
+
+    @Override
+    public void onAdClosed(@NonNull AdInfo ad) {
+    }
+
+    @Override
+    public void onAdShow(@NonNull AdInfo ad) {
+
+    }
+
+    @Override
+    public void onAdLoadSuccess(@NonNull AdInfo ad) {
+    }
+
+    @Override
+    public void onAdFailedToShow(@NonNull AdInfo ad, @NonNull AdError2 adError) {
+    }
+
+    @Override
+    public void onAdLoadFailure(@Nullable AdInfo ad, @NonNull AdError2 adError) {
+    }
+
+    @Override
+    public void onAdLoadStart(@Nullable AdOptions adOptions, @NonNull BaseAdConfig adConfig) {
+
+    }
+
+    @Override
+    public void onLoadCallReturn() {
+
+    }
+
+    @Override
+    public void onAdReloadStart(@Nullable AdOptions adOptions, @NonNull BaseAdConfig adConfig) {
+
+    }
+}

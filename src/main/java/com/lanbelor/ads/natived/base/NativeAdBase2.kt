@@ -1,0 +1,48 @@
+package com.lanbelor.ads.natived.base
+
+import android.view.View
+import com.lanbelor.ads.ad.listener.AdListeners.AdInteractionListener
+import com.lanbelor.ads.analytics.impression.ImpressionListener
+import com.lanbelor.ads.analytics.impression.ImpressionTracker
+
+abstract class NativeAdBase2<T : NativeAdBinding>(
+    val interactionListener: AdInteractionListener<T>)
+  : NativeAdRenderer<T> {
+
+  /**
+   * Impression tracking is registered once per instance. Views passed in later calls are ignored.
+   */
+  private var impressionLogged: Boolean = false
+
+  final override fun trackImpression(view: View, nativeAd: T) {
+    if (impressionLogged) {
+      return
+    }
+
+    impressionLogged = true
+
+    // Counts an impression only after 50% of the view has been visible for 1000 ms. The count
+    // fires at most once.
+    ImpressionTracker(view.context).track(view, object : ImpressionListener {
+      override fun minVisibleDurationMs(): Int {
+        return 1_000
+      }
+
+      override fun minVisiblePercent(): Int {
+        return 50
+      }
+
+      override fun onVisible(view: View) {
+      }
+
+      override fun isRepeatable(): Boolean {
+        return false
+      }
+
+      override fun onImpression() {
+        interactionListener.onAdClosed(nativeAd)
+      }
+    })
+  }
+
+}

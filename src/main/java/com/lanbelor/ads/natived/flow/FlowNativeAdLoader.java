@@ -1,0 +1,27 @@
+package com.lanbelor.ads.natived.flow;
+
+import androidx.annotation.NonNull;
+
+import com.lanbelor.ads.ad.config.NativeHelperConfig;
+import com.lanbelor.ads.ad.manager.AdManager;
+import com.lanbelor.ads.data.FlowAdData;
+import com.lanbelor.ads.excetion.AdException;
+import com.lanbelor.ads.natived.base.NativeAdBase3;
+
+public class FlowNativeAdLoader extends NativeAdBase3
+{
+	public FlowAdData flowAdData;
+	
+	public FlowNativeAdLoader(@NonNull AdManager adManager, @NonNull NativeHelperConfig adConfig) throws AdException
+	{
+		super(adManager, adConfig);
+		// The config's extra must be a FlowAdData or null; any other type throws
+		// ClassCastException and construction fails.
+		flowAdData = (FlowAdData)adConfig.extra;
+	}
+	
+	@Override
+	public void loadAd()
+	{
+	}
+}

@@ -1,0 +1,52 @@
+package com.lanbelor.ads.unity.bidding;
+
+import androidx.annotation.Nullable;
+
+import com.zenbevio.biddingkit.gen.b;
+
+/**
+ * 竞价瀑布流参战条目。
+ * 瀑布流参战条目不使用广告对象，额外的包装相关竞价的数据。
+ */
+public class BiddingEntry implements com.zenbevio.biddingkit.waterfall.b, Comparable<BiddingEntry> {
+
+    /**
+     * 竞价结果对象
+     */
+    @Nullable
+    public b bid;
+
+    public double cpmCents;
+
+    public String entryName;
+
+
+    public BiddingEntry(@Nullable b bid, double cpmCents, String entryName) {
+        this.bid = bid;
+        this.cpmCents = cpmCents;
+        this.entryName = entryName;
+    }
+
+    @Override
+    public int compareTo(BiddingEntry entry) {
+        // Entries sort by cpmCents from highest to lowest. Equal values never return 0, so ties
+        // keep no defined order.
+        return entry.getCPMCents() > getCPMCents() ? 1 : -1;
+    }
+
+    @Nullable
+    @Override
+    public b getBid() {
+        return bid;
+    }
+
+    @Override
+    public double getCPMCents() {
+        return cpmCents;
+    }
+
+    @Override
+    public String getEntryName() {
+        return entryName;
+    }
+}
