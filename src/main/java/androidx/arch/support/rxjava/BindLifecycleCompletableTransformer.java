@@ -3,25 +3,25 @@ package androidx.arch.support.rxjava;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 
-import io.reactivex.c;
-import io.reactivex.i;
-import io.reactivex.j;
-import io.reactivex.processors.b;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.CompletableTransformer;
+import io.reactivex.processors.BehaviorProcessor;
 
 /**
  * RxJava Completable类型的生命周期关联处理类。
  */
-public class BindLifecycleCompletableTransformer implements j {
+public class BindLifecycleCompletableTransformer implements CompletableTransformer {
 
     /**
      * 生命周期事件持有者。
      */
-    public final b<Lifecycle.Event> lifecycleBehavior;
+    public final BehaviorProcessor<Lifecycle.Event> lifecycleBehavior;
 
     /**
      * 基本的构造器，你不应该使用它。
      *
-     * @throws IllegalAccessException 抛出这个表示该方法不允许调用，请使用{@link #BindLifecycleCompletableTransformer(b)}。
+     * @throws IllegalAccessException 抛出这个表示该方法不允许调用，请使用{@link #BindLifecycleCompletableTransformer(BehaviorProcessor)}。
      */
     public BindLifecycleCompletableTransformer() throws IllegalAccessException {
         // Always throws, so instances come only from the constructor that takes the event holder.
@@ -33,7 +33,7 @@ public class BindLifecycleCompletableTransformer implements j {
      *
      * @param behavior 生命周期事件持有者。
      */
-    public BindLifecycleCompletableTransformer(@NonNull b<Lifecycle.Event> behavior) {
+    public BindLifecycleCompletableTransformer(@NonNull BehaviorProcessor<Lifecycle.Event> behavior) {
         this.lifecycleBehavior = behavior;
     }
 
@@ -44,11 +44,11 @@ public class BindLifecycleCompletableTransformer implements j {
      * @return 转变过的Publisher。
      */
     @Override
-    public i apply(c upstream) {
+    public CompletableSource apply(Completable upstream) {
         // This predicate matches only ON_DESTROY. That is the reverse of the predicates in the
         // other Bind* transformers, which match every event except ON_DESTROY.
-        return upstream.h(lifecycleBehavior.o2(event -> {
+        return upstream.ambWith(lifecycleBehavior.filter(event -> {
             return event == Lifecycle.Event.ON_DESTROY;
-        }).F6(1L).E2(event -> c.t()));
+        }).take(1L).flatMapCompletable(event -> Completable.complete()));
     }
 }

@@ -3,26 +3,26 @@ package androidx.arch.support.rxjava;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 
-import io.reactivex.functions.r;
-import io.reactivex.processors.b;
-import io.reactivex.s;
-import io.reactivex.y;
-import io.reactivex.z;
+import io.reactivex.functions.Predicate;
+import io.reactivex.processors.BehaviorProcessor;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeSource;
+import io.reactivex.MaybeTransformer;
 
 /**
  * RxJava Maybe类型的生命周期关联处理类。
  */
-public class BindLifecycleMaybeTransformer<T> implements z<T, T> {
+public class BindLifecycleMaybeTransformer<T> implements MaybeTransformer<T, T> {
 
     /**
      * 生命周期事件持有者。
      */
-    public final b<Lifecycle.Event> lifecycleBehavior;
+    public final BehaviorProcessor<Lifecycle.Event> lifecycleBehavior;
 
     /**
      * 基本的构造器，你不应该使用它。
      *
-     * @throws IllegalAccessException 抛出这个表示该方法不允许调用，请使用{@link #BindLifecycleMaybeTransformer(b)}。
+     * @throws IllegalAccessException 抛出这个表示该方法不允许调用，请使用{@link #BindLifecycleMaybeTransformer(BehaviorProcessor)}。
      */
     public BindLifecycleMaybeTransformer() throws IllegalAccessException {
         // Always throws, so every usable instance is built with an explicit event holder.
@@ -34,7 +34,7 @@ public class BindLifecycleMaybeTransformer<T> implements z<T, T> {
      *
      * @param behavior 生命周期事件持有者。
      */
-    public BindLifecycleMaybeTransformer(@NonNull b<Lifecycle.Event> behavior) {
+    public BindLifecycleMaybeTransformer(@NonNull BehaviorProcessor<Lifecycle.Event> behavior) {
         this.lifecycleBehavior = behavior;
     }
 
@@ -45,10 +45,10 @@ public class BindLifecycleMaybeTransformer<T> implements z<T, T> {
      * @return 转变过的Publisher。
      */
     @Override
-    public y<T> apply(s<T> upstream) {
+    public MaybeSource<T> apply(Maybe<T> upstream) {
         // Only ON_DESTROY makes this predicate return false. Every other lifecycle event,
         // including ON_STOP and ON_PAUSE, returns true.
-        return upstream.x1(lifecycleBehavior.Y5(new r<Lifecycle.Event>() {
+        return upstream.takeUntil(lifecycleBehavior.skipWhile(new Predicate<Lifecycle.Event>() {
             @Override
             public boolean test(Lifecycle.Event event) throws Exception {
                 return event != Lifecycle.Event.ON_DESTROY;

@@ -3,26 +3,26 @@ package androidx.arch.support.rxjava;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 
-import io.reactivex.b0;
-import io.reactivex.functions.r;
-import io.reactivex.g0;
-import io.reactivex.h0;
-import io.reactivex.processors.b;
+import io.reactivex.Observable;
+import io.reactivex.functions.Predicate;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.processors.BehaviorProcessor;
 
 /**
  * RxJava Observable类型的生命周期关联处理类。
  */
-public class BindLifecycleObservableTransformer<T> implements h0<T, T> {
+public class BindLifecycleObservableTransformer<T> implements ObservableTransformer<T, T> {
 
     /**
      * 生命周期事件持有者。
      */
-    public final b<Lifecycle.Event> lifecycleBehavior;
+    public final BehaviorProcessor<Lifecycle.Event> lifecycleBehavior;
 
     /**
      * 基本的构造器，你不应该使用它。
      *
-     * @throws IllegalAccessException 抛出这个表示该方法不允许调用，请使用{@link #BindLifecycleObservableTransformer(b)}。
+     * @throws IllegalAccessException 抛出这个表示该方法不允许调用，请使用{@link #BindLifecycleObservableTransformer(BehaviorProcessor)}。
      */
     public BindLifecycleObservableTransformer() throws IllegalAccessException {
         // Always throws, so the only way to get an instance is to pass an event holder.
@@ -34,7 +34,7 @@ public class BindLifecycleObservableTransformer<T> implements h0<T, T> {
      *
      * @param behavior 生命周期事件持有者。
      */
-    public BindLifecycleObservableTransformer(@NonNull b<Lifecycle.Event> behavior) {
+    public BindLifecycleObservableTransformer(@NonNull BehaviorProcessor<Lifecycle.Event> behavior) {
         this.lifecycleBehavior = behavior;
     }
 
@@ -45,14 +45,14 @@ public class BindLifecycleObservableTransformer<T> implements h0<T, T> {
      * @return 转变过的Publisher。
      */
     @Override
-    public g0<T> apply(b0<T> upstream) {
+    public ObservableSource<T> apply(Observable<T> upstream) {
         // Same predicate as the Flowable, Maybe and Single transformers: false only for
         // ON_DESTROY. Here the holder is wrapped once more before it is handed to the upstream.
-        return upstream.m6(lifecycleBehavior.Y5(new r<Lifecycle.Event>() {
+        return upstream.takeUntil(lifecycleBehavior.skipWhile(new Predicate<Lifecycle.Event>() {
             @Override
             public boolean test(Lifecycle.Event event) throws Exception {
                 return event != Lifecycle.Event.ON_DESTROY;
             }
-        }).N7());
+        }).toObservable());
     }
 }

@@ -3,26 +3,26 @@ package androidx.arch.support.rxjava;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 
-import io.reactivex.functions.r;
-import io.reactivex.k0;
-import io.reactivex.processors.b;
-import io.reactivex.q0;
-import io.reactivex.r0;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Single;
+import io.reactivex.processors.BehaviorProcessor;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleTransformer;
 
 /**
  * RxJava Single类型的生命周期关联处理类。
  */
-public class BindLifecycleSingleTransformer<T> implements r0<T, T> {
+public class BindLifecycleSingleTransformer<T> implements SingleTransformer<T, T> {
 
     /**
      * 生命周期事件持有者。
      */
-    public final b<Lifecycle.Event> lifecycleBehavior;
+    public final BehaviorProcessor<Lifecycle.Event> lifecycleBehavior;
 
     /**
      * 基本的构造器，你不应该使用它。
      *
-     * @throws IllegalAccessException 抛出这个表示该方法不允许调用，请使用{@link #BindLifecycleSingleTransformer(b)}。
+     * @throws IllegalAccessException 抛出这个表示该方法不允许调用，请使用{@link #BindLifecycleSingleTransformer(BehaviorProcessor)}。
      */
     public BindLifecycleSingleTransformer() throws IllegalAccessException {
         // Always throws, so instances come only from the constructor that takes the event holder.
@@ -34,7 +34,7 @@ public class BindLifecycleSingleTransformer<T> implements r0<T, T> {
      *
      * @param behavior 生命周期事件持有者。
      */
-    public BindLifecycleSingleTransformer(@NonNull b<Lifecycle.Event> behavior) {
+    public BindLifecycleSingleTransformer(@NonNull BehaviorProcessor<Lifecycle.Event> behavior) {
         this.lifecycleBehavior = behavior;
     }
 
@@ -45,10 +45,10 @@ public class BindLifecycleSingleTransformer<T> implements r0<T, T> {
      * @return 转变过的Publisher。
      */
     @Override
-    public q0<T> apply(k0<T> upstream) {
+    public SingleSource<T> apply(Single<T> upstream) {
         // The predicate fails only on ON_DESTROY. Earlier lifecycle events, such as ON_STOP, pass
         // and change nothing.
-        return upstream.h1(lifecycleBehavior.Y5(new r<Lifecycle.Event>() {
+        return upstream.takeUntil(lifecycleBehavior.skipWhile(new Predicate<Lifecycle.Event>() {
             @Override
             public boolean test(Lifecycle.Event event) throws Exception {
                 return event != Lifecycle.Event.ON_DESTROY;

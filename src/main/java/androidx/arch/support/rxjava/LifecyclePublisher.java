@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import io.reactivex.processors.b;
+import io.reactivex.processors.BehaviorProcessor;
 
 /**
  * RxJava事件与Lifecycle事件转换桥接类。
@@ -14,14 +14,14 @@ public class LifecyclePublisher implements LifecycleObserver {
     /**
      * RxJava事件缓存行为。
      */
-    public final b<Lifecycle.Event> behavior = b.T8();
+    public final BehaviorProcessor<Lifecycle.Event> behavior = BehaviorProcessor.create();
 
     /**
      * 获取关联的RxJava事件缓存行为。
      *
      * @return RxJava事件缓存行为。
      */
-    public b<Lifecycle.Event> getBehavior() {
+    public BehaviorProcessor<Lifecycle.Event> getBehavior() {
         // Returns the same instance as the public field, which is created once per publisher.
         // Every transformer built from one publisher therefore shares one event holder.
         return behavior;

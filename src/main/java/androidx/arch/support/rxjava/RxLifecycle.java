@@ -3,24 +3,23 @@ package androidx.arch.support.rxjava;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 
-import io.reactivex.android.schedulers.a_2;
-import io.reactivex.annotations.f;
-import io.reactivex.b0;
-import io.reactivex.g0;
-import io.reactivex.h0;
-import io.reactivex.i;
-import io.reactivex.j;
-import io.reactivex.k0;
-import io.reactivex.l;
-import io.reactivex.q0;
-import io.reactivex.r;
-import io.reactivex.r0;
-import io.reactivex.s;
-import io.reactivex.schedulers.b;
-import io.reactivex.y;
-import io.reactivex.z;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.CompletableSource;
+import io.reactivex.CompletableTransformer;
+import io.reactivex.Single;
+import io.reactivex.Flowable;
+import io.reactivex.SingleSource;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.SingleTransformer;
+import io.reactivex.Maybe;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.MaybeSource;
+import io.reactivex.MaybeTransformer;
 
-import org.reactivestreams.c;
+import org.reactivestreams.Publisher;
 
 /**
  * RxJava和Lifecycle的事件桥接类。
@@ -90,10 +89,10 @@ public class RxLifecycle {
      *
      * @return 一个单例对象。
      */
-    public static <T> r0<T, T> applySchedulerSingle() {
+    public static <T> SingleTransformer<T, T> applySchedulerSingle() {
         // Same shared-instance cast as the Observable case. The returned object is
         // SINGLE_DISPATCHER itself, typed for the caller's T.
-        return (r0<T, T>) SINGLE_DISPATCHER;
+        return (SingleTransformer<T, T>) SINGLE_DISPATCHER;
     }
 
     /**
@@ -136,7 +135,7 @@ public class RxLifecycle {
      *
      * @return RxJava表示的生命周期。
      */
-    public l<Lifecycle.Event> asFlowable() {
+    public Flowable<Lifecycle.Event> asFlowable() {
         // Returns the publisher's event holder itself, not a copy, so subscribers see the same
         // events that the Bind* transformers test.
         return lifecyclePublisher.getBehavior();
@@ -147,8 +146,8 @@ public class RxLifecycle {
      *
      * @return RxJava表示的生命周期。
      */
-    public b0<Lifecycle.Event> asObservable() {
-        return lifecyclePublisher.getBehavior().N7();
+    public Observable<Lifecycle.Event> asObservable() {
+        return lifecyclePublisher.getBehavior().toObservable();
     }
 
     /**
@@ -156,7 +155,7 @@ public class RxLifecycle {
      *
      * @return 一个Completable类型的转换器。
      */
-    public j withCompletable() {
+    public CompletableTransformer withCompletable() {
         // Each with* call creates a new transformer, but all of them wrap the same event holder
         // from this publisher.
         return new BindLifecycleCompletableTransformer(lifecyclePublisher.getBehavior());
@@ -167,7 +166,7 @@ public class RxLifecycle {
      *
      * @return 一个Flowable类型的转换器。
      */
-    public <T> r<T, T> withFlowable() {
+    public <T> FlowableTransformer<T, T> withFlowable() {
         return new BindLifecycleFlowableTransformer<>(lifecyclePublisher.getBehavior());
     }
 
@@ -176,7 +175,7 @@ public class RxLifecycle {
      *
      * @return 一个Maybe类型的转换器。
      */
-    public <T> z<T, T> withMaybe() {
+    public <T> MaybeTransformer<T, T> withMaybe() {
         return new BindLifecycleMaybeTransformer<>(lifecyclePublisher.getBehavior());
     }
 
@@ -185,7 +184,7 @@ public class RxLifecycle {
      *
      * @return 一个Observable类型的转换器。
      */
-    public <T> h0<T, T> withObservable() {
+    public <T> ObservableTransformer<T, T> withObservable() {
         return new BindLifecycleObservableTransformer<>(lifecyclePublisher.getBehavior());
     }
 
@@ -194,14 +193,14 @@ public class RxLifecycle {
      *
      * @return 一个Single类型的转换器。
      */
-    public <T> r0<T, T> withSingle() {
+    public <T> SingleTransformer<T, T> withSingle() {
         return new BindLifecycleSingleTransformer<>(lifecyclePublisher.getBehavior());
     }
 
     /**
      * Completable类型的线程调度处理类。
      */
-    public static class CompletableDispatcherTransformer implements j {
+    public static class CompletableDispatcherTransformer implements CompletableTransformer {
         /**
          * 应用转换规则将线程切换到子线程工作。
          *
@@ -209,18 +208,18 @@ public class RxLifecycle {
          * @return 转变过的Publisher。
          */
         @Override
-        public i apply(io.reactivex.c upstream) {
+        public CompletableSource apply(io.reactivex.Completable upstream) {
             // All five dispatcher transformers use the same pair of schedulers, so Completable,
             // Flowable, Maybe, Observable and Single streams are dispatched alike.
-            return upstream.K0(b.d())
-                    .o0(a_2.c());
+            return upstream.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
     }
 
     /**
      * Flowable类型的线程调度处理类。
      */
-    public static class FlowDispatcherTransformer<T> implements r<T, T> {
+    public static class FlowDispatcherTransformer<T> implements FlowableTransformer<T, T> {
         /**
          * 应用转换规则将线程切换到子线程工作。
          *
@@ -228,16 +227,16 @@ public class RxLifecycle {
          * @return 转变过的Publisher。
          */
         @Override
-        public c<T> apply(l<T> upstream) {
-            return upstream.m6(b.d())
-                    .m4(a_2.c());
+        public Publisher<T> apply(Flowable<T> upstream) {
+            return upstream.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
     }
 
     /**
      * Maybe类型的线程调度处理类。
      */
-    public static class MaybeDispatcherTransformer<T> implements z<T, T> {
+    public static class MaybeDispatcherTransformer<T> implements MaybeTransformer<T, T> {
         /**
          * 应用转换规则将线程切换到子线程工作。
          *
@@ -245,16 +244,16 @@ public class RxLifecycle {
          * @return 转变过的Publisher。
          */
         @Override
-        public y<T> apply(s<T> upstream) {
-            return upstream.s1(b.d())
-                    .Q0(a_2.c());
+        public MaybeSource<T> apply(Maybe<T> upstream) {
+            return upstream.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
     }
 
     /**
      * Observable类型的线程调度处理类。
      */
-    public static class ObservableDispatchTransformer<T> implements h0<T, T> {
+    public static class ObservableDispatchTransformer<T> implements ObservableTransformer<T, T> {
 
         /**
          * 应用转换规则将线程切换到子线程工作。
@@ -263,16 +262,16 @@ public class RxLifecycle {
          * @return 转变过的Publisher。
          */
         @Override
-        public g0<T> apply(@f b0<T> upstream) {
-            return upstream.J5(b.d())
-                    .b4(a_2.c());
+        public ObservableSource<T> apply(@NonNull Observable<T> upstream) {
+            return upstream.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
     }
 
     /**
      * Single类型的线程调度处理类。
      */
-    public static class SingleDispatcherTransformer<T> implements r0<T, T> {
+    public static class SingleDispatcherTransformer<T> implements SingleTransformer<T, T> {
         /**
          * 应用转换规则将线程切换到子线程工作。
          *
@@ -280,9 +279,9 @@ public class RxLifecycle {
          * @return 转变过的Publisher。
          */
         @Override
-        public q0<T> apply(k0<T> upstream) {
-            return upstream.d1(b.d())
-                    .I0(a_2.c());
+        public SingleSource<T> apply(Single<T> upstream) {
+            return upstream.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
     }
 }

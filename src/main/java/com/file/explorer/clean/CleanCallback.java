@@ -18,12 +18,12 @@ public class CleanCallback implements CleanTask.ResultCallback {
     public final int total;
     public final Application application;
     public final CleanActionService service;
-    public final io.reactivex.d0 emitter;
+    public final io.reactivex.ObservableEmitter emitter;
     public final CountDownLatch latch;
     public int handledCount;
 
     public CleanCallback(CleanActionService service, Application application,
-                         io.reactivex.d0 emitter, int total, CountDownLatch latch) {
+                         io.reactivex.ObservableEmitter emitter, int total, CountDownLatch latch) {
         this.service = service;
         this.application = application;
         this.emitter = emitter;

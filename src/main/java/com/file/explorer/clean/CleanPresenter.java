@@ -113,7 +113,7 @@ public final class CleanPresenter implements CleanContract.CleanView, JunkScanLi
         view.onScanItem(totalSize, selectedCount);
         PreferenceStore ps = PreferenceHelper.get("clean");
         ps.put("clean_cache_size", totalSize);
-        EventBus.getDefault().q(new ActionEvent(0, totalSize));
+        EventBus.getDefault().post(new ActionEvent(0, totalSize));
 
     }
 
@@ -138,7 +138,7 @@ public final class CleanPresenter implements CleanContract.CleanView, JunkScanLi
 
         view.onScanProgress(totalSize);
 
-        EventBus.getDefault().q(new ActionEvent(0, size));
+        EventBus.getDefault().post(new ActionEvent(0, size));
     }
 
     /**

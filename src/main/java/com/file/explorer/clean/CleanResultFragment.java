@@ -104,7 +104,7 @@ public final class CleanResultFragment extends BasicRxFragment {
             @Override
             public void onError(@io.reactivex.annotations.NonNull Throwable t) {
                 // A failed clean closes the screen and shows the error message as a toast.
-                animationView.s();
+                animationView.cancelAnimation();
                 appCompatActivity.finish();
                 BrowserUtils.showToast(t.getMessage());
             }
@@ -174,7 +174,7 @@ public final class CleanResultFragment extends BasicRxFragment {
         super.onActivityCreated(savedInstanceState);
         CleanActionService cleanService = SliceComponent.getDefault().getSlice(CleanActionService.class);
 
-        animationView.m(new AnimatorListenerAdapter() {
+        animationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // A negative size means no size argument was given. Then no clean runs and the
@@ -190,7 +190,7 @@ public final class CleanResultFragment extends BasicRxFragment {
             @Override
             public void onAnimationEnd(Animator animation) {
                 topGuideline.setGuidelinePercent(0.29f);
-                animationView.L(this);
+                animationView.removeAnimatorListener(this);
                 // After the clean loop ends, the completed animation still has to play. Otherwise
                 // the completed animation has just finished, so go straight to the result page.
                 if (junkSize > 0 && cleanService != null) {
@@ -202,7 +202,7 @@ public final class CleanResultFragment extends BasicRxFragment {
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                animationView.L(this);
+                animationView.removeAnimatorListener(this);
             }
         });
 
@@ -211,18 +211,18 @@ public final class CleanResultFragment extends BasicRxFragment {
         if (junkSize > 0 && cleanService != null) {
             animationView.setRepeatCount(ValueAnimator.INFINITE);
             animationView.setAnimation("clean/data.json");
-            animationView.H();
+            animationView.playAnimation();
         } else {
             animationView.setRepeatCount(0);
             animationView.setAnimation("completed/data.json");
-            animationView.H();
+            animationView.playAnimation();
         }
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         Bundle bundle = getArguments();
         if (bundle != null) {
             // -1 is the "no size given" marker checked in onAnimationStart.
@@ -238,13 +238,13 @@ public final class CleanResultFragment extends BasicRxFragment {
         // Pairs with the CleanActionService lookup in onActivityCreated. The EventBus call pairs
         // with the one in onCreate.
         SliceComponent.getDefault().unregister(CleanActionService.class);
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
-        animationView.s();
+        animationView.cancelAnimation();
         super.onDestroyView();
     }
 
@@ -270,16 +270,16 @@ public final class CleanResultFragment extends BasicRxFragment {
     }
 
     private void playCompletedAnimation() {
-        animationView.s();
+        animationView.cancelAnimation();
         animationView.setRepeatCount(0);
         animationView.setAnimation("completed/data.json");
-        animationView.m(new AnimatorListenerAdapter() {
+        animationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 showResultPage();
             }
         });
-        animationView.H();
+        animationView.playAnimation();
     }
 
     @Subscribe
@@ -291,11 +291,11 @@ public final class CleanResultFragment extends BasicRxFragment {
 
     @Subscribe
     public void onCleanDialogEvent(EventMessage event) {
-        animationView.G();
+        animationView.pauseAnimation();
         PersuadeDialog dialog = new PersuadeDialog(context);
         dialog.setType("CLEAN");
         dialog.setStopListener(() -> appCompatActivity.finish());
-        dialog.setDismissCallback(() -> animationView.Q());
+        dialog.setDismissCallback(() -> animationView.resumeAnimation());
         dialog.show();
     }
 }

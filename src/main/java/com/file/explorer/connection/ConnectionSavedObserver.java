@@ -3,7 +3,7 @@ package com.file.explorer.connection;
 import com.file.explorer.event.CodeEvent;
 import com.file.explorer.foundation.rx.EmptyCompletableObserver;
 
-import io.reactivex.annotations.f;
+import io.reactivex.annotations.NonNull;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -29,6 +29,6 @@ public class ConnectionSavedObserver extends EmptyCompletableObserver {
      * Errors are dropped, so a failed save shows nothing and does not reload the list.
      */
     @Override
-    public void onError(@f Throwable throwable) {
+    public void onError(@NonNull Throwable throwable) {
     }
 }

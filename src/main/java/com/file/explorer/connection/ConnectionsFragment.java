@@ -43,7 +43,6 @@ import com.file.explorer.provider.DocumentsUris;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import io.reactivex.Single;
-import io.reactivex.annotations.f;
 
 import java.util.List;
 
@@ -100,7 +99,7 @@ public final class ConnectionsFragment extends BasicRxFragment {
                 .compose(RxLifecycle.applySchedulerSingle())
                 .subscribe(new LoggingSingleObserver<List<NetworkConnection>>() {
                     @Override
-                    public void onSuccess(@f List<NetworkConnection> data) {
+                    public void onSuccess(@NonNull List<NetworkConnection> data) {
                         adapter.submitData(data);
                         if (data.isEmpty()) {
                             showEmpty();
@@ -110,7 +109,7 @@ public final class ConnectionsFragment extends BasicRxFragment {
                     }
 
                     @Override
-                    public void onError(@f Throwable throwable) {
+                    public void onError(@NonNull Throwable throwable) {
                         // Load failures go to the error state, showing the exception's message.
                         showError(throwable.getMessage());
                     }

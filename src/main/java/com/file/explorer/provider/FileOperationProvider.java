@@ -196,13 +196,13 @@ public final class FileOperationProvider implements FileOperations {
     public abstract static class FileTransferTask extends BaseFileTask {
         public final Context context;
         public final List<DocumentField> items;
-        public final io.reactivex.subjects.i<TransferItem> itemSubject;
+        public final io.reactivex.subjects.Subject<TransferItem> itemSubject;
         public Disposable subscription = null;
 
         public FileTransferTask(Context context, List<DocumentField> items) {
             this.items = items;
             this.context = context;
-            itemSubject = io.reactivex.subjects.f.p8();
+            itemSubject = io.reactivex.subjects.ReplaySubject.create();
         }
 
         /**
@@ -327,8 +327,8 @@ public final class FileOperationProvider implements FileOperations {
             }
 
             TransferItem finalItem = itemSink;
-            itemSubject.b4(io.reactivex.schedulers.b.d())
-                    .h2(transferItem -> {
+            itemSubject.observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .filter(transferItem -> {
                         // Transfers touch the disk; running them on the main looper throws instead
                         // of blocking the UI.
                         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -349,8 +349,8 @@ public final class FileOperationProvider implements FileOperations {
                         }
                         return false;
                     })
-                    .b4(AndroidSchedulers.mainThread())
-                    .c(createObserver(finalItem, dir));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(createObserver(finalItem, dir));
         }
     }
 
@@ -443,7 +443,7 @@ public final class FileOperationProvider implements FileOperations {
             } else {
                 // Picks a free name next to target, so existing files are never overwritten.
                 String newName = MimeUtils.findUniqueFile(target).getName();
-                zipFile.q(item.getPath(), dir.getAbsolutePath(), newName);
+                zipFile.extractFile(item.getPath(), dir.getAbsolutePath(), newName);
             }
             return false;
         }
@@ -454,10 +454,10 @@ public final class FileOperationProvider implements FileOperations {
          */
         private void extractWithFallback(String path, String destination, String newName) throws IOException {
             try {
-                zipFile.q(path, destination, newName);
+                zipFile.extractFile(path, destination, newName);
             } catch (Throwable t) {
                 File dest = new File(destination);
-                ArchiveMimeTypes.extractFallback(dest, zipFile.w(), path, newName);
+                ArchiveMimeTypes.extractFallback(dest, zipFile.getFile(), path, newName);
             }
         }
 
@@ -484,7 +484,7 @@ public final class FileOperationProvider implements FileOperations {
             // When the user still has to resolve a clash nothing is done to the entry yet; it runs
             // again once the answer arrives.
             if (!rejected) {
-                zipFile.J(item.getPath());
+                zipFile.removeFile(item.getPath());
             }
             return rejected;
         }
@@ -678,16 +678,16 @@ public final class FileOperationProvider implements FileOperations {
          * done, an error means failure.
          */
         private void openAsync(String path, ZipFile zipFile, String password) {
-            Maybe.E(emitter -> {
+            Maybe.<ZipFile>create(emitter -> {
                 // A second check is made after passing the GBK charset; only if that also fails is
                 // the file rejected.
-                if (!zipFile.G()) {
-                    zipFile.P(Charset.forName("gbk"));
-                    if (!zipFile.G()) {
+                if (!zipFile.isValidZipFile()) {
+                    zipFile.setCharset(Charset.forName("gbk"));
+                    if (!zipFile.isValidZipFile()) {
                         throw new IllegalArgumentException("Invalidate zip file.");
                     }
                 }
-                if (zipFile.D()) {
+                if (zipFile.isEncrypted()) {
                     // encrypted archive without a password: let the observer ask for one
                     if(TextUtils.isEmpty(password)) {
                         // Signals success with the archive instead of completing, so the observer
@@ -695,12 +695,12 @@ public final class FileOperationProvider implements FileOperations {
                         emitter.onSuccess(zipFile);
                         return;
                     }
-                    zipFile.R(password.toCharArray());
+                    zipFile.setPassword(password.toCharArray());
                 }
-                zipFile.o(path);
+                zipFile.extractAll(path);
                 emitter.onComplete();
-            }).m(RxLifecycle.applySchedulerMaybe())
-            .b(new ArchiveOpenObserver(this, path, zipFile));
+            }).compose(RxLifecycle.applySchedulerMaybe())
+            .subscribe(new ArchiveOpenObserver(this, path, zipFile));
         }
     }
 
@@ -727,7 +727,7 @@ public final class FileOperationProvider implements FileOperations {
         }
 
         private void compressItems(File dir, String fullName) {
-            Completable.A(emitter -> {
+            Completable.create(emitter -> {
                 // Never overwrites: if the name is taken, a free variant next to it is used.
                 File arcFile = MimeUtils.findUniqueFile(new File(dir,fullName));
                 ZipParameters zipParams = new ZipParameters();
@@ -740,15 +740,15 @@ public final class FileOperationProvider implements FileOperations {
                         continue;
                     }
                     if(file.isDirectory()) {
-                        zipFile.h(file, zipParams);
+                        zipFile.addFolder(file, zipParams);
                     } else {
-                        zipFile.b(file, zipParams);
+                        zipFile.addFile(file, zipParams);
                     }
                 }
 
                 emitter.onComplete();
-            }).u(RxLifecycle.applySchedulerCompletable())
-                    .b(new EmptyCompletableObserver() {
+            }).compose(RxLifecycle.applySchedulerCompletable())
+                    .subscribe(new EmptyCompletableObserver() {
                         @Override
                         public void onComplete() {
                             notifySuccess();
@@ -945,7 +945,7 @@ public final class FileOperationProvider implements FileOperations {
             ZipFile zipFile = new ZipFile(arcFile);
 
             String srcName = field.path;
-            FileHeader info = zipFile.x(srcName);
+            FileHeader info = zipFile.getFileHeader(srcName);
             if(info == null) {
                 throw new IllegalArgumentException(Resource.getString(R.string.explorer_file_not_exist));
             }
@@ -964,18 +964,18 @@ public final class FileOperationProvider implements FileOperations {
                     ab.append(name).append(File.separator);
                 }
             }
-            if(info.t()) {
+            if(info.isDirectory()) {
                 // directory entries end with the separator
                 ab.append(File.separator);
             }
             String newName = ab.toString();
 
             // check target was exist
-            FileHeader old = zipFile.x(newName);
+            FileHeader old = zipFile.getFileHeader(newName);
             if(old != null) {
                 throw new IllegalArgumentException(Resource.getString(R.string.explorer_file_new_name_had_exist));
             }
-            zipFile.M(field.path, newName);
+            zipFile.renameFile(field.path, newName);
         } else {
 
             // B. If path was normal file
@@ -1039,7 +1039,7 @@ public final class FileOperationProvider implements FileOperations {
                         throw  new RuntimeException(ne);
                     }
                 }
-                zipFile.J(field.path);
+                zipFile.removeFile(field.path);
             } else {
                 File localFile = new File(field.path);
                 MimeUtils.delete(localFile);

@@ -25,7 +25,7 @@ import com.file.explorer.provider.FileExplorerProvider;
 import com.file.explorer.widget.search.FloatingSearchView;
 import com.file.explorer.widget.search.suggestions.model.SearchSuggestion;
 
-import io.reactivex.k0;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -134,10 +134,10 @@ public final class SearchFragment extends BasicRxFragment {
 
         // The lookup runs only when the Single is subscribed. Binding it to the fragment lifecycle
         // ties the subscription to that lifecycle, and threading comes from applySchedulerSingle.
-        k0.B(e -> e.onSuccess(FileExplorerProvider.searchDocuments("primary", newQuery)))
-                .m(bindRxLifecycle().<List<DocumentField>>withSingle())
-                .m(RxLifecycle.applySchedulerSingle())
-                .b(new LoggingSingleObserver<List<DocumentField>>() {
+        Single.<List<DocumentField>>create(e -> e.onSuccess(FileExplorerProvider.searchDocuments("primary", newQuery)))
+                .compose(bindRxLifecycle().<List<DocumentField>>withSingle())
+                .compose(RxLifecycle.applySchedulerSingle())
+                .subscribe(new LoggingSingleObserver<List<DocumentField>>() {
                     @Override
                     public void onSuccess(@NonNull List<DocumentField> documentFields) {
                         // A stale result also skips hideProgress, so the spinner keeps running for

@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Runs a ScanManager scan, shows throttled progress, then plays a completion animation and moves
@@ -146,7 +146,7 @@ public final class SecurityFragment extends BasicRxFragment {
         }
 
         AnalyticsUtils.logEvent(context, "security_initial_pv", "from", from);
-        lottieView.H();
+        lottieView.playAnimation();
         progressBar.setIndeterminate(true);
         startTime = System.currentTimeMillis();
         final ScanManager instance = ScanManager.getInstance(context);
@@ -221,11 +221,11 @@ public final class SecurityFragment extends BasicRxFragment {
                 scanFinished = false;
                 progressBar.setIndeterminate(false);
                 progressBar.setMax(100);
-                if (initialScan && lottieView.D()) {
-                    lottieView.s();
+                if (initialScan && lottieView.isAnimating()) {
+                    lottieView.cancelAnimation();
                     lottieView.setImageAssetsFolder("security/images");
                     lottieView.setAnimation("security/data.json");
-                    lottieView.H();
+                    lottieView.playAnimation();
                 }
                 progressNumLayout.setVisibility(View.VISIBLE);
                 scanTitle.setText(R.string.security_scan_title);
@@ -244,19 +244,19 @@ public final class SecurityFragment extends BasicRxFragment {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        c.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onDestroyView() {
-        lottieView.s();
+        lottieView.cancelAnimation();
         super.onDestroyView();
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        c.f().v(this);
+        EventBus.getDefault().register(this);
 
         if (getArguments() != null) {
             from = getArguments().getString("from");
@@ -324,10 +324,10 @@ public final class SecurityFragment extends BasicRxFragment {
             });
             animator.start();
         }
-        lottieView.s();
+        lottieView.cancelAnimation();
         lottieView.setRepeatCount(0);
         lottieView.setAnimation("completed/data.json");
-        lottieView.m(new AnimatorListenerAdapter() {
+        lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 AnalyticsUtils.logEvent(context, "security_scanresult_pv", "from", from);
@@ -340,7 +340,7 @@ public final class SecurityFragment extends BasicRxFragment {
             }
         });
         progressNumLayout.setVisibility(View.GONE);
-        lottieView.H();
+        lottieView.playAnimation();
         if (virusResults == null || virusResults.size() <= 0) {
             scanStateText.setVisibility(View.VISIBLE);
         }
@@ -432,7 +432,7 @@ public final class SecurityFragment extends BasicRxFragment {
         }
     }
 
-    @org.greenrobot.eventbus.m
+    @org.greenrobot.eventbus.Subscribe
     public void onFinishEvent(ThemeEvent event) {
         // navigateToResult is posted again here. The navigated flag stops a second replace if
         // openResultPage's delayed post also fires.
@@ -445,14 +445,14 @@ public final class SecurityFragment extends BasicRxFragment {
      * While the dialog is open, dialogShowing holds back the completion animation. Dismissing the
      * dialog plays it if the scan has already ended.
      */
-    @org.greenrobot.eventbus.m
+    @org.greenrobot.eventbus.Subscribe
     public void onCancelRequested(EventMessage event) {
         dialogShowing = true;
         PersuadeDialog dialog = new PersuadeDialog(context);
         dialog.setType("SECURITY");
         dialog.setStopListener(() -> appCompatActivity.finish());
         dialog.setDismissCallback(() -> {
-            lottieView.Q();
+            lottieView.resumeAnimation();
             dialogShowing = false;
             if (pendingFinish) {
                 playCompletionAnimation();
@@ -462,7 +462,7 @@ public final class SecurityFragment extends BasicRxFragment {
         // With no progress update queued, pendingFinish is cleared, so dismissing the dialog alone
         // does not start the completion.
         if (!handler.hasMessages(MSG_SCAN_PROGRESS)) {
-            lottieView.G();
+            lottieView.pauseAnimation();
             pendingFinish = false;
         }
     }

@@ -40,9 +40,8 @@ import com.file.explorer.provider.DocumentsBridge;
 import com.file.explorer.provider.DocumentsUris;
 import com.file.explorer.provider.FileExplorerProvider;
 
-import io.reactivex.annotations.f;
-import io.reactivex.subjects.b;
-import io.reactivex.subjects.i;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.Subject;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -69,7 +68,7 @@ public final class TrailNodeView extends RecyclerView {
     public File rootFile;
     public String authority = DocumentsUris.STORAGE_AUTHORITY;
 
-    public final i<TrailNode> nodeSubject = b.o8();
+    public final Subject<TrailNode> nodeSubject = BehaviorSubject.create();
 
     public interface TrailNodeListener {
 
@@ -169,12 +168,12 @@ public final class TrailNodeView extends RecyclerView {
             }
         });
 
-        nodeSubject.t6(1, TimeUnit.SECONDS)
-                .b4(io.reactivex.android.schedulers.a_2.c())
-                .c(new EmptyObserver<TrailNode>() {
+        nodeSubject.throttleLast(1, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new EmptyObserver<TrailNode>() {
 
                     @Override
-                    public void onNext(@f TrailNode node) {
+                    public void onNext(@NonNull TrailNode node) {
                         // 仅当节点仍处于选中状态时通知刷新
                         if (getTrailNode() == node
                                 && TrailNodeView.this.listener != null) {
@@ -183,7 +182,7 @@ public final class TrailNodeView extends RecyclerView {
                     }
 
                     @Override
-                    public void onError(@f Throwable tr) {
+                    public void onError(@NonNull Throwable tr) {
                     }
                 });
     }

@@ -3,7 +3,7 @@ package com.lanbelor.ads.data;
 import androidx.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -24,13 +24,13 @@ public class ConfigureData {
     public String ipCountry;
 
     @SerializedName("config")
-    public o config;
+    public JsonObject config;
 
     public int getAppid() {
         return appid;
     }
 
-    public o getConfig() {
+    public JsonObject getConfig() {
         return config;
     }
 
@@ -49,7 +49,7 @@ public class ConfigureData {
         this.appid = appid;
     }
 
-    public void setConfig(o config) {
+    public void setConfig(JsonObject config) {
         this.config = config;
     }
 

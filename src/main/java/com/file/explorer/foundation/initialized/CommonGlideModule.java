@@ -8,14 +8,14 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.annotation.GlideModule;
-import com.bumptech.glide.module.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 import com.file.explorer.foundation.bean.ApkInfo;
 
 @GlideModule
-public class CommonGlideModule extends a_2 {
+public class CommonGlideModule extends AppGlideModule {
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         // ApkInfo models are paired with Drawable output through AppIconLoaderFactory.
-        registry.r(ApkInfo.class, Drawable.class, new AppIconLoaderFactory());
+        registry.prepend(ApkInfo.class, Drawable.class, new AppIconLoaderFactory());
     }
 }

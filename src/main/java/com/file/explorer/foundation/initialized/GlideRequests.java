@@ -39,7 +39,7 @@ public class GlideRequests extends RequestManager {
         if (options instanceof GlideOptions) {
             super.setRequestOptions(options);
         } else {
-            super.setRequestOptions(new GlideOptions().j(options));
+            super.setRequestOptions(new GlideOptions().apply(options));
         }
     }
 
@@ -53,14 +53,14 @@ public class GlideRequests extends RequestManager {
 
     @NonNull
     @Override
-    public synchronized GlideRequests N(@NonNull RequestOptions options) {
-        return (GlideRequests) super.N(options);
+    public synchronized GlideRequests setDefaultRequestOptions(@NonNull RequestOptions options) {
+        return (GlideRequests) super.setDefaultRequestOptions(options);
     }
 
     @NonNull
     @Override
-    public synchronized GlideRequests k(@NonNull RequestOptions other) {
-        return (GlideRequests) super.k(other);
+    public synchronized GlideRequests applyDefaultRequestOptions(@NonNull RequestOptions other) {
+        return (GlideRequests) super.applyDefaultRequestOptions(other);
     }
 
     @CheckResult
@@ -91,8 +91,8 @@ public class GlideRequests extends RequestManager {
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<File> o() {
-        return (GlideRequest<File>) super.o();
+    public GlideRequest<File> asFile() {
+        return (GlideRequest<File>) super.asFile();
     }
 
     @CheckResult
@@ -112,8 +112,8 @@ public class GlideRequests extends RequestManager {
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<File> t() {
-        return (GlideRequest<File>) super.t();
+    public GlideRequest<File> downloadOnly() {
+        return (GlideRequest<File>) super.downloadOnly();
     }
 
     @CheckResult

@@ -1,13 +1,13 @@
 package com.file.explorer.foundation.rx;
 
-import io.reactivex.f;
+import io.reactivex.CompletableObserver;
 
 /**
  * Supplies an empty a so subclasses only implement the remaining callbacks. The handle is dropped,
  * so it cannot be disposed from here.
  */
-public abstract class EmptyCompletableObserver implements f {
+public abstract class EmptyCompletableObserver implements CompletableObserver {
 
     @Override
-    public void a(@io.reactivex.annotations.f io.reactivex.disposables.c d) {}
+    public void onSubscribe(@io.reactivex.annotations.NonNull io.reactivex.disposables.Disposable d) {}
 }

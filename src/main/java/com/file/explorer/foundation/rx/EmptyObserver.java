@@ -2,15 +2,15 @@ package com.file.explorer.foundation.rx;
 
 import androidx.annotation.NonNull;
 
-import io.reactivex.i0;
+import io.reactivex.Observer;
 
 /**
  * Supplies an empty a, so subclasses only implement the remaining callbacks. The handle is
  * dropped, so it cannot be disposed from here.
  */
-public abstract class EmptyObserver<T> implements i0<T> {
+public abstract class EmptyObserver<T> implements Observer<T> {
     @Override
-    public void a(@NonNull io.reactivex.disposables.c d) {
+    public void onSubscribe(@NonNull io.reactivex.disposables.Disposable d) {
 
     }
 

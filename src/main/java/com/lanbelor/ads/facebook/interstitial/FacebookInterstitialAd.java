@@ -50,13 +50,13 @@ public class FacebookInterstitialAd extends ComplianceInterstitialAd implements 
         AmberLog.debug(LOG_PREFIX + "loadAd");
         // An empty bid loads without a bid payload.
         if (!TextUtils.isEmpty(bid)) {
-            loadConfigBuilder.withBid_2(bid);
+            loadConfigBuilder.withBid(bid);
         }
         // Load success is reported here, before the SDK request, since the SDK's onAdLoaded
         // callback does nothing; a later SDK error still arrives through onError.
         loadListener.onAdLoaded(this);
         BiddingAnalysis.INSTANCE.onBidWin(this);
-        interstitialAd.loadAd(loadConfigBuilder.build_2());
+        interstitialAd.loadAd(loadConfigBuilder.build());
         adTracker.onAdRequested(this);
     }
 

@@ -191,7 +191,7 @@ public final class FileMasterAppContext extends AppContext {
         try {
             LanguageUtils.applyLanguage(instance);
             super.onConfigurationChanged(configuration);
-            EventBus.getDefault().q(new ActionEvent(4, null));
+            EventBus.getDefault().post(new ActionEvent(4, null));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -199,7 +199,7 @@ public final class FileMasterAppContext extends AppContext {
 
     @Override
     public void onLowMemory() {
-        Glide.d(this).c();
+        Glide.get(this).clearMemory();
         super.onLowMemory();
     }
 
@@ -208,7 +208,7 @@ public final class FileMasterAppContext extends AppContext {
      */
     @Override
     public void onTrimMemory(int level) {
-        Glide.d(this).z(level);
+        Glide.get(this).trimMemory(level);
         super.onTrimMemory(level);
     }
 

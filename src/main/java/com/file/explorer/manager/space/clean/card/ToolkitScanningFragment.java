@@ -75,7 +75,7 @@ public class ToolkitScanningFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        this.animationView.s();
+        this.animationView.cancelAnimation();
         super.onDestroyView();
     }
 
@@ -105,7 +105,7 @@ public class ToolkitScanningFragment extends Fragment {
             this.animationView.setAnimation("scan/boost.json");
         }
 
-        this.animationView.H();
+        this.animationView.playAnimation();
         logScanningView(functionType);
     }
 }

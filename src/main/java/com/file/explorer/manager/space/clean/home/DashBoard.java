@@ -58,7 +58,7 @@ public final class DashBoard extends BaseRxActivity {
             return;
         }
 
-        EventBus.getDefault().q(new NetworkEvent());
+        EventBus.getDefault().post(new NetworkEvent());
 
         viewPager.setCurrentItem(2);
 
@@ -212,12 +212,12 @@ public final class DashBoard extends BaseRxActivity {
         // 注入链接参数
         Router.getDefault().injectQueryData(this);
         setContentView(R.layout.activity_main);
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -89,7 +89,7 @@ public class LanguageRecycleAdapter extends RecyclerView.Adapter<LanguageRecycle
         context.startActivity(intent);
         // Rows are not rebound after selectedLanguage changes, because the activity is finished
         // right after the splash is started.
-        EventBus.getDefault().q(new ActionEvent(4, null));
+        EventBus.getDefault().post(new ActionEvent(4, null));
         ((Activity) context).finish();
     }
 

@@ -89,7 +89,7 @@ public class FloatCleanView {
         // The animation is set again after first layout and then started.
         rootView.post(()->{
             updateAnimation();
-            animationView.H();
+            animationView.playAnimation();
         });
 
         // Back button requests a delayed stop rather than removing the overlay directly.

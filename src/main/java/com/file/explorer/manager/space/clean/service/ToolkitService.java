@@ -421,7 +421,7 @@ public class ToolkitService extends Service {
     public void onCreate() {
         super.onCreate();
         createNotificationChannel();
-        org.greenrobot.eventbus.c.f().v(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         Notification notification = buildNotification(-1, -126.0F);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent targetIntent = new Intent(this, ToolkitService.class);
@@ -439,7 +439,7 @@ public class ToolkitService extends Service {
 
     @Override
     public void onDestroy() {
-        org.greenrobot.eventbus.c.f().A(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

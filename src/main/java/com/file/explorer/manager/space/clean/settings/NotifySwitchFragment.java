@@ -277,12 +277,12 @@ public class NotifySwitchFragment extends BasicFragment {
         // so it always sees the current rows.
         buildVisibleItems();
         adapter = new NotifySwitchAdapter();
-        adapter.x(items);
-        adapter.s(R.id.switchcompat_setting_notificaiton_boost);
+        adapter.setNewInstance(items);
+        adapter.addChildClickViewIds(R.id.switchcompat_setting_notificaiton_boost);
         recyclerView.addItemDecoration(new NotifySettingDecoration(context,isAdvancedMode, items));
         // Writes the switch's new state into the item, then persists it. position is used directly
         // as an index into items.
-        adapter.g((adapter1, view, position) -> {
+        adapter.setOnItemChildClickListener((adapter1, view, position) -> {
             if (view instanceof SwitchCompat) {
                 SettingItem item = items.get(position);
                 item.builder.setClickable(((SwitchCompat) view).isChecked());
@@ -301,7 +301,7 @@ public class NotifySwitchFragment extends BasicFragment {
 
     private void refreshItems() {
         buildVisibleItems();
-        adapter.r1(items);
+        adapter.setList(items);
     }
 
     /**

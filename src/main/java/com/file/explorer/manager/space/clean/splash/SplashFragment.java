@@ -143,7 +143,7 @@ public class SplashFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        lottieView.s();
+        lottieView.cancelAnimation();
     }
 
     @Override
@@ -153,7 +153,7 @@ public class SplashFragment extends BaseFragment {
         fromSource = bundle.getBoolean(KEY_FROM);
         isFcm = bundle.getBoolean(KEY_IS_FCM);
         showFirstAd = bundle.getBoolean(KEY_SHOW_FIRST_AD);
-        lottieView.H();
+        lottieView.playAnimation();
         progressBar = view.findViewById(R.id.progressBar);
         progressBar.setMax(100);
         // FCM launches wait 5 s and others 12 s. The same value is the long animator's duration.

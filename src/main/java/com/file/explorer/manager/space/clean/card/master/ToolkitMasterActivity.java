@@ -277,12 +277,12 @@ public class ToolkitMasterActivity extends AppCompatActivity implements ActionBa
                     persuadeDialog.setContinueListener(this::finish);
                     persuadeDialog.setDismissCallback(() -> {
                         presenter.schedulePending();
-                        EventBus.getDefault().q(new EventMessage(2, null));
+                        EventBus.getDefault().post(new EventMessage(2, null));
                     });
                     // This clears every post on the presenter's handler, not just the result
                     // runnable.
                     presenter.cancelPending();
-                    EventBus.getDefault().q(new EventMessage(1, null));
+                    EventBus.getDefault().post(new EventMessage(1, null));
                 }
 
                 persuadeDialog.show();
@@ -307,7 +307,7 @@ public class ToolkitMasterActivity extends AppCompatActivity implements ActionBa
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         presenter = new ToolkitPresenter(this);
 
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
 
         setupFunction();
         presenter.setupToolbar();
@@ -315,7 +315,7 @@ public class ToolkitMasterActivity extends AppCompatActivity implements ActionBa
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
         // Removes the pending result runnable so a late scan does not try to commit fragments.
         presenter.cancelScheduled();
         super.onDestroy();

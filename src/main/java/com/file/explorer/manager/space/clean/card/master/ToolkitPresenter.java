@@ -60,14 +60,14 @@ public class ToolkitPresenter implements ToolkitContract.Presenter {
     public void loadTasks(Context context, String resultType) {
         // Delays are measured from here, so loading time counts toward MIN_INTERVAL_MS.
         startTime = System.currentTimeMillis();
-        Observable.r1(
+        Observable.<List<CleanItem>>create(
                 emitter -> emitter.onNext(
                         BatteryReader.loadCleanItems(context.getApplicationContext()))
-        ).J5(
-                Schedulers.d()
-        ).b4(
+        ).subscribeOn(
+                Schedulers.io()
+        ).observeOn(
                 AndroidSchedulers.mainThread()
-        ).c(new Observer<List<CleanItem>>() {
+        ).subscribe(new Observer<List<CleanItem>>() {
             @Override
             public void onSubscribe(@NonNull Disposable disposable) {
 

@@ -128,7 +128,7 @@ public final class ToolKitPresenter implements  ToolKitContract.Presenter {
         view.showLoading();
         // getCards() runs inside the Single on the scheduler set by applySchedulerSingle.
         // bindRxLifecycle drops the result once the view's lifecycle ends.
-        Single.create(emitter -> emitter.onSuccess(dataSource.getCards()))
+        Single.<List<CardModel>>create(emitter -> emitter.onSuccess(dataSource.getCards()))
                 .compose(view.bindRxLifecycle().withSingle())
                 .compose(RxLifecycle.applySchedulerSingle())
                 .subscribe(new LoggingSingleObserver<List<CardModel>>() {
