@@ -88,7 +88,7 @@ public abstract class PermissionDispatcher implements RequestLifecycle, Activity
             RequestHandler handler = PermissionManager.getInstance().findHandler(activity, request.getPermissions());
             if (handler != null) {
                 try {
-                    handler.handle(host, request, REQUEST_PERMISSION);
+                    handler.requestPermission(host, request, REQUEST_PERMISSION);
                 } catch (Throwable throwable) {
                     notifyResult(4);
                 }
@@ -189,10 +189,10 @@ public abstract class PermissionDispatcher implements RequestLifecycle, Activity
                 }
             }
             if (!grantedPermissions.isEmpty()) {
-                callback.onPermissionsGranted(requestCode, grantedPermissions, result);
+                callback.onResult(requestCode, grantedPermissions, result);
             }
             if (!result) {
-                callback.onPermissionsDenied(requestCode, deniedPermissions, foreverDeniedPermissions);
+                callback.onDenied(requestCode, deniedPermissions, foreverDeniedPermissions);
             }
             if (!foreverDeniedPermissions.isEmpty()) {
                 return 3;
@@ -215,9 +215,9 @@ public abstract class PermissionDispatcher implements RequestLifecycle, Activity
         }
         if (currentCallback != null) {
             if (result == 1) {
-                currentCallback.onPermissionsGranted(request.getShownCount() - 1, Arrays.asList(permissions), true);
+                currentCallback.onResult(request.getShownCount() - 1, Arrays.asList(permissions), true);
             } else {
-                currentCallback.onPermissionsDenied(request.getShownCount() - 1, Arrays.asList(permissions), Collections.emptyList());
+                currentCallback.onDenied(request.getShownCount() - 1, Arrays.asList(permissions), Collections.emptyList());
             }
         }
         if (result == 1
@@ -320,12 +320,12 @@ public abstract class PermissionDispatcher implements RequestLifecycle, Activity
     }
 
     @Override
-    public void onRationaleConfirmed(@NonNull PermissionRequest request) {
+    public void onAccepted(@NonNull PermissionRequest request) {
         dispatch(request, true);
     }
 
     @Override
-    final public void onRequestStarted(@NonNull PermissionRequest request) {
+    final public void onCancelled(@NonNull PermissionRequest request) {
         // Needs at least one permission, since permissions[0] is read. A single permission that is
         // not granted is reported as denied forever with result 3.
         final ResultCallback cb = currentCallback;
@@ -340,17 +340,17 @@ public abstract class PermissionDispatcher implements RequestLifecycle, Activity
         } else {
             int result = PermissionSupport.Compat.checkPermission(activity, permissions[0]);
             if (result == PackageManager.PERMISSION_GRANTED) {
-                cb.onPermissionsGranted(request.getShownCount() - 1, Arrays.asList(permissions), true);
+                cb.onResult(request.getShownCount() - 1, Arrays.asList(permissions), true);
                 notifyResult(1);
             } else {
-                cb.onPermissionsDenied(request.getShownCount() - 1, Collections.emptyList(), Arrays.asList(permissions));
+                cb.onDenied(request.getShownCount() - 1, Collections.emptyList(), Arrays.asList(permissions));
                 notifyResult(3);
             }
         }
     }
 
     @Override
-    public void onRationaleCancelled(@NonNull PermissionRequest request) {
+    public void onDenied(@NonNull PermissionRequest request) {
         // A cancel counts as a show. For several permissions the evaluation only feeds the
         // callbacks; the result is always 2.
         request.incrementShownCount();
@@ -362,14 +362,14 @@ public abstract class PermissionDispatcher implements RequestLifecycle, Activity
             if (permissions.length > 1) {
                 evaluateRequest(request);
             } else {
-                currentCallback.onPermissionsDenied(request.getShownCount() - 1, Arrays.asList(permissions), Collections.emptyList());
+                currentCallback.onDenied(request.getShownCount() - 1, Arrays.asList(permissions), Collections.emptyList());
             }
         }
         notifyResult(2);
     }
 
     @Override
-    final public void onOpenSettings(@NonNull PermissionRequest request) {
+    final public void onConfirmed(@NonNull PermissionRequest request) {
         IntentHelper.launchSettings(host, REQUEST_SETTINGS);
     }
 
@@ -401,7 +401,7 @@ public abstract class PermissionDispatcher implements RequestLifecycle, Activity
         if (requestCode == REQUEST_PERMISSION) {
             doRequest();
         } else if (requestCode == REQUEST_SETTINGS) {
-            onRequestStarted(current);
+            onCancelled(current);
         }
     }
 

@@ -94,11 +94,11 @@ public final class PermissionManager {
      */
     private boolean checkWithCheckers(Context context, final int flags, @NonNull final String permission) {
         for (PermissionChecker2 checker : checkers) {
-            if (checker.canHandle(context, permission, flags)) {
-                return checker.check(context, permission, flags);
+            if (checker.supports(context, permission, flags)) {
+                return checker.isGranted(context, permission, flags);
             }
         }
-        return defaultChecker.check(context, permission, flags);
+        return defaultChecker.isGranted(context, permission, flags);
     }
 
     /**
@@ -109,8 +109,8 @@ public final class PermissionManager {
         if (permissions != null && permissions.length > 0) {
             //Merge the flags returned by all adapters
             final int mergedFlags = applyAdapters(context, permissions, flags);
-            if (!hasAllPermissions(context, mergedFlags, permissions)) {
-                return true;
+            if (hasAllPermissions(context, mergedFlags, permissions)) {
+                return false;
             }
             final boolean silent = (mergedFlags & 4) != 0;
             if (silent) {
@@ -120,8 +120,8 @@ public final class PermissionManager {
                         return false;
                     }
                 }
-                return true;
             }
+            return true;
         }
         return false;
     }
@@ -182,7 +182,7 @@ public final class PermissionManager {
      * adapters are not applied, unlike in hasPermissions.
      */
     public final void requestPermissions(PermissionRequestHolder holder) {
-        if (PermissionUtils.isMainThread()) {
+        if (!ThreadUtils.isMainThread()) {
             throw new UnsupportedOperationException("Must request permission on Main Thread");
         }
         final Context context = holder.getContext();
@@ -242,7 +242,7 @@ public final class PermissionManager {
             return null;
         }
         for (RequestHandler handler : handlers) {
-            if (handler.accepts(context, permissions[0])) {
+            if (handler.handles(context, permissions[0])) {
                 return handler;
             }
         }
@@ -254,7 +254,7 @@ public final class PermissionManager {
             return false;
         }
         for (RequestHandler handler : handlers) {
-            if (handler.accepts(context, permissions[0])) {
+            if (handler.handles(context, permissions[0])) {
                 return true;
             }
         }
@@ -270,13 +270,13 @@ public final class PermissionManager {
         final ArrayList<RequestHandler> mHandlers = new ArrayList<>();
         final ArrayList<PermissionInterceptor> mAdapters = new ArrayList<>();
         final DefaultConfig defaultConfig = new DefaultConfig();
-        defaultConfig.addCheckers(mCheckers);
-        defaultConfig.addHandlers(mHandlers);
-        defaultConfig.addAdapters(mAdapters);
+        defaultConfig.registerCheckers(mCheckers);
+        defaultConfig.registerHandlers(mHandlers);
+        defaultConfig.registerInterceptors(mAdapters);
         if (configurator != null) {
-            configurator.addCheckers(mCheckers);
-            configurator.addHandlers(mHandlers);
-            configurator.addAdapters(mAdapters);
+            configurator.registerCheckers(mCheckers);
+            configurator.registerHandlers(mHandlers);
+            configurator.registerInterceptors(mAdapters);
         }
         configurator = null;
         // Descending priority: priorities 1, 5, 3 sort to 5, 3, 1. The sort is stable, so equal
@@ -356,12 +356,12 @@ public final class PermissionManager {
         // requestCount counts rationale displays; shouldRetry compares it against limit.
         request.incrementRequestCount();
         ensureHelper();
-        helper.showRationale(activity, l, request);
+        helper.requestPermission(activity, l, request);
     }
 
     public final void showSettingsRationale(@NonNull Activity activity, ActivityCallbacks callback, @NonNull PermissionRequest request) {
         ensureHelper();
-        helper.showSettingsRationale(activity, callback, request);
+        helper.requestFileAccess(activity, callback, request);
     }
 
     /**
