@@ -146,7 +146,7 @@ public abstract class PermissionDispatcher implements RequestLifecycle, Activity
                                     @NonNull String[] permissions, @NonNull int[] grantResults) {
         // On API levels below M every non-granted permission counts as plainly denied, since
         // denied forever cannot be told apart there. Example: A granted and B denied with a
-        // rationale gives onPermissionsGranted([A], false), then onPermissionsDenied([B], []), and
+        // rationale gives onResult([A], false), then onDenied([B], []), and
         // returns 2.
         boolean result = true;
         final int config = flags;
