@@ -48,6 +48,8 @@ import org.greenrobot.eventbus.EventBus;
  * Runs a ScanManager scan, shows throttled progress, then plays a completion animation and moves
  * to a result screen.
  */
+@androidx.arch.router.annotation.Forward(com.file.explorer.foundation.base.SimpleFragmentActivity.class)
+@androidx.arch.router.annotation.Link("/security")
 public final class SecurityFragment extends BasicRxFragment {
     public static final int MSG_SCAN_PROGRESS = 0;
     public static final int MSG_SCAN_END = 1;
