@@ -1,0 +1,97 @@
+package androidx.arch.crash.track.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.SearchManager;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.widget.TextView;
+
+import androidx.arch.app.components.AppContext;
+import androidx.arch.log.track.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class LogViewActivityTest {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private static Intent crashIntent(Context context, Throwable crash, int resolveCount) {
+        StackTraceElement top = crash.getStackTrace()[0];
+        return new Intent(context, LogViewActivity.class)
+                .putExtra("crash_data", Log.getStackTraceString(crash))
+                .putExtra("exception_type", crash.getClass().getName())
+                .putExtra("exception_class", top.getClassName())
+                .putExtra("exception_method", top.getMethodName())
+                .putExtra("exception_line_number", top.getLineNumber())
+                .putExtra("exception_cause", crash.toString() + "\nsecond line")
+                .putExtra("key_resolve_count", resolveCount);
+    }
+
+    @Test
+    public void showsTheCrashAndSendsItsReport() {
+        Throwable crash = new IllegalStateException("disk full");
+        LogViewActivity activity = Robolectric.buildActivity(LogViewActivity.class,
+                crashIntent(org.robolectric.RuntimeEnvironment.getApplication(), crash, 4)).setup().get();
+
+        assertTrue(((TextView) activity.findViewById(R.id.tv_stack_trace)).getText().toString().contains("disk full"));
+        assertEquals("ExceptionType:\tjava.lang.IllegalStateException",
+                ((TextView) activity.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals("LineNumber:\t" + crash.getStackTrace()[0].getLineNumber(),
+                ((TextView) activity.findViewById(R.id.tv_line_number)).getText().toString());
+
+        activity.onOptionsItemSelected(new RoboMenuItem(1));
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(activity.logDetail, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        activity.findViewById(R.id.positiveBtn).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("disk full"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void queryLooksUpTheFirstLinesOfTheCause() {
+        LogViewActivity activity = Robolectric.buildActivity(LogViewActivity.class,
+                crashIntent(org.robolectric.RuntimeEnvironment.getApplication(), new RuntimeException("boom"), 1)).setup().get();
+        activity.onOptionsItemSelected(new RoboMenuItem(4));
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_WEB_SEARCH, search.getAction());
+        assertEquals("java.lang.RuntimeException: boom", search.getStringExtra(SearchManager.QUERY));
+    }
+
+    @Test
+    public void clearAppDataDeletesFilesAndKeepsFolders() throws Exception {
+        File root = temp.newFolder("data");
+        File nested = new File(root, "shared_prefs");
+        assertTrue(nested.mkdirs());
+        File top = new File(root, "a.db");
+        File deep = new File(nested, "b.xml");
+        assertTrue(top.createNewFile());
+        assertTrue(deep.createNewFile());
+
+        assertTrue(LogViewActivity.clearAppData(root));
+        assertFalse(top.exists());
+        assertFalse(deep.exists());
+        assertTrue(nested.isDirectory());
+        assertFalse(LogViewActivity.clearAppData(new File(root, "missing")));
+    }
+}
