@@ -4,11 +4,12 @@ import android.app.Application;
 import android.content.Context;
 
 import androidx.arch.core.config.AppEnvironment;
+import androidx.arch.crash.track.CrashTracker;
 import androidx.arch.core.module.CoreServiceInternals;
 
 /**
- * Base application: fills the app environment, keeps the activity stack, and installs the
- * modules (with their chips) in priority order.
+ * Base application: fills the app environment, opens the crash log screen on a crash, keeps the
+ * activity stack, and installs the modules (with their chips) in priority order.
  */
 public class AppContext extends Application implements AppContextLike {
     static AppContext sInstance;
@@ -31,6 +32,7 @@ public class AppContext extends Application implements AppContextLike {
     @Override
     public void onCreate() {
         super.onCreate();
+        CrashTracker.install(this);
         registerActivityLifecycleCallbacks(activityStack);
         Faceplate.getDefault().attach(this);
         CoreServiceInternals.installModules(this);

@@ -9,7 +9,6 @@ import android.app.SearchManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.util.Log;
 import android.widget.TextView;
 
 import androidx.arch.app.components.AppContext;
@@ -21,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -32,28 +32,23 @@ public class LogViewActivityTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    private static Intent crashIntent(Context context, Throwable crash, int resolveCount) {
-        StackTraceElement top = crash.getStackTrace()[0];
-        return new Intent(context, LogViewActivity.class)
-                .putExtra("crash_data", Log.getStackTraceString(crash))
-                .putExtra("exception_type", crash.getClass().getName())
-                .putExtra("exception_class", top.getClassName())
-                .putExtra("exception_method", top.getMethodName())
-                .putExtra("exception_line_number", top.getLineNumber())
-                .putExtra("exception_cause", crash.toString() + "\nsecond line")
-                .putExtra("key_resolve_count", resolveCount);
+    /** The crash's intent as the app's uncaught exception handler starts it. */
+    private static Intent crash(Throwable crash, int resolveCount) {
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LogViewActivity.class.getName(), started.getComponent().getClassName());
+        return started.putExtra("key_resolve_count", resolveCount);
     }
 
     @Test
-    public void showsTheCrashAndSendsItsReport() {
-        Throwable crash = new IllegalStateException("disk full");
-        LogViewActivity activity = Robolectric.buildActivity(LogViewActivity.class,
-                crashIntent(org.robolectric.RuntimeEnvironment.getApplication(), crash, 4)).setup().get();
+    public void crashOpensTheScreenOnItsDataWhichIsCopiedAndReported() {
+        Throwable crash = new RuntimeException("task failed", new IllegalStateException("disk full"));
+        LogViewActivity activity = Robolectric.buildActivity(LogViewActivity.class, crash(crash, 4)).setup().get();
 
         assertTrue(((TextView) activity.findViewById(R.id.tv_stack_trace)).getText().toString().contains("disk full"));
         assertEquals("ExceptionType:\tjava.lang.IllegalStateException",
                 ((TextView) activity.findViewById(R.id.tv_type)).getText().toString());
-        assertEquals("LineNumber:\t" + crash.getStackTrace()[0].getLineNumber(),
+        assertEquals("LineNumber:\t" + crash.getCause().getStackTrace()[0].getLineNumber(),
                 ((TextView) activity.findViewById(R.id.tv_line_number)).getText().toString());
 
         activity.onOptionsItemSelected(new RoboMenuItem(1));
@@ -70,8 +65,8 @@ public class LogViewActivityTest {
 
     @Test
     public void queryLooksUpTheFirstLinesOfTheCause() {
-        LogViewActivity activity = Robolectric.buildActivity(LogViewActivity.class,
-                crashIntent(org.robolectric.RuntimeEnvironment.getApplication(), new RuntimeException("boom"), 1)).setup().get();
+        Throwable crash = new RuntimeException("boom\nsecond line");
+        LogViewActivity activity = Robolectric.buildActivity(LogViewActivity.class, crash(crash, 1)).setup().get();
         activity.onOptionsItemSelected(new RoboMenuItem(4));
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_WEB_SEARCH, search.getAction());
