@@ -14,19 +14,18 @@ public final class ActivityStack implements Application.ActivityLifecycleCallbac
     private final List<Activity> activities = new ArrayList<>();
 
     /** The topmost living activity of the given class, or null. */
-    @SuppressWarnings("unchecked")
-    public <T extends Activity> T getActivity(Class<T> cls) {
+    public Activity getActivity(Class<?> cls) {
         for (int i = activities.size() - 1; i >= 0; i--) {
             Activity activity = activities.get(i);
             if (activity.getClass() == cls && !activity.isFinishing()) {
-                return (T) activity;
+                return activity;
             }
         }
         return null;
     }
 
     /** Finishes every activity above the topmost one of the given class. */
-    public void popToActivity(Class<? extends Activity> cls) {
+    public void popToActivity(Class<?> cls) {
         Activity target = getActivity(cls);
         if (target == null) {
             return;
