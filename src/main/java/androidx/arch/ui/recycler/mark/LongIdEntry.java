@@ -1,0 +1,9 @@
+package androidx.arch.ui.recycler.mark;
+
+/**
+ * 带有列表项 id 的数据，适配器的 getItemId 使用它。
+ */
+public interface LongIdEntry {
+
+    long getId();
+}
