@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.arch.ui.recycler.adapter.RecyclerAdapter;
 import androidx.arch.ui.recycler.binder.AbstractBinder;
+import androidx.arch.ui.recycler.decoration.LinearDecoration;
 import androidx.arch.ui.recycler.edit.EditModeTracker;
 import androidx.arch.ui.recycler.edit.EditModeViewHolder;
 import androidx.arch.ui.recycler.expand.Child;
@@ -27,6 +28,7 @@ import androidx.arch.ui.recycler.selection.SelectionState;
 import androidx.arch.ui.recycler.selection.SelectionTracker;
 import androidx.arch.ui.recycler.selection.SelectionTrackers;
 import androidx.arch.ui.recycler.selection.SelectionViewHolder;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -274,5 +276,27 @@ public class RecyclerListTest {
         view.getChildAt(0).performClick();
         assertEquals(Arrays.asList("docs", "music", "x.mp3"), rows(view));
         assertFalse(docs.isExpanded());
+    }
+
+    @Test
+    public void gridDecorationSpacesRowsWithHeaderAndFooter() {
+        AbstractBinder<String, String> binder = text();
+        RecyclerAdapter<String> adapter = SingleType.<String>type()
+                .layout((a, parent) -> new ViewTypeHolder(new TextView(parent.getContext())))
+                .injector(binder)
+                .adapt();
+        RecyclerView view = list(adapter);
+        GridLayoutManager grid = new GridLayoutManager(view.getContext(), 3);
+        view.setLayoutManager(grid);
+        view.addItemDecoration(new LinearDecoration.Builder().header(0, 20).size(16).footer(0, 60).build());
+        adapter.submitData(new ArrayList<>(Arrays.asList("1", "2", "3", "4", "5")));
+        rows(view);
+
+        List<String> offsets = new ArrayList<>();
+        for (int i = 0; i < view.getChildCount(); i++) {
+            View child = view.getChildAt(i);
+            offsets.add(grid.getTopDecorationHeight(child) + "/" + grid.getBottomDecorationHeight(child));
+        }
+        assertEquals(Arrays.asList("20/16", "20/16", "20/16", "0/60", "0/60"), offsets);
     }
 }
