@@ -25,13 +25,18 @@ public class AdDatabase extends SQLiteOpenHelper {
     private static final String PREFS = "sdk_ad_prefs";
     private static final String KEY_GAID = "gaid";
     private static AdDatabase instance;
+    private final Context context;
 
     private AdDatabase(Context context) {
         super(context, "sdk_ads.db", null, 1);
+        this.context = context;
     }
 
+    /**
+     * One store per context that AdSdk was initialised with.
+     */
     private static synchronized AdDatabase get() {
-        if (instance == null) {
+        if (instance == null || instance.context != AdSdk.getContext()) {
             instance = new AdDatabase(AdSdk.getContext());
         }
         return instance;
