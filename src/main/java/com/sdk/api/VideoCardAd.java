@@ -226,8 +226,8 @@ public class VideoCardAd {
         report(VastEvents.TrackingEvent.IMPRESSION);
         report(VastEvents.TrackingEvent.CREATIVE_VIEW);
         AdEventTracker.reportEventUrls(ad.getImpressionUrl());
-        AdEventTracker.updateAdDatabase(posId, ad, AdStatus.SHOWN);
-        vastModel.isUsed = true;
+        ad.setStatus(AdStatus.SHOWN);
+        vastModel.setUsed(true);
         listener.onImpression();
         play();
     }

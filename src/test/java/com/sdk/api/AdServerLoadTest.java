@@ -220,6 +220,26 @@ public class AdServerLoadTest {
         assertEquals("loaded;displayed;clicked;", state[0]);
     }
 
+    @Test
+    public void vastAdWithoutMediaFilesFailsTheInterstitial() throws Exception {
+        String vast = "<VAST version=\"3.0\"><Ad id=\"v2\"><InLine><AdTitle>Empty</AdTitle>"
+                + "<Creatives><Creative><Linear><MediaFiles/></Linear></Creative></Creatives></InLine></Ad></VAST>";
+        adResponse = "{\"ads\":[{\"id\":\"v2\",\"vast\":" + org.json.JSONObject.quote(vast) + "}]}";
+        InterstitialAd ad = new InterstitialAd(app, "p4");
+        int[] failed = {0};
+        ad.setInterstitialAdListener(new InterstitialAdListener() {
+            public void onAdLoaded() { failed[0] = -1; }
+            public void onAdLoadFailed(int errorCode) { failed[0] = errorCode; }
+            public void onAdDisplayed() { }
+            public void onAdDismissed() { }
+            public void onAdClicked() { }
+        });
+        ad.prepareLoad();
+        await(() -> failed[0] != 0);
+        assertEquals(VideoCardAd.ERROR_VAST, failed[0]);
+        assertTrue(!ad.isReady() && AdDatabase.getAds("p4").isEmpty());
+    }
+
     private static Button findButton(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
