@@ -660,7 +660,7 @@ public final class AppUtils2 {
                     .putExtra(Intent.EXTRA_EMAIL,
                             new String[] { context.getString(R.string.feedback_email) })
                     .putExtra(Intent.EXTRA_SUBJECT, emailSubject);
-            final String debugInfo = DebugInfoBuilder.build(
+            final String debugInfo = DebugInfoBuilder.buildDebugInfo(
                     context, state, passCheck, "<br/>");
             // The debug info uses <br/> separators, so it is rendered as HTML unless raw text is
             // requested.
