@@ -327,7 +327,7 @@ public final class StorageUtils {
 
             // From Nougat on, the flags, user label, UUID and state come from the public
             // StorageVolume for the same path when one exists, replacing the reflected values.
-            if(AppUtils2.isNougatOrLater()) {
+            if(AppUtils2.isAndroidNOrLater()) {
                 final StorageVolume vol = storageManager.getStorageVolume(mPath);
                 if (vol != null) {
                     mPrimary = vol.isEmulated();
@@ -412,7 +412,7 @@ public final class StorageUtils {
             // An empty id on a volume with a path becomes "emulated" when the path contains that
             // word and stays empty otherwise. The next block then names the first still-empty one
             // "emulated", and the flag limits that second rule to one volume per call.
-            if (AppUtils2.isNougatOrLater() && !TextUtils.isEmpty(mPath)) {
+            if (AppUtils2.isAndroidNOrLater() && !TextUtils.isEmpty(mPath)) {
                 if (TextUtils.isEmpty(mId) && !TextUtils.isEmpty(mPath)) {
                     if (mPath.contains("emulated")) {
                         mId = "emulated";
