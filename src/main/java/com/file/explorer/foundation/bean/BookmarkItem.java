@@ -1,0 +1,24 @@
+package com.file.explorer.foundation.bean;
+
+import java.io.File;
+
+/**
+ * A bookmarked document on the home screen, shown by its name and type.
+ */
+public final class BookmarkItem {
+
+    public final int type;
+    public final String name;
+    private final DocumentField field;
+
+    public BookmarkItem(DocumentField field) {
+        this.field = field;
+        this.type = field.type;
+        this.name = field.name;
+    }
+
+    /** The bookmarked document, or null when its file no longer exists. */
+    public DocumentField getField() {
+        return field.path == null || new File(field.path).exists() ? field : null;
+    }
+}
