@@ -1,0 +1,13 @@
+// Stand-in for the AppLovin Bidding Kit (com.applovin.biddingkit; no coordinates are served): only the names and members
+// the app calls; no bid is ever made.
+package com.applovin.biddingkit.waterfall;
+
+import com.applovin.biddingkit.gen.Bid;
+
+public interface WaterfallEntry {
+    Bid getBid();
+
+    double getCPMCents();
+
+    String getEntryName();
+}

@@ -1,0 +1,8 @@
+// Stand-in for Unity Ads 4.x (com.unity3d.ads:unity-ads is not served here): only the members the app calls; no ad is ever served.
+package com.unity3d.ads;
+
+public interface IUnityAdsLoadListener {
+    void onUnityAdsAdLoaded(String placementId);
+
+    void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message);
+}
