@@ -17,13 +17,17 @@ public class TimeTickerManager {
      * keeps it ticking after the first run.
      */
     public abstract static class AbsTimeTickerRunnable implements Runnable {
+        /** The main-thread handler the ticks run on, shared with callers that post their own delays. */
+        public static final Handler h = new Handler(Looper.getMainLooper());
+        public static final Handler handler = h;
+
         final Context context;
         final String name;
         final boolean runNow;
         final boolean repeat;
         final long interval;
         int index;
-        Handler handler;
+        boolean running;
 
         public AbsTimeTickerRunnable(Context context, String name, boolean runNow, boolean repeat, long interval) {
             this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -39,17 +43,17 @@ public class TimeTickerManager {
         @Override
         public void run() {
             boolean goOn = e(context, index++);
-            if (goOn && repeat && handler != null) {
-                handler.postDelayed(this, interval);
+            if (goOn && repeat && running) {
+                h.postDelayed(this, interval);
             } else {
-                TimeTickerManager.w().remove(name);
+                running = false;
+                TimeTickerManager.w().remove(this);
             }
         }
     }
 
     private static final TimeTickerManager INSTANCE = new TimeTickerManager();
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, AbsTimeTickerRunnable> jobs = new HashMap<>();
 
     public static TimeTickerManager w() {
@@ -60,17 +64,18 @@ public class TimeTickerManager {
     public synchronized void z(Context context, AbsTimeTickerRunnable runnable) {
         AbsTimeTickerRunnable old = jobs.put(runnable.name, runnable);
         if (old != null) {
-            handler.removeCallbacks(old);
+            old.running = false;
+            AbsTimeTickerRunnable.h.removeCallbacks(old);
         }
-        runnable.handler = handler;
+        runnable.running = true;
         if (runnable.runNow) {
-            handler.post(runnable);
+            AbsTimeTickerRunnable.h.post(runnable);
         } else {
-            handler.postDelayed(runnable, runnable.interval);
+            AbsTimeTickerRunnable.h.postDelayed(runnable, runnable.interval);
         }
     }
 
-    synchronized void remove(String name) {
-        jobs.remove(name);
+    synchronized void remove(AbsTimeTickerRunnable job) {
+        jobs.remove(job.name, job);
     }
 }
