@@ -43,6 +43,11 @@ public class AdInterstiServiceImpl implements InterstiAdService {
     public InterstitialAdEntry interstitialController;
 
     @Override
+    public Class<?> getKeyClass() {
+        return InterstiAdService.class;
+    }
+
+    @Override
     public void showAdWithOptions(Context context, String unitId, boolean cacheable, String from) {
         // Created before the load so that setAdManager below has an entry to attach to.
         if (cacheable) {
@@ -170,7 +175,7 @@ public class AdInterstiServiceImpl implements InterstiAdService {
     @Override
     public void loadAd(Context context, String unitId, String from) {
         //广告统计
-        AdEventReporter.report(context, unitId, "_interstitial_request", from);
+        AdPlacementHelper.logAdEvent(context, unitId, "_interstitial_request", from);
     }
 
     /**
@@ -273,12 +278,12 @@ public class AdInterstiServiceImpl implements InterstiAdService {
 
     @Override
     public void showAd(Context context, String unitId, String from) {
-        AdEventReporter.report(context, unitId, "_interstitial_show", from);
+        AdPlacementHelper.logAdEvent(context, unitId, "_interstitial_show", from);
     }
 
     @Override
     public void preloadAd(Context context, String unitId, String from) {
-        AdEventReporter.report(context, unitId, "_interstitial_click", from);
+        AdPlacementHelper.logAdEvent(context, unitId, "_interstitial_click", from);
     }
 
     /**

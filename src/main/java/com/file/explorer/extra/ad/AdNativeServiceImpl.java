@@ -30,6 +30,11 @@ public class AdNativeServiceImpl implements NativeAdService {
 
 
     @Override
+    public Class<?> getKeyClass() {
+        return NativeAdService.class;
+    }
+
+    @Override
     public void showAdWithOptions(Context context, String unitId, boolean cacheable, String from) {
         // A new cacheable request destroys the previous entry's wrapper before replacing the
         // entry.
@@ -229,12 +234,12 @@ public class AdNativeServiceImpl implements NativeAdService {
 
     @Override
     public void loadAd(Context context, String unitId, String from) {
-        AdEventReporter.report(context, unitId, "_native_request", from);
+        AdPlacementHelper.logAdEvent(context, unitId, "_native_request", from);
     }
 
     @Override
     public void showAd(Context context, String unitId, String from) {
-        AdEventReporter.report(context, unitId, "_native_show", from);
+        AdPlacementHelper.logAdEvent(context, unitId, "_native_show", from);
     }
 
     /**
@@ -262,7 +267,7 @@ public class AdNativeServiceImpl implements NativeAdService {
 
     @Override
     public void preloadAd(Context context, String unitId, String from) {
-        AdEventReporter.report(context, unitId, "_native_click", from);
+        AdPlacementHelper.logAdEvent(context, unitId, "_native_click", from);
     }
 
     /**

@@ -13,8 +13,11 @@ import androidx.arch.app.components.Resource;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import arch.talent.permissions.g;
-import arch.talent.permissions.i;
+import arch.talent.permissions.PermissionListener;
+import arch.talent.permissions.PermissionManager;
+import arch.talent.permissions.PermissionRequest;
+import arch.talent.permissions.PermissionRequestHolder;
+import arch.talent.permissions.SimpleResultCallback;
 
 import com.file.explorer.foundation.R;
 import com.file.explorer.foundation.initialized.PermissionRequestHandler;
@@ -42,7 +45,7 @@ public class PermissionPresenterImpl implements PermissionContract.PermissionPre
     public void start() {
         // Runs before every check, even when the permissions turn out to be granted already.
         onBeforeCheck();
-        if (g.i(AppContextLike.getAppContext(),0,
+        if (PermissionManager.hasPermissionsWithFlags(AppContextLike.getAppContext(),0,
                 config.getPermissions())){
             onPermissionGranted();
             return;
@@ -109,19 +112,19 @@ public class PermissionPresenterImpl implements PermissionContract.PermissionPre
         // passed to the builder.
         final int reqCode = request ? 72 : 24;
         final Object target = this.target.getTarget();
-        final arch.talent.permissions.j.b builder;
+        final PermissionRequestHolder.Builder builder;
         final Context context;
         if (target instanceof Activity) {
             context = (Activity) target;
-            builder = g.g().p(context);
+            builder = PermissionManager.getInstance().createBuilder(context);
         } else if (target instanceof Fragment) {
             Fragment fragment = (Fragment) target;
             context = fragment.requireContext();
-            builder = g.g().q(fragment);
+            builder = PermissionManager.getInstance().createBuilderFromSupportFragment(fragment);
         } else if (target instanceof android.app.Fragment) {
             android.app.Fragment fragment = (android.app.Fragment) target;
             context = fragment.getActivity();
-            builder = g.g().o(fragment);
+            builder = PermissionManager.getInstance().createBuilderFromFragment(fragment);
         } else {
             throw new IllegalArgumentException("wrong type of target:" + target.getClass());
         }
@@ -153,24 +156,24 @@ public class PermissionPresenterImpl implements PermissionContract.PermissionPre
                 negative,
                 message,
                 context.getString(R.string.guide_request_external_permission_item_name), 0);
-        builder.C(config.getPermissions()).y(bundle)
-                .g(reqCode).g(config.getRequestCode())
-                .x(
-                        new i() {
+        builder.permissions(config.getPermissions()).rationale(bundle)
+                .addFlag(reqCode).addFlag(config.getRequestCode())
+                .listener(
+                        new PermissionListener() {
                             @Override
-                            public void a(arch.talent.permissions.c request) {
+                            public void onRequest(PermissionRequest request) {
                                 reportAccess(false);
                             }
 
                             @Override
-                            public void b(arch.talent.permissions.c request) {
+                            public void onResult(PermissionRequest request) {
                                 reportAccess(true);
                             }
                         }
-                ).m(
-                new arch.talent.permissions.d() {
+                ).callback(
+                new SimpleResultCallback() {
                     @Override
-                    public void a(int requestCode, @NonNull List<String> deniedPermissions, boolean finished) {
+                    public void onResult(int requestCode, @NonNull List<String> deniedPermissions, boolean finished) {
                         // onPermissionGranted is called only when finished is true.
                         if (finished) {
                             onPermissionGranted();
@@ -178,12 +181,12 @@ public class PermissionPresenterImpl implements PermissionContract.PermissionPre
                     }
 
                     @Override
-                    public void b(int requestCode, @NonNull List<String> deniedPermissions, @NonNull List<String> grantedPermissions) {
+                    public void onDenied(int requestCode, @NonNull List<String> deniedPermissions, @NonNull List<String> grantedPermissions) {
                         onPermissionDenied();
                     }
 
                     @Override
-                    public void c(int resultCode) {
+                    public void onResultCode(int resultCode) {
                         switch (resultCode) {
                             // Result code 1 ends the request with no callback to the hooks.
                             case 1:
@@ -207,6 +210,6 @@ public class PermissionPresenterImpl implements PermissionContract.PermissionPre
                         }
                     }
                 }
-        ).l().f();
+        ).build().request();
     }
 }

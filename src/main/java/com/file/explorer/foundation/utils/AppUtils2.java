@@ -417,7 +417,7 @@ public final class AppUtils2 {
                 groupTag = "B";
             }
             if (!TextUtils.isEmpty(groupTag)) {
-                FcmTopicUtils.subscribe("exp_1_" + groupTag);
+                FcmTopicUtils.subscribeTopic("exp_1_" + groupTag);
             }
             int group2 = new Random().nextInt(4);
             groupTag = null;
@@ -432,7 +432,7 @@ public final class AppUtils2 {
 
             }
             if (!TextUtils.isEmpty(groupTag)) {
-                FcmTopicUtils.subscribe("exp_2_" + groupTag);
+                FcmTopicUtils.subscribeTopic("exp_2_" + groupTag);
             }
             // Marked done after subscribing, whether or not the subscriptions took effect, so both
             // topics are chosen once per install.

@@ -93,12 +93,12 @@ public final class StorageUtils {
     }
 
     /**
-     * When AppUtils2.usesDescriptionText() is false, the label is first resolved from a string
+     * When AppUtils2.isAndroidNOrLater() is false, the label is first resolved from a string
      * resource id, with the raw text as fallback.
      */
     private String readDescription(Object obj) {
         String description = null;
-        if (AppUtils2.usesDescriptionText()) {
+        if (AppUtils2.isAndroidNOrLater()) {
             description = readDescriptionFrom(obj, false);
         } else {
             try {

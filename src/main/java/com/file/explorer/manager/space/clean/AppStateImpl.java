@@ -27,6 +27,11 @@ public class AppStateImpl implements AppModuleService {
     }
 
     @Override
+    public Class<?> getKeyClass() {
+        return AppModuleService.class;
+    }
+
+    @Override
     public Fragment getMainFragment() {
         // Returns a new fragment instance on every call.
         return new ToolKitResultFragment();

@@ -33,7 +33,8 @@ import com.amber.lib.tools.ToolUtils;
 import com.file.explorer.foundation.preference.PreferenceHelper;
 import com.file.explorer.foundation.utils.AnalyticsUtils;
 import com.file.explorer.manager.space.clean.R;
-import com.lanbelor.ads.interstitial.base.b;
+import com.lanbelor.ads.interstitial.base.InterstitialAdListener2;
+import com.lanbelor.ads.manager.InterstitialAdWrapper;
 
 import java.util.HashMap;
 
@@ -51,9 +52,9 @@ public class PrivacyFragment extends Fragment implements
     public TextView tipTv;
     public ImageView arrow;
     public View rootView;
-    public com.lanbelor.ads.manager.h mRequest;
+    public InterstitialAdWrapper mRequest;
 
-    public b adListener = null;
+    public InterstitialAdListener2 adListener = null;
 
     /**
      * 是否已经点击Start
