@@ -2,8 +2,6 @@ package com.file.explorer.foundation.preference;
 
 import androidx.arch.app.components.AppContextLike;
 
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Hands out one {@link PreferenceStore} per name ("app", "foundation", "clean", "security",
@@ -12,18 +10,12 @@ import java.util.Map;
  */
 public final class PreferenceHelper {
 
-    private static final Map<String, PreferenceStore> STORES = new HashMap<>();
-
     private PreferenceHelper() {
     }
 
-    public static synchronized PreferenceStore getStore(String name) {
-        PreferenceStore store = STORES.get(name);
-        if (store == null) {
-            store = PreferenceStore.of(AppContextLike.getAppContext(), name);
-            STORES.put(name, store);
-        }
-        return store;
+    /** The store reads the app context's own preferences file, which the context keeps. */
+    public static PreferenceStore getStore(String name) {
+        return PreferenceStore.of(AppContextLike.getAppContext(), name);
     }
 
     public static PreferenceStore getSharedPreferenceStore(String name) {
