@@ -42,5 +42,10 @@ public final class App_BridgeImpl implements Router.RouterBridge {
                 .query("title", String.class);
         linker.route("/security", "com.file.explorer.security.SecurityFragment", SIMPLE_FRAGMENT)
                 .query("title", String.class);
+        linker.route("/clean", "com.file.explorer.clean.CleanFragment", SIMPLE_FRAGMENT)
+                .query("from", String.class)
+                .query("to_result_type", String.class)
+                .query("function", String.class)
+                .query("title", String.class);
     }
 }

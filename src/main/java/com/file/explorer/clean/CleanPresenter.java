@@ -79,8 +79,8 @@ public final class CleanPresenter implements CleanContract.CleanView, JunkScanLi
     public void onSelectorAdded(JunkGroup group, SizeSelector childGroup) {
 
         // Only checked leaf entries add to the total. Expandable parents are left out.
-        if (childGroup.getCheckState() == CheckState.CHECKED && !childGroup.isExpandable()) {
-            totalSize += childGroup.getSize();
+        if (childGroup.checkState() == CheckState.CHECKED && !AppCacheSizeSelector.isExpandable(childGroup)) {
+            totalSize += childGroup.size();
             selectedCount++;
         }
 
@@ -91,9 +91,9 @@ public final class CleanPresenter implements CleanContract.CleanView, JunkScanLi
             e.printStackTrace();
         }
         if (childGroup instanceof SimpleSizeSelector) {
-            view.onScanResult(totalSize, selectedCount > 0, childGroup.getSize(), ((SimpleSizeSelector) childGroup).getPath());
+            view.onScanResult(totalSize, selectedCount > 0, childGroup.size(), ((SimpleSizeSelector) childGroup).getPath());
         } else if (childGroup instanceof AppCacheSizeSelector) {
-            view.onScanResult(totalSize, selectedCount > 0, childGroup.getSize(), ((AppCacheSizeSelector) childGroup).path);
+            view.onScanResult(totalSize, selectedCount > 0, childGroup.size(), ((AppCacheSizeSelector) childGroup).path);
         }
 
     }

@@ -128,7 +128,7 @@ public final class CleanResultFragment extends BasicRxFragment {
 
         AppModuleService appService = SliceComponent.getDefault().getSlice(AppModuleService.class);
         if (appService != null) {
-            resultFragment = appService.createResultFragment();
+            resultFragment = appService.getMainFragment();
             Bundle b = new Bundle();
             b.putInt("_id", 0);
             b.putString("function", "CLEAN");
@@ -143,7 +143,7 @@ public final class CleanResultFragment extends BasicRxFragment {
         String placement = getString(R.string.PFM_ResultPage_Clean_interstitial);
         InterstiAdService adService = SliceComponent.getDefault().getSlice(InterstiAdService.class);
         if (showAd && adService != null
-                && adService.isAdAvailable("CLEAN", placement)) {
+                && adService.hasAd("CLEAN", placement)) {
             adService.showAd(getActivity(),
                     "CLEAN", placement);
             // Leaves 500 ms for the interstitial to come up before the result page replaces this

@@ -12,11 +12,11 @@ import com.file.explorer.foundation.service.NativeAdService;
 /**
  * Permission failure finishes the view, and a grant lets it prepare.
  */
-public class CleanResultPresenter extends PermissionPresenterImpl implements CleanContract.ScanActionHandler {
+public class CleanResultPresenter extends PermissionPresenterImpl implements ScanContract.ScanActionHandler {
 
-    public final CleanContract.ScanLifecycleListener view;
+    public final ScanContract.ScanLifecycleListener view;
 
-    public CleanResultPresenter(CleanContract.ScanLifecycleListener view) {
+    public CleanResultPresenter(ScanContract.ScanLifecycleListener view) {
         super(view, new CleanScanPermissions());
         this.view = view;
     }

@@ -5,7 +5,6 @@ import android.os.Build;
 
 import com.cloud.cleanjunksdk.task.CleanTaskCallback;
 import com.cloud.cleanjunksdk.task.TaskLauncher;
-import com.cloud.cleanjunksdk.task.TaskResult;
 import com.file.explorer.foundation.service.CleanService;
 import com.file.explorer.foundation.service.CleanTask;
 
@@ -33,6 +32,11 @@ public final class CleanServiceImpl implements CleanService {
     }
 
     @Override
+    public Class<?> getKeyClass() {
+        return CleanService.class;
+    }
+
+    @Override
     public final CleanTask getCleanTask() {
         if (cleaner == null) {
             cleaner = createCleaner();
@@ -44,7 +48,7 @@ public final class CleanServiceImpl implements CleanService {
     public void startClean() {
         TaskLauncher.launch(appContext, new CleanTaskCallback() {
             @Override
-            public void onSuccess(TaskResult result) {
+            public void onSuccess(com.cloud.cleanjunksdk.task.CleanTask result) {
 
             }
 

@@ -279,7 +279,7 @@ public class CloudJunkPresenter implements CleanContract.CleanPresenter, ScanCal
             }
             for (Object selector : group.getChildren()) {
                 SizeSelector cleanable = (SizeSelector) selector;
-                if (!cleanable.isExpandable() && cleanable.getCheckState() == CheckState.CHECKED) {
+                if (!AppCacheSizeSelector.isExpandable(cleanable) && cleanable.checkState() == CheckState.CHECKED) {
                     list.add(cleanable);
                 }
             }

@@ -185,7 +185,7 @@ public class LocalJunkPresenter implements CleanContract.CleanPresenter, CleanSc
             }
             for (Object selector : group.getChildren()) {
                 SizeSelector cleanable = (SizeSelector) selector;
-                if (!cleanable.isExpandable() && cleanable.getCheckState() == CheckState.CHECKED) {
+                if (!AppCacheSizeSelector.isExpandable(cleanable) && cleanable.checkState() == CheckState.CHECKED) {
                     list.add(cleanable);
                 }
             }

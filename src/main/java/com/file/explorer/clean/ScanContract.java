@@ -21,5 +21,6 @@ public interface ScanContract {
     interface ScanLifecycleListener extends PermissionContract.PermissionTarget {
         void onPrepare();
         void onFinish();
+        Object getHostContext();
     }
 }

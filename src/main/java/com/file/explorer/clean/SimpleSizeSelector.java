@@ -14,7 +14,7 @@ import com.file.explorer.widget.CheckState;
  */
 public final class SimpleSizeSelector implements SizeSelector {
 
-    public final String name;
+    public String name;
     public final int type;
 
     public JunkGroup parent;
@@ -23,8 +23,8 @@ public final class SimpleSizeSelector implements SizeSelector {
     public int iconRes;
     public String path;
 
-    public SimpleSizeSelector(String name, int type) {
-        this.name = name;
+    public SimpleSizeSelector(String path, int type) {
+        this.path = path;
         this.type = type;
     }
 
@@ -79,7 +79,7 @@ public final class SimpleSizeSelector implements SizeSelector {
         return path;
     }
 
-    public void setIconRes(int iconRes) {
+    public void setIcon(int iconRes) {
         this.iconRes = iconRes;
     }
 
@@ -94,5 +94,13 @@ public final class SimpleSizeSelector implements SizeSelector {
 
     public void setSize(long size) {
         this.size = size;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setCheckState(CheckState checkState) {
+        updateCheckState(checkState);
     }
 }
