@@ -1,0 +1,112 @@
+package com.cloud.cleanjunksdk.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Environment;
+import android.os.Looper;
+
+import androidx.arch.app.components.AppContext;
+
+import com.file.explorer.clean.CloudJunkPresenter;
+import com.file.explorer.clean.JunkGroup;
+import com.file.explorer.clean.JunkScanListener;
+import com.file.explorer.foundation.bean.SizeSelector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The cloud junk scan behind the SDK's API-key check, which the app runs with no key: the check
+ * lets it through unless the server's refusal (403) is on record.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class CloudScanTest {
+
+    private final List<String> events = new ArrayList<>();
+    private boolean finished;
+
+    private final JunkScanListener listener = new JunkScanListener() {
+        @Override
+        public void onScanFinished() {
+            finished = true;
+        }
+
+        @Override
+        public void onError(Throwable throwable) {
+            events.add("error " + throwable.getMessage());
+        }
+
+        @Override
+        public void onSelectorAdded(JunkGroup group, SizeSelector selector) {
+            events.add(group.name + ": " + selector.name() + " " + selector.size());
+        }
+    };
+
+    private static void write(File file, int size) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+    }
+
+    private void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void noApiKeyScansStorageForJunk() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        write(new File(root, "Download/game.apk"), 300);
+        write(new File(root, "logs/app.log"), 20);
+        write(new File(root, "Pictures/edit.tmp"), 7);
+        write(new File(root, "Movies/.adcache/a.bin"), 50);
+        write(new File(root, "Android/data/com.gone.app/files/f"), 11);
+
+        CloudJunkPresenter presenter = new CloudJunkPresenter(RuntimeEnvironment.getApplication(), listener);
+        presenter.start();
+        runUntil(() -> finished);
+
+        assertTrue(finished);
+        assertTrue(events.toString(), events.contains("Apk junk: game.apk 300"));
+        assertTrue(events.toString(), events.contains("Log junk: app.log 20"));
+        assertTrue(events.toString(), events.contains("Tmp junk: edit.tmp 7"));
+        assertTrue(events.toString(), events.contains("Ad caches: .adcache 50"));
+        assertTrue(events.toString(), events.contains("Residual junk: com.gone.app 11"));
+        assertEquals(5, events.size());
+        assertEquals(1, presenter.apkGroup.getChildCount());
+        assertEquals(300, presenter.apkGroup.getSize());
+    }
+
+    @Test
+    public void storedRefusalStopsTheScan() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("lorlebex_clean_cache_sdk_shared_pref", Context.MODE_PRIVATE).edit()
+                .putInt("api_key_is_valid_" + context.getPackageName(), 403).commit();
+        write(new File(Environment.getExternalStorageDirectory(), "Download/game.apk"), 300);
+
+        CloudJunkPresenter presenter = new CloudJunkPresenter(context, listener);
+        presenter.start();
+        runUntil(() -> !events.isEmpty());
+
+        assertEquals("[error http forbidden]", events.toString());
+        assertNull(presenter.scanTask);
+    }
+}
