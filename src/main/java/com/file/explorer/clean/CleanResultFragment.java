@@ -106,7 +106,7 @@ public final class CleanResultFragment extends BasicRxFragment {
                 // A failed clean closes the screen and shows the error message as a toast.
                 animationView.cancelAnimation();
                 appCompatActivity.finish();
-                BrowserUtils.showToast(t.getMessage());
+                BrowserUtils.showError(t.getMessage());
             }
 
             @Override
@@ -120,7 +120,7 @@ public final class CleanResultFragment extends BasicRxFragment {
      * the app module slice is missing, resultFragment stays null and the swap does nothing.
      */
     private void showResultPage() {
-        boolean isFirstOpen = AppUtils2.isFirstOpen(context);
+        boolean isFirstOpen = AppUtils2.isFirstOpenWithinTwoHours(context);
 
         // No ad on first open. Otherwise an ad is allowed unless the type is "outapp" and nothing
         // was found. Example: size 0, count 0, type "outapp" gives false.
