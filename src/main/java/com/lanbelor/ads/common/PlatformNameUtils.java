@@ -1,6 +1,6 @@
 package com.lanbelor.ads.common;
 
-import com.lanbelor.ads.AdSettings;
+import com.lanbelor.ads.AdSettings2;
 import com.lanbelor.ads.AmberAdSdk;
 
 /**
@@ -18,7 +18,7 @@ public final class PlatformNameUtils {
     public static String getPlatformName(@AdPlatformCode int platformId) {
         // A registered platform creator wins. Without one, only 50017 and PLATFORM_50010 get fixed
         // names, and every other id gives "none".
-        AdSettings adSettings = AmberAdSdk.getInstance().getAdPlatformCreators().get(platformId);
+        AdSettings2 adSettings = AmberAdSdk.getInstance().getAdPlatformCreators().get(platformId);
         if (adSettings != null) {
             return adSettings.getName();
         } else {

@@ -27,7 +27,7 @@ import com.lanbelor.ads.data.ConfigureData;
 import com.lanbelor.ads.data.ControllerData;
 import com.lanbelor.ads.manager.AdPreferences;
 import com.lanbelor.ads.network.AmberAdApi;
-import com.lanbelor.ads.network.AmberAdApiProvider;
+import com.lanbelor.ads.network.AdApiProvider;
 import com.lanbelor.ads.network.UrlConfig;
 import com.lanbelor.ads.test.TestManager;
 import com.lanbelor.ads.utils.AdConfigLoadTracker;
@@ -213,7 +213,7 @@ public class AdConfigManager {
             return;
         }
         isFetchingConfig = true;
-        AmberAdApi api = AmberAdApiProvider.getApi();
+        AmberAdApi api = AdApiProvider.getApi();
         AmberLog.debug("从线上获取广告配置" + appId);
         final AdConfigLoadTracker tracker = new AdConfigLoadTracker(appContext);
         final ChainRequestReporter reporter = new ChainRequestReporter(appContext, appId, unitId);

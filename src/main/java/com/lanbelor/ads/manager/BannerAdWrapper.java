@@ -23,7 +23,7 @@ public class BannerAdWrapper implements Destroyable {
     }
 
     @NonNull
-    public AdManagerContract.AdNameHolder getAdState() {
+    public AdManager2.AdNameHolder getAdState() {
         return adManager.getNameHolder();
     }
 

@@ -25,7 +25,7 @@ public class InterstitialAdWrapper implements Destroyable {
     }
 
     @NonNull
-    public AdManagerContract.AdNameHolder getAdState() {
+    public AdManager2.AdNameHolder getAdState() {
         return adManager.getNameHolder();
     }
 

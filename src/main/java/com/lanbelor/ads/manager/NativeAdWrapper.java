@@ -26,7 +26,7 @@ public class NativeAdWrapper implements Destroyable {
     }
 
     @NonNull
-    public AdManagerContract.AdNameHolder getAdState() {
+    public AdManager2.AdNameHolder getAdState() {
         return adManager.getNameHolder();
     }
 

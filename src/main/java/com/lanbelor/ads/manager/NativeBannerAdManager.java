@@ -20,7 +20,7 @@ import com.lanbelor.ads.data.ControllerData;
 import com.lanbelor.ads.excetion.AdException;
 import com.lanbelor.ads.module.AdSizeHelper;
 import com.lanbelor.ads.natived.helper.NativeAdStyle;
-import com.lanbelor.ads.utils.AdLogger;
+import com.lanbelor.ads.utils.AmberLog;
 import com.lanbelor.ads.utils.ViewUtils;
 
 import java.util.List;
@@ -51,7 +51,7 @@ public class NativeBannerAdManager extends AdManager implements NativeBannerMana
         if (viewBinder != null) {
             spaceView = inflateSpaceView(adData);
             BannerAdWrapper.onSpaceViewInflated(this);
-            AdLogger.debug("inflateSpaceView");
+            AmberLog.debug("inflateSpaceView");
         }
     }
 

@@ -18,7 +18,7 @@ import com.lanbelor.ads.data.AdData;
 import com.lanbelor.ads.data.ControllerData;
 import com.lanbelor.ads.excetion.AdException;
 import com.lanbelor.ads.natived.helper.NativeAdStyle;
-import com.lanbelor.ads.utils.AdLogger;
+import com.lanbelor.ads.utils.AmberLog;
 import com.lanbelor.ads.utils.ViewUtils;
 
 import java.util.List;
@@ -47,7 +47,7 @@ public class NativeSpaceAdManager extends AdManager implements NativeSpaceManage
         if (viewBinder != null) {
             spaceView =  inflateSpaceView();
             BannerAdWrapper.onSpaceViewInflated(this);
-            AdLogger.debug("inflateSpaceView 且广告链不为空");
+            AmberLog.debug("inflateSpaceView 且广告链不为空");
         }
     }
 

@@ -3,7 +3,7 @@ package com.lanbelor.ads.test
 import com.google.gson.Gson
 import com.lanbelor.ads.ad.adapter.core.SortAlgorithmCore
 import com.lanbelor.ads.ad.adapter.core.SortAlgorithmCore.SortTemplate
-import com.lanbelor.ads.utils.AdLog
+import com.lanbelor.ads.utils.AmberLog
 import com.lanbelor.ads.utils.ThreeTuple
 
 /**
@@ -41,7 +41,7 @@ object SortAlgorithmTester {
                 )
             )
         )
-        AdLog.severe(logMessage)
+        AmberLog.severe(logMessage)
     }
 
     /**

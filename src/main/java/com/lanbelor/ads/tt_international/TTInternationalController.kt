@@ -11,7 +11,7 @@ import com.lanbelor.ads.protocol.AdListener2
 import com.lanbelor.ads.tt_international.banner.TTInternationalBanner
 import com.lanbelor.ads.tt_international.intertitial.TtInternationalInterstitialAd
 import com.lanbelor.ads.track.AdTrackProvider
-import com.lanbelor.ads.utils.AdLog
+import com.lanbelor.ads.utils.AmberLog
 
 class TTInternationalController @Throws(AdException::class) constructor(adManager: AdManager<*>, adConfig: BaseAdConfig) : SimpleAdController(adManager, adConfig), AdBiddingConfig {
 
@@ -50,7 +50,7 @@ class TTInternationalController @Throws(AdException::class) constructor(adManage
     override fun setRatio(price: Double) {
         if (!mBiddingNotified) {
             mBiddingNotified = true
-            AdLog.config("Pangle Bidding notifyLoss price = $price")
+            AmberLog.config("Pangle Bidding notifyLoss price = $price")
             // A non-positive price still sets the flag but sends nothing to the ads.
             if (price > 0) {
                 bannerAd?.notifyBidResult(price, false)
@@ -60,13 +60,13 @@ class TTInternationalController @Throws(AdException::class) constructor(adManage
     }
 
     override fun updateBidPair(s: String?, price: Double, currency: String?, ratio: Double) {
-        AdLog.config("TTInternationalController -> notifyWinLossPlacement")
+        AmberLog.config("TTInternationalController -> notifyWinLossPlacement")
     }
 
     override fun setThreshold(price: Double) {
         if (!mBiddingNotified) {
             mBiddingNotified = true
-            AdLog.config("Pangle Bidding notifyWin price = $price")
+            AmberLog.config("Pangle Bidding notifyWin price = $price")
             if (price > 0) {
                 bannerAd?.notifyBidResult(price, true)
                 interstitialAd?.sendBidResult(price, true)

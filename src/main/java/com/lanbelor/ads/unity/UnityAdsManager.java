@@ -67,7 +67,7 @@ public class UnityAdsManager {
         privacyMetaData.commit();
 
         // 2. Setting up the user consent.
-        boolean isPermitted = ConsentChecker.isDataCollectionPermitted(context);
+        boolean isPermitted = ConsentChecker.isDataCollectionAuthorized(context);
         privacyMetaData.set("privacy.consent", isPermitted);
         privacyMetaData.commit();
         privacyMetaData.set("gdpr.consent", isPermitted);

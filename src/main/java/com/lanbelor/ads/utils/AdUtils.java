@@ -64,7 +64,7 @@ public class AdUtils {
 
     public static void openLink(Context context, String targetUrl, String adId) {
         if (TextUtils.isEmpty(targetUrl) || context == null) {
-            AdLog.config("点击跳转失败：广告跳转链接为空或context为空");
+            AmberLog.config("点击跳转失败：广告跳转链接为空或context为空");
             return;
         }
         Uri uri = Uri.parse(targetUrl);

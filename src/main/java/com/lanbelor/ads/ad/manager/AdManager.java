@@ -17,7 +17,7 @@ import com.lanbelor.ads.ad.config.DefaultConfig;
 import com.lanbelor.ads.ad.controller.AdController;
 import com.lanbelor.ads.ad.controller.ControllableAd;
 import com.lanbelor.ads.ad.core.AdInfo;
-import com.lanbelor.ads.ad.error.AdError;
+import com.lanbelor.ads.ad.error.AdError2;
 import com.lanbelor.ads.ad.listener.AdListeners.AdLoadListener;
 import com.lanbelor.ads.ad.listener.AdListeners.AdShowListener;
 import com.lanbelor.ads.ad.listener.core.CoreAdListener;
@@ -108,7 +108,7 @@ abstract public class AdManager extends AdManagerBase {
                 .build()
         );
         if (listener != null) {
-            listener.onAdLoadFailed(null, AdError.withMessage(message));
+            listener.onAdLoadFailed(null, AdError2.withMessage(message));
         }
         AmberLog.warning("onAdRequestStartFailure " + message);
     }

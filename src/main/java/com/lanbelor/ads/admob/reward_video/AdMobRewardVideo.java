@@ -56,7 +56,7 @@ public class AdMobRewardVideo extends BaseRewardVideoAd {
         return loadFinished;
     }
 
-    public static AdListeners.LoadListener getLoadListener(AdMobRewardVideo ad) {
+    public static AdListeners.AdLoadListener getLoadListener(AdMobRewardVideo ad) {
         return ad.loadListener;
     }
 
@@ -65,7 +65,7 @@ public class AdMobRewardVideo extends BaseRewardVideoAd {
         return rewardedAd;
     }
 
-    public static AdListeners.InteractionListener getImpressionListener(AdMobRewardVideo ad) {
+    public static AdListeners.AdInteractionListener getImpressionListener(AdMobRewardVideo ad) {
         return ad.interactionListener;
     }
 
@@ -73,15 +73,15 @@ public class AdMobRewardVideo extends BaseRewardVideoAd {
         return ad.adTracker;
     }
 
-    public static AdListeners.InteractionListener getDismissListener(AdMobRewardVideo ad) {
+    public static AdListeners.AdInteractionListener getDismissListener(AdMobRewardVideo ad) {
         return ad.interactionListener;
     }
 
-    public static AdListeners.InteractionListener getShowFailListener(AdMobRewardVideo ad) {
+    public static AdListeners.AdInteractionListener getShowFailListener(AdMobRewardVideo ad) {
         return ad.interactionListener;
     }
 
-    public static AdListeners.InteractionListener getClickListener(AdMobRewardVideo ad) {
+    public static AdListeners.AdInteractionListener getClickListener(AdMobRewardVideo ad) {
         return ad.interactionListener;
     }
 
@@ -89,7 +89,7 @@ public class AdMobRewardVideo extends BaseRewardVideoAd {
         return ad.adTracker;
     }
 
-    public static AdListeners.LoadListener getAdLoadListener(AdMobRewardVideo ad) {
+    public static AdListeners.AdLoadListener getAdLoadListener(AdMobRewardVideo ad) {
         return ad.loadListener;
     }
 

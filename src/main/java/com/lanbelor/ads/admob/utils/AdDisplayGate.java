@@ -46,7 +46,7 @@ public class AdDisplayGate<T> {
         boolean personalFine = true;
         if (personalized) {
             // Personalized ads need the user's consent
-            personalFine = ConsentChecker.isDataCollectionPermitted(GlobalConfig.getInstance().getGlobalContext());
+            personalFine = ConsentChecker.isDataCollectionAuthorized(GlobalConfig.getInstance().getGlobalContext());
         }
 
         if (!personalFine) {

@@ -7,7 +7,7 @@ import com.amazon.device.ads.DTBAdView
 import com.amazon.device.ads.v0
 import com.lanbelor.ads.ad.base.BaseAd
 import com.lanbelor.ads.ad.controller.ControllableAd
-import com.lanbelor.ads.ad.error.AdError
+import com.lanbelor.ads.ad.error.AdError2
 import com.lanbelor.ads.banner.base.ImpressionBannerAd
 import com.lanbelor.ads.track.AdTrackListenerImpl
 import com.lanbelor.ads.track.AdTrackProvider
@@ -38,7 +38,7 @@ class AmazonBannerAd(context: Context, ownerController: ControllableAd, private 
                 if (!isShown) {
                     isShown = true
                     failListener.onAdLoadFailed(
-                        this@AmazonBannerAd, AdError.withAd(
+                        this@AmazonBannerAd, AdError2.withAd(
                             this@AmazonBannerAd, "show Amazon ad view failed"
                         )
                     )

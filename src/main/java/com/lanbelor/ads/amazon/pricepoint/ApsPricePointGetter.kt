@@ -30,7 +30,7 @@ object ApsPricePointGetter {
         thread {
             val price = readPricePointFromAssets(pricePoint)
 
-            AmberLog.d("ApsPricePointGetter--> get PricePoint $pricePoint: $price")
+            AmberLog.debug("ApsPricePointGetter--> get PricePoint $pricePoint: $price")
             val handler = Handler(Looper.getMainLooper())
             handler.post {
                 callback(price)

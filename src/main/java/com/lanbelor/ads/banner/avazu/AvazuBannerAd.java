@@ -13,7 +13,7 @@ import com.lanbelor.ads.avazusdk.base.Ad;
 import com.lanbelor.ads.avazusdk.base.AdError;
 import com.lanbelor.ads.avazusdk.base.AdListener;
 import com.lanbelor.ads.banner.base.ImpressionBannerAd;
-import com.lanbelor.ads.utils.AdLog;
+import com.lanbelor.ads.utils.AmberLog;
 
 public class AvazuBannerAd extends ImpressionBannerAd {
 
@@ -35,7 +35,7 @@ public class AvazuBannerAd extends ImpressionBannerAd {
 
     @Override
     public void reset() {
-        AdLog.debug(tag + "initAd==>OrbitAppId " + mediationAppId + " OrbitAdUnitId " + mediationPlacementId + " SdkAppId " + sdkAppId + " SdkPlacementId " + sdkPlacementId);
+        AmberLog.debug(tag + "initAd==>OrbitAppId " + mediationAppId + " OrbitAdUnitId " + mediationPlacementId + " SdkAppId " + sdkAppId + " SdkPlacementId " + sdkPlacementId);
 
 
         AdSize adSize;

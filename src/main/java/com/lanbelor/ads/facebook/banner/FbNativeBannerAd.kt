@@ -17,7 +17,7 @@ import com.lanbelor.ads.facebook.bidding.BiddingAnalysis
 import com.lanbelor.ads.facebook.util.FbUtils
 import com.lanbelor.ads.track.AdTrackListenerImpl
 import com.lanbelor.ads.track.AdTrackProvider
-import com.lanbelor.ads.utils.AdLog
+import com.lanbelor.ads.utils.AmberLog
 import com.lanbelor.ads.value.EcpmReporter
 import com.lanbelor.ads.value.v3.AdValueEventManager
 import com.lanbelor.ads.view.AdViewWrapper
@@ -45,7 +45,7 @@ class FbNativeBannerAd(
     }
 
     fun requestAd(bidToken: String?) {
-        AdLog.debug(FbBannerTags.tag + " loadAd")
+        AmberLog.debug(FbBannerTags.tag + " loadAd")
 
         // A null or empty token loads the ad without a bid.
         if (!TextUtils.isEmpty(bidToken)) {
@@ -91,7 +91,7 @@ class FbNativeBannerAd(
     }
 
     override fun reset() {
-        AdLog.debug(FbBannerTags.tag + " initAd placementId = " + sdkPlacementId)
+        AmberLog.debug(FbBannerTags.tag + " initAd placementId = " + sdkPlacementId)
         // Destroy the previous SDK ad before replacing it, so that a reset does not leave it
         // alive.
         nativeBannerAd?.let {

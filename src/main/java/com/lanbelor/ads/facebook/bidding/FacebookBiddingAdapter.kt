@@ -7,7 +7,7 @@ import com.lanbelor.ads.ad.AdWithAnalytics
 import com.lanbelor.ads.ad.config.BaseAdConfig
 import com.lanbelor.ads.ad.controller.SimpleAdController
 import com.lanbelor.ads.ad.core.AdInfo
-import com.lanbelor.ads.ad.error.AdError
+import com.lanbelor.ads.ad.error.AdError2
 import com.lanbelor.ads.ad.manager.AdManager
 import com.lanbelor.ads.excetion.AdException
 import com.lanbelor.ads.facebook.FacebookAdPlatformCreator
@@ -77,14 +77,14 @@ internal class FacebookBiddingAdapter @Throws(AdException::class) constructor(
         listeners.forEach {
             it.onAdFailed(this, s)
         }
-        mAdLoadListener.onAdLoadFailure(this, AdError.withAd(this, s))
+        mAdLoadListener.onAdLoadFailure(this, AdError2.withAd(this, s))
     }
 
     override fun onAdShown() {
         if (!bidTriggered) {
             bidTriggered = true
             // A show before the bid is used fails the load instead of loading a creative.
-            mAdLoadListener.onAdLoadFailure(this, AdError.withAd(this, "Be notified do not request ad creative"))
+            mAdLoadListener.onAdLoadFailure(this, AdError2.withAd(this, "Be notified do not request ad creative"))
         }
     }
 

@@ -14,7 +14,7 @@ import com.lanbelor.ads.facebook.util.FbUtils
 import com.lanbelor.ads.reward.video.base.BaseRewardVideoAd
 import com.lanbelor.ads.track.AdTrackListenerImpl
 import com.lanbelor.ads.track.AdTrackProvider
-import com.lanbelor.ads.utils.AdLog
+import com.lanbelor.ads.utils.AmberLog
 import com.lanbelor.ads.value.EcpmReporter
 
 /**
@@ -33,7 +33,7 @@ class FbRewardVideoAd : BaseRewardVideoAd, AdTrackProvider {
     rewardedVideoAd = RewardedVideoAd(appContext, placementId)
     loadConfigBuilder = rewardedVideoAd.buildLoadAdConfig()
 
-    AdLog.debug("${FbRewardVideoTag.TAG} initAd placementId = $sdkPlacementId")
+    AmberLog.debug("${FbRewardVideoTag.TAG} initAd placementId = $sdkPlacementId")
     loadConfigBuilder.withAdListener(object : RewardedVideoAdListener {
       override fun onAdLoaded(ad: Ad?) {
       }

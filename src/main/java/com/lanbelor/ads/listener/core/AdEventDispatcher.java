@@ -4,9 +4,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.lanbelor.ads.ad.core.AdInfo;
-import com.lanbelor.ads.ad.error.AdError;
-import com.lanbelor.ads.ad.listener.AdListener.AdLoadListener;
-import com.lanbelor.ads.ad.listener.AdListener.AdShowListener;
+import com.lanbelor.ads.ad.error.AdError2;
+import com.lanbelor.ads.ad.listener.AdListeners.AdLoadListener;
+import com.lanbelor.ads.ad.listener.AdListeners.AdShowListener;
 import com.lanbelor.ads.ad.listener.delegate.core.DelegateMode;
 import com.lanbelor.ads.bidding.EcpmRecorder;
 import com.lanbelor.ads.listener.ext.BusinessAdListener;
@@ -72,7 +72,7 @@ public class AdEventDispatcher implements AdLoadListener<AdInfo> {
     }
 
     @Override
-    public void onAdLoadFailed(@Nullable AdInfo adInfo, @NonNull AdError adError) {
+    public void onAdLoadFailed(@Nullable AdInfo adInfo, @NonNull AdError2 adError) {
         // 前置阶段
         for (AdShowListener item : preListeners) {
             item.onAdLoadFailed(adInfo, adError);

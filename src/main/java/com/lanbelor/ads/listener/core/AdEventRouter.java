@@ -9,8 +9,8 @@ import com.lanbelor.ads.ad.config.BaseAdConfig;
 import com.lanbelor.ads.ad.core.AdInfo;
 import com.lanbelor.ads.ad.core.AdListenable;
 import com.lanbelor.ads.ad.core.extra.AdContainerBinder;
-import com.lanbelor.ads.ad.error.AdError;
-import com.lanbelor.ads.ad.listener.AdListener.AdShowListener;
+import com.lanbelor.ads.ad.error.AdError2;
+import com.lanbelor.ads.ad.listener.AdListeners.AdShowListener;
 import com.lanbelor.ads.ad.listener.core.CoreAdListener;
 import com.lanbelor.ads.ad.listener.core.DeprecatedAdListener;
 import com.lanbelor.ads.ad.listener.core.FullAdListener;
@@ -91,7 +91,7 @@ public class AdEventRouter implements AdShowListener {
     }
 
     @Override
-    public void onAdShowFailed(@NonNull AdInfo adInfo, @NonNull AdError adError) {
+    public void onAdShowFailed(@NonNull AdInfo adInfo, @NonNull AdError2 adError) {
         // 插件阶段
         for (AdShowListener item : pluginListeners) {
             item.onAdShowFailed(adInfo, adError);
@@ -104,7 +104,7 @@ public class AdEventRouter implements AdShowListener {
     }
 
     @Override
-    public void onAdLoadFailed(@Nullable AdInfo adInfo, @NonNull AdError adError) {
+    public void onAdLoadFailed(@Nullable AdInfo adInfo, @NonNull AdError2 adError) {
         // 插件阶段
         for (AdShowListener item : pluginListeners) {
             item.onAdLoadFailed(adInfo, adError);
@@ -316,7 +316,7 @@ public class AdEventRouter implements AdShowListener {
         }
 
         @Override
-        public void onAdFailed(@NonNull AdError adError) {
+        public void onAdFailed(@NonNull AdError2 adError) {
             if (!adManager.isDestroyed()) {
                 listener.onAdFailed(adError);
             }
@@ -391,7 +391,7 @@ public class AdEventRouter implements AdShowListener {
             this.adManager = adManager;
         }
 
-        public void notifyAdFailed(@NonNull AdInfo adInfo, @NonNull AdError adError) {
+        public void notifyAdFailed(@NonNull AdInfo adInfo, @NonNull AdError2 adError) {
             onAdShown(adInfo);
             onAdReady(adInfo);
         }

@@ -7,10 +7,10 @@ import com.lanbelor.ads.ad.adapter.parallel.ParallelAdapterHolder;
 import com.lanbelor.ads.ad.config.BaseAdConfig;
 import com.lanbelor.ads.ad.core.AdInfo;
 import com.lanbelor.ads.ad.core.extra.AdContainerBinder;
-import com.lanbelor.ads.ad.error.AdError;
-import com.lanbelor.ads.ad.listener.AdListener.AdInteractionListener;
-import com.lanbelor.ads.ad.listener.AdListener.AdLoadListener;
-import com.lanbelor.ads.ad.listener.AdListener.AdShowListener;
+import com.lanbelor.ads.ad.error.AdError2;
+import com.lanbelor.ads.ad.listener.AdListeners.AdInteractionListener;
+import com.lanbelor.ads.ad.listener.AdListeners.AdLoadListener;
+import com.lanbelor.ads.ad.listener.AdListeners.AdShowListener;
 import com.lanbelor.ads.ad.listener.core.extra.ExtraEventCallback;
 import com.lanbelor.ads.ad.listener.delegate.core.DelegateMode;
 import com.lanbelor.ads.ad.manager.AdManager;
@@ -115,12 +115,12 @@ public class AdListenerDelegate implements AdShowListener {
     }
 
     @Override
-    public void onAdShowFailed(@NonNull AdInfo adInfo, @NonNull AdError adError) {
+    public void onAdShowFailed(@NonNull AdInfo adInfo, @NonNull AdError2 adError) {
         dispatcher.onAdShowFailed(adInfo, adError);
     }
 
     @Override
-    public void onAdLoadFailed(@NonNull final AdInfo adInfo, @NonNull final AdError adError) {
+    public void onAdLoadFailed(@NonNull final AdInfo adInfo, @NonNull final AdError2 adError) {
         if (!notified) {
             notified = true;
             listener.onAdLoadFailed(adInfo, adError);

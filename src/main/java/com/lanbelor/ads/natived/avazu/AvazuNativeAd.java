@@ -20,7 +20,7 @@ import com.lanbelor.ads.natived.helper.NativeAdStyle;
 import com.lanbelor.ads.natived.helper.NativeAdViewHolder;
 import com.lanbelor.ads.analytics.impression.ImpressionListener;
 import com.lanbelor.ads.analytics.impression.ImpressionTracker;
-import com.lanbelor.ads.utils.AdLog;
+import com.lanbelor.ads.utils.AmberLog;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class AvazuNativeAd extends NativeAdBinding implements NativeImpressionTr
     @Nullable
     public View createNativeView(@Nullable ViewGroup parentView) {
         if (nativeAd != null) {
-            AdLog.debug(LOG_TAG + "createAdView");
+            AmberLog.debug(LOG_TAG + "createAdView");
             if (parentView != null) {
                 // Existing children are removed from the parent before the SDK view is created,
                 // and no new layout pass is requested.
@@ -75,7 +75,7 @@ public class AvazuNativeAd extends NativeAdBinding implements NativeImpressionTr
         // Registration and impression tracking happen only when both the SDK ad and the view
         // exist.
         if (nativeAd != null && wrappedView != null) {
-            AdLog.debug(LOG_TAG + "prepare");
+            AmberLog.debug(LOG_TAG + "prepare");
             nativeAd.registerViewForInteraction(wrappedView, clickableViews);
             trackImpression(wrappedView, this);
         }
@@ -85,7 +85,7 @@ public class AvazuNativeAd extends NativeAdBinding implements NativeImpressionTr
     @Nullable
     public NativeAdViewHolder createBinding(@Nullable View wrappedView) {
         if (nativeAd != null) {
-            AdLog.debug(LOG_TAG + "renderAdView");
+            AmberLog.debug(LOG_TAG + "renderAdView");
             nativeAd.renderAdView(wrappedView);
         }
         // A holder is still returned when nativeAd is null, as long as the view exists.
@@ -125,7 +125,7 @@ public class AvazuNativeAd extends NativeAdBinding implements NativeImpressionTr
 
     @Override
     public void initAd() {
-        AdLog.debug(LOG_TAG + "initAd==>" +
+        AmberLog.debug(LOG_TAG + "initAd==>" +
                 "HostAppId " + appId + " HostAdUnitId " + adUnitId +
                 " SdkAppId " + sdkAppId + " SdkPlacementId " + sdkPlacementId);
         // The layout and child view ids from binderHelper are handed to the SDK's view binder.

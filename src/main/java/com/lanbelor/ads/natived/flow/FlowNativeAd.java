@@ -14,7 +14,7 @@ import com.lanbelor.ads.data.FlowAdData;
 import com.lanbelor.ads.natived.base.NativeAdBinding;
 import com.lanbelor.ads.natived.helper.NativeAdStyle;
 import com.lanbelor.ads.natived.helper.NativeAdViewHolder;
-import com.lanbelor.ads.utils.AdLog;
+import com.lanbelor.ads.utils.AmberLog;
 import com.lanbelor.ads.utils.AdUtils;
 
 import java.util.List;
@@ -153,7 +153,7 @@ public class FlowNativeAd extends NativeAdBinding
 		// with the referrer.
 		if (TextUtils.isEmpty(getJumpLink()) || adContainer.getContext() == null)
 		{
-			AdLog.config("点击跳转失败：广告跳转链接为空或者getContext为null");
+			AmberLog.config("点击跳转失败：广告跳转链接为空或者getContext为null");
 		}
 		else
 		{

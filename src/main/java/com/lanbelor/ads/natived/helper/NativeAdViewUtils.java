@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.lanbelor.ads.imageloader.ImageLoader;
-import com.lanbelor.ads.utils.AdLog;
+import com.lanbelor.ads.utils.AmberLog;
 
 public class NativeAdViewUtils {
 
@@ -18,11 +18,11 @@ public class NativeAdViewUtils {
      */
     public static void loadAdImage(@Nullable View view, @Nullable String url){
         if(!(view instanceof ImageView)){
-            AdLog.config("加载广告图片失败：由于加载图片的view不是ImageView");
+            AmberLog.config("加载广告图片失败：由于加载图片的view不是ImageView");
             return;
         }
         if(TextUtils.isEmpty(url)){
-            AdLog.config("加载广告图片失败：由于加载图片的url为空");
+            AmberLog.config("加载广告图片失败：由于加载图片的url为空");
             return;
         }
         ImageView imageView = (ImageView) view;
@@ -31,14 +31,14 @@ public class NativeAdViewUtils {
 
     public static void setTextViewText(@Nullable TextView textView, @Nullable String contents){
         if (textView == null) {
-            AdLog.config("Attempted to add text (" + contents + ") to null TextView.");
+            AmberLog.config("Attempted to add text (" + contents + ") to null TextView.");
             return;
         }
         // The old text is cleared first, so null contents leave the view empty rather than showing
         // stale text.
         textView.setText(null);
         if (contents == null) {
-            AdLog.config("Attempted to set TextView contents to null.");
+            AmberLog.config("Attempted to set TextView contents to null.");
         } else {
             textView.setText(contents);
         }

@@ -12,7 +12,7 @@ import com.lanbelor.ads.banner.base.ImpressionBannerAd
 import com.lanbelor.ads.track.AdTrackListenerImpl
 import com.lanbelor.ads.track.AdTrackProvider
 import com.lanbelor.ads.tt_international.TTInternationalController
-import com.lanbelor.ads.utils.AdLog
+import com.lanbelor.ads.utils.AmberLog
 
 class TTInternationalBanner(context: Context, ownerController: ControllableAd) : ImpressionBannerAd(context, ownerController), TTAdNative.NativeExpressAdListener, Destroyable, AdTrackProvider {
 
@@ -135,7 +135,7 @@ class TTInternationalBanner(context: Context, ownerController: ControllableAd) :
             // missing or non-numeric value keeps -1.0.
             price = ad.getMediaExtraInfo()["price"].toString().toDouble()
         } catch (e: Exception) {
-            AdLog.configWithThrowable("TT-International banner get price failed : price = ${ad.getMediaExtraInfo()["price"]}", e)
+            AmberLog.configWithThrowable("TT-International banner get price failed : price = ${ad.getMediaExtraInfo()["price"]}", e)
         }
         // Both eCPMs are set before reportBidEvent, because setBidInfo reads the owner
         // controller's eCPM for some platforms.

@@ -48,7 +48,7 @@ public class TtInternationalInterstitialAd extends ComplianceInterstitialAd impl
             // cannot be parsed, price stays -1 and that value is still reported.
             price = Double.parseDouble(mFullScreenVideoAd.getMediaExtraInfo().get("price").toString());
         } catch (Exception e) {
-            AmberLog.error("TT-International Interstitial get price failed : price = " + mFullScreenVideoAd.getMediaExtraInfo().get("price"), e);
+            AmberLog.severeWithThrowable("TT-International Interstitial get price failed : price = " + mFullScreenVideoAd.getMediaExtraInfo().get("price"), e);
         }
         // The price is set on both the ad and its controller before the bid event is reported.
         setEcpm(price);

@@ -27,7 +27,7 @@ public class UnityBidKitBidder {
 
     public static void requestBid(@NonNull UnityBiddingAdController adController, @NonNull BidCallback callback) {
         UnityAdPlatformCreator.getInstance().requestBidToken(bidToken -> {
-            AmberLog.log("UnityBidKit -> bid: bidToken = " + bidToken);
+            AmberLog.debug("UnityBidKit -> bid: bidToken = " + bidToken);
             // An empty token fails at once, without any bid request.
             if (TextUtils.isEmpty(bidToken)) {
                 callback.onBidFailed("bidToken is null");

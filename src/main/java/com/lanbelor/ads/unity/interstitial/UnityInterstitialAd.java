@@ -9,7 +9,7 @@ import com.lanbelor.ads.ad.controller.ControllableAd;
 import com.lanbelor.ads.ad.error.AdError2;
 import com.lanbelor.ads.interstitial.base.ComplianceInterstitialAd;
 import com.lanbelor.ads.utils.ActivityLifeAware;
-import com.lanbelor.ads.utils.AdLog;
+import com.lanbelor.ads.utils.AmberLog;
 import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
@@ -62,19 +62,19 @@ public class UnityInterstitialAd extends ComplianceInterstitialAd {
             UnityAds.show(hostActivity, sdkPlacementId, new IUnityAdsShowListener() {
                 @Override
                 public void onUnityAdsShowStart(String placementId) {
-                    AdLog.debug("UnityInterstitialAdonUnityAdsShowStart：" + placementId);
+                    AmberLog.debug("UnityInterstitialAdonUnityAdsShowStart：" + placementId);
                     interactionListener.onAdShown(UnityInterstitialAd.this);
                 }
 
                 @Override
                 public void onUnityAdsShowClick(String placementId) {
-                    AdLog.debug("UnityInterstitialAdonUnityAdsShowClick：" + placementId);
+                    AmberLog.debug("UnityInterstitialAdonUnityAdsShowClick：" + placementId);
                     interactionListener.onAdClicked(UnityInterstitialAd.this);
                 }
 
                 @Override
                 public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
-                    AdLog.debug("UnityInterstitialAdonUnityAdsShowComplete：" + placementId);
+                    AmberLog.debug("UnityInterstitialAdonUnityAdsShowComplete：" + placementId);
                     // onAdClosed is sent for every completion state, so a skipped ad and a
                     // completed ad look the same to the listener.
                     interactionListener.onAdClosed(UnityInterstitialAd.this);
@@ -82,7 +82,7 @@ public class UnityInterstitialAd extends ComplianceInterstitialAd {
 
                 @Override
                 public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
-                    AdLog.debug("UnityInterstitialAdonUnityAdsShowFailure：" + placementId + " " + message);
+                    AmberLog.debug("UnityInterstitialAdonUnityAdsShowFailure：" + placementId + " " + message);
                     // The error text is the placement id and the SDK message joined by one space.
                     interactionListener.onAdShowFailed(UnityInterstitialAd.this, AdError2.withAd(UnityInterstitialAd.this, placementId + " " + message));
                 }
@@ -99,8 +99,8 @@ public class UnityInterstitialAd extends ComplianceInterstitialAd {
 
     @Override
     public void reset() {
-        AdLog.debug("UnityInterstitialAdinitAd");
-        AdLog.info("UnityInterstitialAdplacementId = " + sdkPlacementId);
+        AmberLog.debug("UnityInterstitialAdinitAd");
+        AmberLog.info("UnityInterstitialAdplacementId = " + sdkPlacementId);
     }
 
     /**

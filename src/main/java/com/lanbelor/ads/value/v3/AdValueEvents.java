@@ -17,7 +17,7 @@ import com.lanbelor.ads.data.AdData;
 import com.lanbelor.ads.data.ControllerData;
 import com.lanbelor.ads.utils.AdEventTracker;
 import com.lanbelor.ads.utils.AdEvents;
-import com.lanbelor.ads.utils.AdLog;
+import com.lanbelor.ads.utils.AmberLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class AdValueEvents {
 
     public static void log(String log) {
-        AdLog.info("UAC3Event==>" + log);
+        AmberLog.info("UAC3Event==>" + log);
     }
 
     /**

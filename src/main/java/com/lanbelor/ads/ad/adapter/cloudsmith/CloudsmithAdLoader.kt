@@ -18,7 +18,7 @@ import com.lanbelor.ads.bidding.BiddingSupport
 import com.lanbelor.ads.data.AdData
 import com.lanbelor.ads.data.ControllerData
 import com.lanbelor.ads.protocol.PriceHolder
-import com.lanbelor.ads.utils.AdLog
+import com.lanbelor.ads.utils.AmberLog
 
 /**
  * 核心分组加载器
@@ -190,7 +190,7 @@ open class CloudsmithAdLoader(
 
     private fun applyDynamicBid(data: AdData, controller: AdController) {
         if (data.platform == 50027 && controller is PriceHolder) {
-            AdLog.debug("ApplovinDynamicBid---> start")
+            AmberLog.debug("ApplovinDynamicBid---> start")
 
             // 统一获取上层 AdMob 链路中的 eCPM（只要 >=3 个链路时才取第2个，否则取第1个）
             val admobChains = groupSet.getSelectedAdMobChainsList()
@@ -201,7 +201,7 @@ open class CloudsmithAdLoader(
                 admobChains.firstOrNull()?.ecpm
             }
 
-            AdLog.debug(
+            AmberLog.debug(
                 String.format(
                     "ApplovinDynamicBid---> eCPM 获取结果：%s; AdMob 层级：%s",
                     ecpm, admobChains
@@ -212,9 +212,9 @@ open class CloudsmithAdLoader(
             // price untouched.
             if (ecpm != null && ecpm > 0) {
                 controller.setPrice(ecpm)
-                AdLog.debug(String.format("ApplovinDynamicBid---> eCPM 设置成功: %s", ecpm))
+                AmberLog.debug(String.format("ApplovinDynamicBid---> eCPM 设置成功: %s", ecpm))
             } else {
-                AdLog.debug(String.format("ApplovinDynamicBid---> eCPM 无效: %s", ecpm))
+                AmberLog.debug(String.format("ApplovinDynamicBid---> eCPM 无效: %s", ecpm))
             }
         }
     }

@@ -5,12 +5,12 @@ import android.text.TextUtils
 import androidx.annotation.Keep
 
 import com.lanbelor.ads.ad.adapter.parallel.matcher.BiddingAdMatcher
-import com.lanbelor.ads.ad.controller.IAdController
+import com.lanbelor.ads.ad.controller.ControllableAd
 
 internal object SortAlgorithmCore {
 
-    fun findPosition(sortedControllers: List<IAdController>,
-                     biddingAdController: IAdController): Int {
+    fun findPosition(sortedControllers: List<ControllableAd>,
+                     biddingAdController: ControllableAd): Int {
         return findPosition(sortedControllers.map {
             return@map SortTemplate(it)
         }, SortTemplate(biddingAdController))
@@ -31,7 +31,7 @@ internal object SortAlgorithmCore {
         return sortedTemplates.indexOf(findTemplate)
     }
 
-    fun sort4AdController(controllers: List<IAdController>): List<IAdController> {
+    fun sort4AdController(controllers: List<ControllableAd>): List<ControllableAd> {
         return generateSortedStepList(
             controllers.map {
                 return@map SortTemplate(it)
@@ -80,7 +80,7 @@ internal object SortAlgorithmCore {
                                 val placementId: String,
                                 val ecpm: Double) {
 
-        constructor(controller: IAdController): this(controller.adStep,
+        constructor(controller: ControllableAd): this(controller.adStep,
             controller.adPlatformId,
             controller.sdkPlacementId,
             BiddingAdMatcher.getAdEcpm(controller))

@@ -22,7 +22,7 @@ import com.lanbelor.ads.ad.core.AdExtended;
 import com.lanbelor.ads.ad.core.AdInfo;
 import com.lanbelor.ads.ad.core.AdLifecycle;
 import com.lanbelor.ads.ad.core.extra.AdViewProvider;
-import com.lanbelor.ads.ad.error.AdError;
+import com.lanbelor.ads.ad.error.AdError2;
 import com.lanbelor.ads.ad.listener.AdListeners.AdInteractionListener;
 import com.lanbelor.ads.ad.listener.AdListeners.AdLoadListener;
 import com.lanbelor.ads.ad.manager.AdManager;
@@ -174,7 +174,7 @@ public class ParallelReplaceAdapter extends BaseParallelAdapter<AdInfo> implemen
     }
 
     @Override
-    public void onAdLoadFailed(@NonNull AdInfo ad, @NonNull AdError error) {
+    public void onAdLoadFailed(@NonNull AdInfo ad, @NonNull AdError2 error) {
         lock.lock();
         try {
             ControllableAd controller = AbstractAd.getOwnerController(ad);
@@ -196,7 +196,7 @@ public class ParallelReplaceAdapter extends BaseParallelAdapter<AdInfo> implemen
             if (failCount == controllerCount) {
                 if (loadListener != null) {
                     // The report carries the last failing ad, not the delegate.
-                    loadListener.onAdLoadFailed(ad, AdError.withMessage(TextUtils.join("#", errors)));
+                    loadListener.onAdLoadFailed(ad, AdError2.withMessage(TextUtils.join("#", errors)));
                 }
                 finished = true;
             }

@@ -3,8 +3,8 @@ package com.lanbelor.ads.ad.adapter.serial
 import com.lanbelor.ads.ad.AdWithAnalytics
 import com.lanbelor.ads.ad.base.AbstractAd
 import com.lanbelor.ads.ad.controller.ControllableAd
-import com.lanbelor.ads.ad.core.IAd
-import com.lanbelor.ads.ad.error.AdError
+import com.lanbelor.ads.ad.core.AdInfo
+import com.lanbelor.ads.ad.error.AdError2
 import com.lanbelor.ads.ad.listener.AdListeners
 import com.lanbelor.ads.ad.manager.AdManager
 import com.lanbelor.ads.ad.strategy.AdStrategy
@@ -15,11 +15,11 @@ import com.lanbelor.ads.data.ControllerData
  */
 class HeadTailStrategy(
     private val adManager: AdManager,
-    loadListener: AdListeners.AdLoadListener<IAd>,
-    interactionListener: AdListeners.AdInteractionListener<IAd>,
+    loadListener: AdListeners.AdLoadListener<AdInfo>,
+    interactionListener: AdListeners.AdInteractionListener<AdInfo>,
     private val controllerData: ControllerData,
     private val controllers: List<ControllableAd>
-) : AdStrategy<IAd>(adManager, loadListener, interactionListener, controllerData, controllers) {
+) : AdStrategy<AdInfo>(adManager, loadListener, interactionListener, controllerData, controllers) {
 
     private val headListener = HeadListener()
 
@@ -29,13 +29,13 @@ class HeadTailStrategy(
         controllers[0].loadAd()
     }
 
-    override fun getLoadListener(): AdListeners.AdLoadListener<IAd> {
+    override fun getLoadListener(): AdListeners.AdLoadListener<AdInfo> {
         // Each call builds a new TimeoutListener with its own flags, and all of them share
         // headListener.
         return TimeoutListener(headListener)
     }
 
-    private inner class HeadListener : AdListeners.AdLoadListener<IAd> {
+    private inner class HeadListener : AdListeners.AdLoadListener<AdInfo> {
 
         /**
          * Set on the first start or when the chain runs out. After that, failures are ignored, so
@@ -43,18 +43,18 @@ class HeadTailStrategy(
          */
         private var failedOver = false
 
-        override fun onAdLoaded(ad: IAd) {
+        override fun onAdLoaded(ad: AdInfo) {
             loadListener.onAdLoaded(ad)
         }
 
-        override fun onAdLoadStart(ad: IAd) {
+        override fun onAdLoadStart(ad: AdInfo) {
             if (!failedOver) {
                 failedOver = true
                 loadListener.onAdLoadStart(ad)
             }
         }
 
-        override fun onAdLoadFailed(ad: IAd, adError: AdError<IAd>) {
+        override fun onAdLoadFailed(ad: AdInfo, adError: AdError2<AdInfo>) {
             if (!failedOver) {
                 val controller = AbstractAd.getOwnerController(ad)
                 failOver(controller)
@@ -68,20 +68,20 @@ class HeadTailStrategy(
                 controller.getNext().loadAd()
             } else {
                 failedOver = true
-                loadListener.onAdLoadFailed(controller, AdError.withAd(controller, "All_Failures"))
+                loadListener.onAdLoadFailed(controller, AdError2.withAd(controller, "All_Failures"))
             }
         }
     }
 
     private class TimeoutListener(
         private val loadListenerImpl: HeadListener
-    ) : AdListeners.AdLoadListener<IAd> {
+    ) : AdListeners.AdLoadListener<AdInfo> {
 
         private var loaded = false
         private var failed = false
         private var timeoutTask: Runnable? = null
 
-        override fun onAdLoaded(ad: IAd) {
+        override fun onAdLoaded(ad: AdInfo) {
             // Only the first onAdLoaded schedules the 15 s (15_000 ms) timeout and is forwarded;
             // later calls are dropped.
             if (timeoutTask == null) {
@@ -90,7 +90,7 @@ class HeadTailStrategy(
             }
         }
 
-        override fun onAdLoadStart(ad: IAd) {
+        override fun onAdLoadStart(ad: AdInfo) {
             if (!loaded) {
                 loaded = true
                 // The pending timeout is removed so it cannot report a failure after the start.
@@ -99,7 +99,7 @@ class HeadTailStrategy(
             }
         }
 
-        override fun onAdLoadFailed(ad: IAd, adError: AdError<IAd>) {
+        override fun onAdLoadFailed(ad: AdInfo, adError: AdError2<AdInfo>) {
             // Only the first failure before a start is passed on.
             if (!loaded && !failed) {
                 failed = true
@@ -108,7 +108,7 @@ class HeadTailStrategy(
             }
         }
 
-        private inner class TimeoutTask(private val ad: IAd) : Runnable {
+        private inner class TimeoutTask(private val ad: AdInfo) : Runnable {
             override fun run() {
                 if (!loaded && !failed) {
                     (ad as? AdWithAnalytics)?.getAnalytics()?.onTimeout("error_timeout")
@@ -116,7 +116,7 @@ class HeadTailStrategy(
                     // This routes through onAdLoadFailed, so failed is set and the head listener
                     // fails over with code -1 as it would for any error.
                     @Suppress("UNCHECKED_CAST")
-                    onAdLoadFailed(ad, AdError.newError(ad, -1, "error_timeout") as AdError<IAd>)
+                    onAdLoadFailed(ad, AdError2.newError(ad, -1, "error_timeout") as AdError2<AdInfo>)
                 }
             }
         }

@@ -3,8 +3,8 @@ package com.lanbelor.ads.ad.adapter.serial
 import com.lanbelor.ads.ad.adapter.parallel.ParallelAdapterHolder
 import com.lanbelor.ads.ad.base.AbstractAd
 import com.lanbelor.ads.ad.controller.ControllableAd
-import com.lanbelor.ads.ad.core.IAd
-import com.lanbelor.ads.ad.error.AdError
+import com.lanbelor.ads.ad.core.AdInfo
+import com.lanbelor.ads.ad.error.AdError2
 import com.lanbelor.ads.ad.listener.AdListeners
 import com.lanbelor.ads.ad.manager.AdManager
 import com.lanbelor.ads.ad.strategy.AdStrategy
@@ -17,11 +17,11 @@ import com.lanbelor.ads.data.ControllerData
  */
 class SerialStrategy(
     private val adManager: AdManager,
-    loadListener: AdListeners.AdLoadListener<IAd>,
-    interactionListener: AdListeners.AdInteractionListener<IAd>,
+    loadListener: AdListeners.AdLoadListener<AdInfo>,
+    interactionListener: AdListeners.AdInteractionListener<AdInfo>,
     private val controllerData: ControllerData,
     private val controllers: List<ControllableAd>
-) : AdStrategy<IAd>(adManager, loadListener, interactionListener, controllerData, controllers) {
+) : AdStrategy<AdInfo>(adManager, loadListener, interactionListener, controllerData, controllers) {
 
     /**
      * Indexes already asked to load. findNextIndex and the passes in loadAd3 skip them, so those
@@ -65,7 +65,7 @@ class SerialStrategy(
         }
     }
 
-    override fun getLoadListener(): AdListeners.AdLoadListener<IAd> = listener
+    override fun getLoadListener(): AdListeners.AdLoadListener<AdInfo> = listener
 
     private fun isParallelReady() = parallelAdapter.isReady
 
@@ -164,17 +164,17 @@ class SerialStrategy(
         loadFallback(controller.getIndex())
     }
 
-    private inner class SerialListener : AdListeners.AdLoadListener<IAd> {
-        override fun onAdLoaded(ad: IAd) {
+    private inner class SerialListener : AdListeners.AdLoadListener<AdInfo> {
+        override fun onAdLoaded(ad: AdInfo) {
             // Every callback reaches the parallel adapter before any fallback is started.
             parallelAdapter.listener.onAdLoaded(ad)
         }
 
-        override fun onAdLoadStart(ad: IAd) {
+        override fun onAdLoadStart(ad: AdInfo) {
             parallelAdapter.listener.onAdLoadStart(ad)
         }
 
-        override fun onAdLoadFailed(ad: IAd, adError: AdError<IAd>) {
+        override fun onAdLoadFailed(ad: AdInfo, adError: AdError2<AdInfo>) {
             parallelAdapter.listener.onAdLoadFailed(ad, adError)
             val controllable = AbstractAd.getOwnerController(ad)
             // Bidding controllers loaded alongside the chain don't trigger the serial fallback.

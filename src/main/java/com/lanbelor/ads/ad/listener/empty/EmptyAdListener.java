@@ -3,7 +3,7 @@ package com.lanbelor.ads.ad.listener.empty;
 import androidx.annotation.NonNull;
 
 import com.lanbelor.ads.ad.core.AdFull;
-import com.lanbelor.ads.ad.error.AdError;
+import com.lanbelor.ads.ad.error.AdError2;
 import com.lanbelor.ads.ad.listener.core.AdListenerWithLoad;
 
 /**
@@ -22,7 +22,7 @@ public class EmptyAdListener implements AdListenerWithLoad<AdFull> {
     }
 
     @Override
-    public void onAdFailed(@NonNull AdError error) {
+    public void onAdFailed(@NonNull AdError2 error) {
 
     }
 

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.lanbelor.ads.ad.core.AdLifecycle;
 import com.lanbelor.ads.ad.core.extra.AdContainerBinder;
-import com.lanbelor.ads.ad.error.AdError;
+import com.lanbelor.ads.ad.error.AdError2;
 import com.lanbelor.ads.ad.listener.core.AdListenerWithClose;
 
 /**
@@ -18,7 +18,7 @@ public class EmptyNativeListener implements AdListenerWithClose<AdLifecycle> {
     }
 
     @Override
-    public void onAdFailed(@NonNull AdError error) {
+    public void onAdFailed(@NonNull AdError2 error) {
 
     }
 

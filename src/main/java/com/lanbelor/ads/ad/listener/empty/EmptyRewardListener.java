@@ -3,7 +3,7 @@ package com.lanbelor.ads.ad.listener.empty;
 import androidx.annotation.NonNull;
 
 import com.lanbelor.ads.ad.core.AdListenable;
-import com.lanbelor.ads.ad.error.AdError;
+import com.lanbelor.ads.ad.error.AdError2;
 import com.lanbelor.ads.ad.listener.core.DeprecatedAdListener;
 
 /**
@@ -28,7 +28,7 @@ public class EmptyRewardListener implements DeprecatedAdListener<AdListenable> {
     }
 
     @Override
-    public void onAdFailed(@NonNull AdError error) {
+    public void onAdFailed(@NonNull AdError2 error) {
 
     }
 

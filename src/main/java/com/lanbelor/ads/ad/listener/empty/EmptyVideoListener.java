@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.lanbelor.ads.ad.core.AdComplete;
 import com.lanbelor.ads.ad.core.extra.AdContainerBinder;
-import com.lanbelor.ads.ad.error.AdError;
+import com.lanbelor.ads.ad.error.AdError2;
 import com.lanbelor.ads.ad.listener.core.AdListenerWithShow;
 
 /**
@@ -23,7 +23,7 @@ public class EmptyVideoListener implements AdListenerWithShow<AdComplete> {
     }
 
     @Override
-    public void onAdFailed(@NonNull AdError error) {
+    public void onAdFailed(@NonNull AdError2 error) {
 
     }
 

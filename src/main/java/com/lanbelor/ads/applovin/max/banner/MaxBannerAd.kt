@@ -17,7 +17,7 @@ import com.lanbelor.ads.banner.base.ImpressionBannerAd
 import com.lanbelor.ads.protocol.PriceHolder
 import com.lanbelor.ads.track.AdTrackListenerImpl
 import com.lanbelor.ads.track.AdTrackProvider
-import com.lanbelor.ads.utils.AdLog
+import com.lanbelor.ads.utils.AmberLog
 
 internal class MaxBannerAd(activity: Activity, ownerController: ControllableAd) : ImpressionBannerAd(activity, ownerController), AdTrackProvider {
 
@@ -128,7 +128,7 @@ internal class MaxBannerAd(activity: Activity, ownerController: ControllableAd) 
         bidPrice?.let {
             // The price is sent as a decimal string, so 2 becomes "2.0".
             adView5.setExtraParameter("jC7Fp", it.toDouble().toString())
-            AdLog.d("ApplovinDynamicBid---> BannerAd set eCPM: %f".format(it.toDouble()))
+            AmberLog.d("ApplovinDynamicBid---> BannerAd set eCPM: %f".format(it.toDouble()))
         }
     }
 }

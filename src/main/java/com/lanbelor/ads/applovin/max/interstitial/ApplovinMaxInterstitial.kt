@@ -12,7 +12,7 @@ import com.lanbelor.ads.interstitial.base.ComplianceInterstitialAd
 import com.lanbelor.ads.protocol.PriceHolder
 import com.lanbelor.ads.track.AdTrackListenerImpl
 import com.lanbelor.ads.track.AdTrackProvider
-import com.lanbelor.ads.utils.AdLog
+import com.lanbelor.ads.utils.AmberLog
 
 class ApplovinMaxInterstitial(
     activity: Activity,
@@ -66,7 +66,7 @@ class ApplovinMaxInterstitial(
         ecpm?.let {
             val cpm = it.toDouble()
             maxInterstitialAd.setExtraParameter("jC7Fp", cpm.toString())
-            AdLog.config(String.format("ApplovinDynamicBid---> InterstitialAd set eCPM: %f", cpm))
+            AmberLog.config(String.format("ApplovinDynamicBid---> InterstitialAd set eCPM: %f", cpm))
         }
     }
 

@@ -53,7 +53,7 @@ public class UnityBiddingInterstitialAd extends ComplianceInterstitialAd impleme
         return notified;
     }
 
-    public static AdListeners.LoadListener getLoadListener(UnityBiddingInterstitialAd ad) {
+    public static AdListeners.AdLoadListener getLoadListener(UnityBiddingInterstitialAd ad) {
         return ad.loadListener;
     }
 

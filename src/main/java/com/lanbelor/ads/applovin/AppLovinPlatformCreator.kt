@@ -25,7 +25,7 @@ import com.lanbelor.ads.utils.AdvertisingIdManager
 import com.lanbelor.ads.utils.CommonUtils
 import com.lanbelor.ads.utils.privacy.ConsentChecker
 
-class AppLovinAdPlatformCreator @JvmOverloads constructor(
+class AppLovinPlatformCreator @JvmOverloads constructor(
         val testMode: Boolean = false) : AdSdkInitializer() {
 
     override fun getPriority(): Int {
@@ -90,7 +90,7 @@ class AppLovinAdPlatformCreator @JvmOverloads constructor(
         if (testMode) {
             AppLovinSdk.getInstance(context).mediationProvider = "max"
             AppLovinSdk.getInstance(context).setUserIdentifier(AdvertisingIdManager.getDeviceId(context))
-            val hasUserConsent = ConsentChecker.isDataCollectionPermitted(context)
+            val hasUserConsent = ConsentChecker.isDataCollectionAuthorized(context)
             AppLovinPrivacySettings.setHasUserConsent(hasUserConsent, context)
             // Do-not-sell is always the inverse of consent.
             AppLovinPrivacySettings.setDoNotSell(!hasUserConsent, context)
@@ -123,15 +123,15 @@ class AppLovinAdPlatformCreator @JvmOverloads constructor(
         private val biddingManager = BiddingTokenProvider()
 
         @JvmStatic
-        fun getInstance(): AppLovinAdPlatformCreator {
+        fun getInstance(): AppLovinPlatformCreator {
             // Throws if nothing registered under 50027 is an instance of this class.
-            return AmberAdSdk.getInstance().adPlatformCreators[50027] as AppLovinAdPlatformCreator
+            return AmberAdSdk.getInstance().adPlatformCreators[50027] as AppLovinPlatformCreator
         }
 
     }
 
     class ActivityInitCallback(private val application: Application,
-                               private val platformCreator: AppLovinAdPlatformCreator
+                               private val platformCreator: AppLovinPlatformCreator
     ) : ActivityLifecycleBase() {
 
         @SuppressLint("MissingPermission")

@@ -18,7 +18,7 @@ import java.util.logging.Logger;
  * Routes java.util.logging records from one named logger to android.util.Log under the tag SdkLog.
  * Logging is off until setLogLevel lowers the logger level.
  */
-public class AdLog {
+public class AmberLog {
 
     /**
      * Key for {@link Logger#getLogger(String)}.
