@@ -171,29 +171,29 @@ public class AdmobNativeRender implements NativeAdRenderer<AdmobNativeAd> {
     @Override
     public void trackImpression(@NonNull View placeholder, @NonNull AdmobNativeAd adBinder) {
         // Impression thresholds: 50% visible for 1000 ms, counted once (not repeatable).
-        new ImpressionTracker(placeholder.getContext()).track(placeholder, new ImpressionListener() {
+        new ImpressionTracker(placeholder.getContext()).addView(placeholder, new ImpressionListener() {
             @Override
-            public void onImpression() {
+            public void recordImpression(View view) {
                 adController.getImpressionHandler().handleImpression(adBinder);
             }
 
             @Override
-            public int getMinVisibleTime() {
+            public int getImpressionMinTimeViewed() {
                 return 1000;
             }
 
             @Override
-            public int getMinVisiblePercent() {
+            public int getImpressionMinPercentageViewed() {
                 return 50;
             }
 
             @Override
-            public boolean isRepeatable() {
+            public boolean isImpressionRecorded() {
                 return false;
             }
 
             @Override
-            public void onViewTracked(View view) {
+            public void setImpressionRecorded() {
 
             }
         });

@@ -44,30 +44,30 @@ public abstract class ImpressionBannerAd extends BannerAd {
         final ImpressionTracker tracker = new ImpressionTracker(computedView.getContext());
         tracker.addView(computedView, new ImpressionListener() {
             @Override
-            public void markImpressed() {
+            public void setImpressionRecorded() {
                 // The flag lives on the ad, not the tracker, so it stays set across later binds.
                 impressed = true;
             }
 
             @Override
-            public boolean isImpressed() {
+            public boolean isImpressionRecorded() {
                 return impressed;
             }
 
             @Override
-            public int getMinVisibleTimeMs() {
+            public int getImpressionMinTimeViewed() {
                 // Together with the 50 percent below: at least half the view shown for one second
                 // counts as an impression.
                 return 1000;
             }
 
             @Override
-            public int getMinVisiblePercent() {
+            public int getImpressionMinPercentageViewed() {
                 return 50;
             }
 
             @Override
-            public void onImpression(View buttonView) {
+            public void recordImpression(View buttonView) {
                 if (ownerController.getInteractionListener() != null) {
                     ownerController.getInteractionListener().onAdImpression(ImpressionBannerAd.this);
                 }

@@ -10,14 +10,14 @@ import com.lanbelor.ads.ad.core.AdInfo
 import com.lanbelor.ads.ad.error.AdError2
 import com.lanbelor.ads.ad.manager.AdManager
 import com.lanbelor.ads.excetion.AdException
-import com.lanbelor.ads.facebook.FacebookAdPlatformCreator
+import com.lanbelor.ads.facebook.FacebookAdProvider
 import com.lanbelor.ads.facebook.banner.FbNativeBannerAd
 import com.lanbelor.ads.facebook.interstitial.FacebookInterstitialAd
 import com.lanbelor.ads.facebook.native_.FacebookNativeAd
 import com.lanbelor.ads.facebook.reward_video.FbRewardVideoAd
 import com.lanbelor.ads.protocol.AdBiddingConfig
 import com.lanbelor.ads.protocol.AdVisibilityState
-import com.lanbelor.ads.protocol.BiddingAdListener
+import com.lanbelor.ads.protocol.AdListener2
 import com.lanbelor.ads.track.AdTrackProvider
 import com.lanbelor.ads.utils.AmberLog
 
@@ -32,7 +32,7 @@ internal class FacebookBiddingAdapter @Throws(AdException::class) constructor(
 
     internal var pendingBid: c? = null
 
-    internal val listeners: MutableList<BiddingAdListener> = mutableListOf<BiddingAdListener>()
+    internal val listeners: MutableList<AdListener2> = mutableListOf<AdListener2>()
 
     internal var bidResponse: c? = null
 
@@ -66,7 +66,7 @@ internal class FacebookBiddingAdapter @Throws(AdException::class) constructor(
             && "9" == adConfig.originLoadMethod
             && listOf(7, 8).contains(adConfig.loadMethod)
 
-    override fun setListener(listener: BiddingAdListener?) {
+    override fun setListener(listener: AdListener2?) {
         listener?.let { listeners.add(it) }
     }
 
@@ -186,7 +186,7 @@ internal class FacebookBiddingAdapter @Throws(AdException::class) constructor(
 
     private fun requestBidder(callback: (com.facebook.biddingkit.bidders.c?) -> Unit) {
         // 50001: Facebook ad platform
-        (AmberAdSdk.getInstance().adPlatformCreators[50001] as FacebookAdPlatformCreator)
+        (AmberAdSdk.getInstance().adPlatformCreators[50001] as FacebookAdProvider)
             .requestBidderToken { token -> buildBidder(callback, this, token) }
     }
 

@@ -254,27 +254,27 @@ public class FacebookAdRender implements NativeAdRenderer<FacebookNativeAd> {
     public void trackImpression(@NonNull View renderedView, final @NonNull FacebookNativeAd nativeAd) {
         ImpressionTracker tracker = new ImpressionTracker(renderedView.getContext());
         // Counts an impression once, when at least 50% of the view stays visible for 1000 ms.
-        tracker.track(renderedView, new ImpressionListener() {
+        tracker.addView(renderedView, new ImpressionListener() {
             @Override
-            public void onViewVisible(View view) {}
+            public void setImpressionRecorded() {}
 
             @Override
-            public void onImpression() {
+            public void recordImpression(View view) {
                 FacebookAdRender.getListener(FacebookAdRender.this).onAdClosed(nativeAd);
             }
 
             @Override
-            public int getVisibleDuration() {
+            public int getImpressionMinTimeViewed() {
                 return 1000;
             }
 
             @Override
-            public int getVisiblePercent() {
+            public int getImpressionMinPercentageViewed() {
                 return 50;
             }
 
             @Override
-            public boolean isRepeatable() {
+            public boolean isImpressionRecorded() {
                 return false;
             }
         });

@@ -99,17 +99,17 @@ public class AvazuNativeAd extends NativeAdBinding implements NativeImpressionTr
         ImpressionTracker tracker = new ImpressionTracker(adView.getContext());
         tracker.addView(adView, new ImpressionListener() {
             @Override
-            public void onImpression() {
+            public void recordImpression(View view) {
                 interactionListener.onAdShown(AvazuNativeAd.this);
             }
 
             @Override
-            public int getMinTimeViewed() {
+            public int getImpressionMinTimeViewed() {
                 return 1000;
             }
 
             @Override
-            public int getMinPercentageViewed() {
+            public int getImpressionMinPercentageViewed() {
                 return 50;
             }
 
@@ -119,7 +119,7 @@ public class AvazuNativeAd extends NativeAdBinding implements NativeImpressionTr
             }
 
             @Override
-            public void setImpressionRecorded(View view) { }
+            public void setImpressionRecorded() { }
         });
     }
 

@@ -23,23 +23,23 @@ abstract class NativeAdBase2<T : NativeAdBinding>(
 
     // Counts an impression only after 50% of the view has been visible for 1000 ms. The count
     // fires at most once.
-    ImpressionTracker(view.context).track(view, object : ImpressionListener {
-      override fun minVisibleDurationMs(): Int {
+    ImpressionTracker(view.context).addView(view, object : ImpressionListener {
+      override fun getImpressionMinTimeViewed(): Int {
         return 1_000
       }
 
-      override fun minVisiblePercent(): Int {
+      override fun getImpressionMinPercentageViewed(): Int {
         return 50
       }
 
-      override fun onVisible(view: View) {
+      override fun setImpressionRecorded() {
       }
 
-      override fun isRepeatable(): Boolean {
+      override fun isImpressionRecorded(): Boolean {
         return false
       }
 
-      override fun onImpression() {
+      override fun recordImpression(view: View) {
         interactionListener.onAdClosed(nativeAd)
       }
     })

@@ -118,17 +118,17 @@ public class FlowNativeRenderer implements NativeAdRenderer<FlowNativeAd>
 	@Override
 	public void trackImpression(@NonNull View adView, @NonNull FlowNativeAd flowNativeAd)
 	{
-		new ImpressionTracker(adView.getContext()).track(adView, new ImpressionListener()
+		new ImpressionTracker(adView.getContext()).addView(adView, new ImpressionListener()
 		{
 			@Override
-			public void onImpression()
+			public void recordImpression(View view)
 			{
 				// Reports the impression through the owner controller's listener, passing this ad.
 				ownerController.getAdListener().onAdImpression(flowNativeAd);
 			}
 			
 			@Override
-			public int getImpressionMinTimeMillis()
+			public int getImpressionMinTimeViewed()
 			{
 				// Together with the 50 below, an impression needs at least half the view visible
 				// for 1000 ms.
@@ -136,7 +136,7 @@ public class FlowNativeRenderer implements NativeAdRenderer<FlowNativeAd>
 			}
 			
 			@Override
-			public int getImpressionMinPercent()
+			public int getImpressionMinPercentageViewed()
 			{
 				return 50;
 			}
@@ -148,7 +148,7 @@ public class FlowNativeRenderer implements NativeAdRenderer<FlowNativeAd>
 			}
 			
 			@Override
-			public void onTrackedView(View view)
+			public void setImpressionRecorded()
 			{
 			
 			}

@@ -89,23 +89,23 @@ class NativeAdHelper(viewBinder: NativeAdStyle, val interactionListener: AdInter
 
     impressionLogged = true
 
-    ImpressionTracker(view.context).track(view, object : ImpressionListener {
-      override fun minVisibleDurationMs(): Int {
+    ImpressionTracker(view.context).addView(view, object : ImpressionListener {
+      override fun getImpressionMinTimeViewed(): Int {
         return 1_000
       }
 
-      override fun minVisiblePercent(): Int {
+      override fun getImpressionMinPercentageViewed(): Int {
         return 50
       }
 
-      override fun onVisible(view: View) {
+      override fun setImpressionRecorded() {
       }
 
-      override fun isRepeatable(): Boolean {
+      override fun isImpressionRecorded(): Boolean {
         return false
       }
 
-      override fun onImpression() {
+      override fun recordImpression(view: View) {
         interactionListener.onAdClosed(nativeAd)
       }
     })

@@ -8,7 +8,7 @@ import com.lanbelor.ads.ad.core.AdInfo
 import com.lanbelor.ads.bidding.BiddingCodes
 import com.lanbelor.ads.multinative.base.MultiNativeController
 import com.lanbelor.ads.protocol.AdListener2
-import com.lanbelor.ads.protocol.IBiddingExt
+import com.lanbelor.ads.protocol.AdBiddingConfig
 import com.lanbelor.ads.utils.AmberLog
 
 /**
@@ -66,13 +66,13 @@ open class BiddingAdMatcher(
 
   /**
    * The listener goes on the inner controller of a MultiNativeController, which must implement
-   * IBiddingExt, or the cast throws.
+   * AdBiddingConfig, or the cast throws.
    */
   init {
     // 第一阶段，为每个竞价广告单元绑定监听器，处理竞价结果
     pendingBids.toList().forEach { ad ->
       val tempAd: ControllableAd? = if (ad is MultiNativeController) ad.innerController else ad
-      (tempAd as IBiddingExt).setListener(object : AdListener2 {
+      (tempAd as AdBiddingConfig).setListener(object : AdListener2 {
         // Neighbours are updated before the pending entry is looked up, so this also runs for a
         // repeat load that no longer matches.
         override fun onAdLoaded(controller: ControllableAd) {
@@ -122,7 +122,7 @@ open class BiddingAdMatcher(
       if (ecpmMap.containsKey(tempAd)) return
       if (tempAd.adPlatformId == 50001) {
         // Platform 50001 stores its ratio as the price, not its eCPM.
-        ecpmMap[tempAd] = (tempAd as IBiddingExt).ratio
+        ecpmMap[tempAd] = (tempAd as AdBiddingConfig).ratio
         AmberLog.config("Pangle Bidding -> PlatformId = 50001 VirtualEcpm = ${ecpmMap[tempAd]}")
       } else {
         ecpmMap[tempAd] = getEcpm(tempAd)
@@ -242,7 +242,7 @@ open class BiddingAdMatcher(
       nextUnitId = nextCable.adPlacement
       nextEcpm = getEcpm(nextCable)
     }
-    if (cable is IBiddingExt) {
+    if (cable is AdBiddingConfig) {
       cable.updateBidPair(preUnitId, preEcpm, nextUnitId, nextEcpm)
     }
   }
@@ -258,7 +258,7 @@ open class BiddingAdMatcher(
       bestAd?.let { best ->
         readyAds.toMutableList().forEach { ad ->
           val tempAd = if (ad is MultiNativeController) ad.innerController else ad
-          if (tempAd !is IBiddingExt) return@forEach
+          if (tempAd !is AdBiddingConfig) return@forEach
           // After a user load, the selected ad gets a threshold and the other ready ads get a
           // ratio. Before that, only ads ranked behind the best loaded ad are repriced.
           if (selectedAd != null) {
@@ -278,7 +278,7 @@ open class BiddingAdMatcher(
         bestAd?.let { best ->
           readyAds.toMutableList().forEach { ad ->
             val tempAd = if (ad is MultiNativeController) ad.innerController else ad
-            if (tempAd !is IBiddingExt) return@forEach
+            if (tempAd !is AdBiddingConfig) return@forEach
             if (best == ad && sortedAds[0] == ad) {
               tempAd.setThreshold(computeAdjustedEcpm(tempAd, true))
             } else if (sortedAds.indexOf(best) < sortedAds.indexOf(ad)) {
