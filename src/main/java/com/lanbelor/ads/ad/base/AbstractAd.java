@@ -79,7 +79,7 @@ public abstract class AbstractAd extends BaseAd
     }
 
     @NonNull
-    public final static Context getAppContext2() {
+    public final static Context getAppContext() {
         return GlobalConfig.getInstance().getGlobalContext();
     }
 

@@ -75,7 +75,7 @@ public class AdmixerBannerAd extends ImpressionBannerAd implements AdCallback, A
     public void reset() {
         // Each reset builds a new BannerView with a new listener. Later callbacks come from this
         // instance only.
-        bannerView = new BannerView(AbstractAd.getAppContext2());
+        bannerView = new BannerView(AbstractAd.getAppContext());
         bannerView.setRequestMode(2);
         bannerView.setNeedPrepareView(false);
         bannerView.setPosId(getAdPlacement());

@@ -114,7 +114,7 @@ public class VideoCardBannerAd extends ImpressionBannerAd implements AdTrackProv
     public void reset() {
         // Each reset replaces videoCardAd with a new instance and listener. It must run after
         // super(...) because it reads the placement.
-        videoCardAd = new VideoCardAd(AbstractAd.getAppContext2(), getAdPlacement(), new VideoCardAd.BrandVideoCardAdListener() {
+        videoCardAd = new VideoCardAd(AbstractAd.getAppContext(), getAdPlacement(), new VideoCardAd.BrandVideoCardAdListener() {
             @Override
             public void onImpression() {
                 tracker.onAdImpression(VideoCardBannerAd.this);

@@ -85,7 +85,7 @@ public class AdmixerInterstitialAd extends ComplianceInterstitialAd implements A
 
     @Override
     public void reset() {
-        interstitialAd = new InterstitialAd(AbstractAd.getAppContext2(), getAdPlacement());
+        interstitialAd = new InterstitialAd(AbstractAd.getAppContext(), getAdPlacement());
         interstitialAd.setRequestMode(2);
         interstitialAd.setBannerNeedPrepareView(false);
         interstitialAd.setInterstitialAdListener(new InterstitialAdListener() {

@@ -74,12 +74,12 @@ public class AdmobBannerAd extends ImpressionBannerAd {
         if (adType != 1003) {
             // Every other ad type gets an adaptive banner size computed from the application
             // context.
-            size = AdmobUtils.getAdaptiveBannerSize(AbstractAd.getAppContext2());
+            size = AdmobUtils.getAdaptiveBannerSize(AbstractAd.getAppContext());
         } else {
             size = AdSize.MEDIUM_RECTANGLE;
         }
 
-        adView2 = new AdView(AbstractAd.getAppContext2());
+        adView2 = new AdView(AbstractAd.getAppContext());
         adView2.setOnPaidEventListener(new OnPaidEventListener() {
             @Override
             public void onPaidEvent(AdValue adValue) {

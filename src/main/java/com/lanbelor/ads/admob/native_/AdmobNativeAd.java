@@ -107,7 +107,7 @@ public class AdmobNativeAd extends NativeAdBinding {
         View adView;
         AmberLog.debug(TAG + "createAdView");
         // The view is inflated with the application context.
-        adView = renderer == null ? null : renderer.createView(AbstractAd.getAppContext2(), insertParent);
+        adView = renderer == null ? null : renderer.createView(AbstractAd.getAppContext(), insertParent);
         listenerHolder.removeAdOnAttach(adView);
         return adView;
     }
@@ -151,7 +151,7 @@ public class AdmobNativeAd extends NativeAdBinding {
 
         AmberLog.info(TAG + "placementId = " + sdkPlacementId);
 
-        adLoader = new AdLoader.Builder(AbstractAd.getAppContext2(), getPlacementId())
+        adLoader = new AdLoader.Builder(AbstractAd.getAppContext(), getPlacementId())
                 .forNativeAd(new NativeAdLoadedListener(this))
                 .withAdListener(new AdListener() {
                     @Override

@@ -13,12 +13,12 @@ import com.lanbelor.ads.ad.error.AdError2
 import com.lanbelor.ads.banner.base.ImpressionBannerAd
 
 class AppLovinBannerAd(context: Context, ownerController: ControllableAd) : ImpressionBannerAd(context, ownerController) {
-    val container = FrameLayout(AbstractAd.getAppContext2())
+    val container = FrameLayout(AbstractAd.getAppContext())
     /**
      * Size is fixed at construction: adType 1003 gets MREC, anything else BANNER.
      */
     private val adView4 = AppLovinAdView(
-            if (adType == 1003) AppLovinAdSize.MREC else AppLovinAdSize.BANNER, AbstractAd.getAppContext2())
+            if (adType == 1003) AppLovinAdSize.MREC else AppLovinAdSize.BANNER, AbstractAd.getAppContext())
 
     /**
      * Layout and listeners are attached immediately, so the view is ready in the container before
@@ -38,7 +38,7 @@ class AppLovinBannerAd(context: Context, ownerController: ControllableAd) : Impr
     override fun reset() {
         // Height in dp must match the chosen size: MREC height, or 50 for a standard banner.
         val adHeight = if (adType == 1003) AppLovinAdSize.MREC.height else 50
-        val layoutHeight = AppLovinSdkUtils.dpToPx(AbstractAd.getAppContext2(), adHeight)
+        val layoutHeight = AppLovinSdkUtils.dpToPx(AbstractAd.getAppContext(), adHeight)
         adView4.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 layoutHeight)
         container.addView(adView4)

@@ -57,7 +57,7 @@ public class AvazuBannerAd extends ImpressionBannerAd {
             adView6.destroy();
             adView6 = null;
         }
-        adView6 = new AdView(AbstractAd.getAppContext2(), sdkAppId, sdkPlacementId, adSize);
+        adView6 = new AdView(AbstractAd.getAppContext(), sdkAppId, sdkPlacementId, adSize);
 
         adView6.setAdListener(new AdListener() {
             @Override

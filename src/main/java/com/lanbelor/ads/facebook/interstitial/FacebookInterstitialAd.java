@@ -75,7 +75,7 @@ public class FacebookInterstitialAd extends ComplianceInterstitialAd implements 
         AmberLog.debug(LOG_PREFIX + "initAd");
         // Builds a fresh SDK ad and listener on each call; the config builder is tied to this
         // interstitialAd instance.
-        interstitialAd = new InterstitialAd(AbstractAd.getAppContext2(), FbUtils.resolvePlacementId(sdkPlacementId, placementId, sdkTestPlacementId));
+        interstitialAd = new InterstitialAd(AbstractAd.getAppContext(), FbUtils.resolvePlacementId(sdkPlacementId, placementId, sdkTestPlacementId));
         AmberLog.info(LOG_PREFIX + "placementId = " + sdkPlacementId);
         loadConfigBuilder = interstitialAd
                 .buildLoadAdConfig()

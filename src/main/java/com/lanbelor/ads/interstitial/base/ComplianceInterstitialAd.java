@@ -41,9 +41,9 @@ public abstract class ComplianceInterstitialAd extends InterstitialAdBase {
         // Returns 1 when no activity is resuming, 2 when the current activity has flag 1,
         // otherwise 0; the resuming check runs first.
         int result;
-        if (ActivityLifeAware.instance.getResumingActivity() == null) {
+        if (ActivityLifeAware.INSTANCE.getResumingActivity() == null) {
             result = 1;
-        } else if (adComplianceService.hasFlag(ActivityLifeAware.instance.getCurrentActivity(), 1)) {
+        } else if (adComplianceService.hasFlag(ActivityLifeAware.INSTANCE.getCurrentActivity(), 1)) {
             result = 2;
         } else {
             result = 0;

@@ -98,9 +98,9 @@ public class FlowInterstitialActivity extends Activity {
             });
 
             // 加载图片
-            ImageLoader.instance.load(this, bgImg, adData.getBackgroundImg());
-            ImageLoader.instance.load(this, icon, adData.getIconImg());
-            ImageLoader.instance.load(this, bigImg, adData.getMainImg());
+            ImageLoader.INSTANCE.loadImage(this, bgImg, adData.getBackgroundImg());
+            ImageLoader.INSTANCE.loadImage(this, icon, adData.getIconImg());
+            ImageLoader.INSTANCE.loadImage(this, bigImg, adData.getMainImg());
         } else {
             // Neither web nor image ad: close at once, which also broadcasts dismiss.
             finish();

@@ -138,7 +138,7 @@ public class AvazuNativeAd extends NativeAdBinding implements NativeImpressionTr
                         .l(binderHelper.callToActionId)
                         .o(binderHelper.adChoiceId)
                         .k();
-        nativeAd = new NativeAd(getAppContext2(), appId, sdkPlacementId, nativeAdViewBinder);
+        nativeAd = new NativeAd(getAppContext(), appId, sdkPlacementId, nativeAdViewBinder);
         nativeAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoadSuccess(Ad ad) {

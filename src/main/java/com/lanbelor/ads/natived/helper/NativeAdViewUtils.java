@@ -26,7 +26,7 @@ public class NativeAdViewUtils {
             return;
         }
         ImageView imageView = (ImageView) view;
-        ImageLoader.INSTANCE.load(imageView, imageView, url);
+        ImageLoader.INSTANCE.loadImage(imageView, imageView, url);
     }
 
     public static void setTextViewText(@Nullable TextView textView, @Nullable String contents){

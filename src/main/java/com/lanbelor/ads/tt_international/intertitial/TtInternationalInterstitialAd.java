@@ -154,7 +154,7 @@ public class TtInternationalInterstitialAd extends ComplianceInterstitialAd impl
     @Override
     public void reset() {
         // Create TT admnative.
-        mTTAdNative = TTAdSdk.getAdManager().createAdNative(AbstractAd.getAppContext2());
+        mTTAdNative = TTAdSdk.getAdManager().createAdNative(AbstractAd.getAppContext());
     }
 
     @Override

@@ -57,7 +57,7 @@ public class UnityInterstitialAd extends ComplianceInterstitialAd {
     public void showAd(@NonNull Activity activity) {
         // The ad is shown on the activity that ActivityLifeAware reports as resumed, not on the
         // argument. With no resumed activity, the show fails at once without calling the SDK.
-        final Activity hostActivity = ActivityLifeAware.CurrentActivityHolder.getResumingActivity();
+        final Activity hostActivity = ActivityLifeAware.INSTANCE.getResumingActivity();
         if (hostActivity != null) {
             UnityAds.show(hostActivity, sdkPlacementId, new IUnityAdsShowListener() {
                 @Override

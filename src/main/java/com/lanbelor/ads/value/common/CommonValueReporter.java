@@ -92,7 +92,7 @@ public class CommonValueReporter {
      */
     public synchronized void loadAndReportRemoteConfig() {
         final String configName = "user_value_piecewise";
-        String configContent = RemoteConfigHelper.getString3(configName);
+        String configContent = RemoteConfigHelper.getString(configName);
         AdValueEvents.log(String.format("CommonEvent:远程配置 %s:%s", configName, configContent));
         try {
             JSONArray jsonArray = new JSONArray(configContent);

@@ -149,7 +149,7 @@ public class AdValueEventManager {
      */
     private synchronized void checkAndSendOnce(@NonNull String key) {
         if (AdValuePrefs.getInstance().isEventSent(key)) return;
-        final String content = RemoteConfigHelper.getString3(key);
+        final String content = RemoteConfigHelper.getString(key);
         AdValueEvents.log(String.format("远程配置 %s:%s", key, content));
         try {
             JSONObject json = new JSONObject(content);

@@ -52,7 +52,7 @@ public class AdValueEvents {
             log(String.format("货币单位切换 - 初始 eventName = %s ; value = %s ; currency = %s ; ", eventName, value, currency));
             try {
                 final String key = "lib_ad_uac30_exchange_rate";
-                String content = RemoteConfigHelper.getString3(key);
+                String content = RemoteConfigHelper.getString(key);
                 log(String.format("货币单位切换 - 远程配置 %s:%s", key, content));
                 JSONObject object = new JSONObject(content);
                 String newCurrency = object.getString("currency");

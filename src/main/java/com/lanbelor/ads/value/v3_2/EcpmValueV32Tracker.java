@@ -140,7 +140,7 @@ public class EcpmValueV32Tracker {
             notInterstitialImpCount++;
             EcpmValueV32Prefs.getInstance().setNotInterstitialImpCount(notInterstitialImpCount);
         }
-        String remoteConfig = RemoteConfigHelper.getString3(
+        String remoteConfig = RemoteConfigHelper.getString(
                 "ecpm_user_ad_imp_ac30_new");
         AdValueEvents.log(String.format("远程配置 %s:%s",
                 "ecpm_user_ad_imp_ac30_new", remoteConfig));
@@ -169,7 +169,7 @@ public class EcpmValueV32Tracker {
      * level.
      */
     public synchronized void checkValueConfig() {
-        String remoteConfig = RemoteConfigHelper.getString3(
+        String remoteConfig = RemoteConfigHelper.getString(
                 "ecpm_user_ad_value_ac30_new");
         AdValueEvents.log(String.format("远程配置 %s:%s",
                 "ecpm_user_ad_value_ac30_new", remoteConfig));

@@ -61,7 +61,7 @@ public class EcpmValueV33Tracker {
     }
 
     public synchronized void checkConfig() {
-        String remoteConfig = RemoteConfigHelper.getString3(
+        String remoteConfig = RemoteConfigHelper.getString(
                 "ecpm_user_ad_value_ac30_X");
         AdValueEvents.log(String.format("远程配置 %s:%s",
                 "ecpm_user_ad_value_ac30_X", remoteConfig));

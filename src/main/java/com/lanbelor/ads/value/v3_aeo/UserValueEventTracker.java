@@ -94,7 +94,7 @@ public class UserValueEventTracker {
     }
 
     public synchronized void loadConfig() {
-        String remoteConfig = RemoteConfigHelper.getString3(
+        String remoteConfig = RemoteConfigHelper.getString(
                 "user_value_event_config");
         AdValueEvents.log(String.format("远程配置 %s:%s",
                 "user_value_event_config", remoteConfig));

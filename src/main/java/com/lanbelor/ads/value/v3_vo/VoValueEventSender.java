@@ -89,7 +89,7 @@ public class VoValueEventSender {
         // The config must be a JSON array of objects. If value_threshold is missing it defaults to
         // 0, and value_rate and multi_shots_rate default to 1. If the text is not valid JSON,
         // nothing is sent.
-        String config = RemoteConfigHelper.getString3("user_value_event_config_4_vo");
+        String config = RemoteConfigHelper.getString("user_value_event_config_4_vo");
         log(String.format("远程配置 %s:%s", "user_value_event_config_4_vo", config));
         try {
             JSONArray array = new JSONArray(config);
