@@ -15,7 +15,7 @@ import com.lanbelor.ads.ad.listener.core.CoreAdListener;
 import com.lanbelor.ads.ad.listener.core.DeprecatedAdListener;
 import com.lanbelor.ads.ad.listener.core.FullAdListener;
 import com.lanbelor.ads.ad.listener.core.extra.AdClickCallback;
-import com.lanbelor.ads.ad.listener.core.extra.AdReadyCallback;
+import com.lanbelor.ads.ad.listener.core.extra.AdShowCallback;
 import com.lanbelor.ads.ad.listener.core.extra.ExtraEventCallback;
 import com.lanbelor.ads.ad.listener.delegate.core.DelegateMode;
 import com.lanbelor.ads.ad.manager.AdManager;
@@ -152,7 +152,7 @@ public class AdEventRouter implements AdShowListener {
         for (AdShowListener item : pluginListeners) {
             item.onAdClosed(adInfo);
         }
-        dispatcher.onAdShown(adInfo);
+        dispatcher.onAdClosed(adInfo);
         // 后置阶段
         for (AdShowListener item : listeners) {
             item.onAdClosed(adInfo);
@@ -191,7 +191,7 @@ public class AdEventRouter implements AdShowListener {
         for (AdShowListener item : pluginListeners) {
             item.onAdShown(adInfo);
         }
-        dispatcher.onAdReady(adInfo);
+        dispatcher.onAdShown(adInfo);
         // 后置阶段
         for (AdShowListener item : listeners) {
             item.onAdShown(adInfo);
@@ -274,14 +274,14 @@ public class AdEventRouter implements AdShowListener {
         }
 
         @Override
-        public void onAdReady(@NonNull AdInfo adInfo) {
+        public void onAdShown(@NonNull AdInfo adInfo) {
             // The casts require the caller's listener and every resolved listener to implement
-            // AdReadyCallback; otherwise they throw ClassCastException.
+            // AdShowCallback; otherwise they throw ClassCastException.
             if (!adManager.isDestroyed()) {
-                ((AdReadyCallback)listener).onAdReady(adInfo);
+                ((AdShowCallback)listener).onAdShown(adInfo);
             }
             for (CoreAdListener item : listeners) {
-                ((AdReadyCallback)item).onAdReady(adInfo);
+                ((AdShowCallback)item).onAdShown(adInfo);
             }
         }
 
@@ -298,10 +298,10 @@ public class AdEventRouter implements AdShowListener {
         @Override
         public void onAdClicked(@NonNull AdInfo adInfo) {
             if (!adManager.isDestroyed()) {
-                listener.onAdClicked(adInfo);
+                ((AdClickCallback)listener).onAdClicked(adInfo);
             }
             for (CoreAdListener item : listeners) {
-                item.onAdClicked(adInfo);
+                ((AdClickCallback)item).onAdClicked(adInfo);
             }
         }
 
@@ -326,16 +326,16 @@ public class AdEventRouter implements AdShowListener {
         }
 
         @Override
-        public void onAdShown(@NonNull AdInfo adInfo) {
+        public void onAdClosed(@NonNull AdInfo adInfo) {
             // AdClickCallback 优先；旧版监听转为 onAdClosedLegacy
             if (listener instanceof AdClickCallback) {
                 if (!adManager.isDestroyed()) {
-                    ((AdClickCallback)listener).onAdShown(adInfo);
+                    listener.onAdClosed(adInfo);
                 }
-                // Resolved listeners receive onAdShown only on this branch. If the caller's
+                // Resolved listeners receive onAdClosed only on this branch. If the caller's
                 // listener is neither type, nothing is dispatched.
                 for (CoreAdListener item : listeners) {
-                    ((AdClickCallback)item).onAdShown(adInfo);
+                    item.onAdClosed(adInfo);
                 }
             } else if (listener instanceof DeprecatedAdListener) {
                 // Requires adInfo to also implement AdListenable, or the cast throws.
@@ -392,8 +392,8 @@ public class AdEventRouter implements AdShowListener {
         }
 
         public void notifyAdFailed(@NonNull AdInfo adInfo, @NonNull AdError2 adError) {
+            onAdClosed(adInfo);
             onAdShown(adInfo);
-            onAdReady(adInfo);
         }
 
         public void notifyAdRewarded(@NonNull AdInfo adInfo) {

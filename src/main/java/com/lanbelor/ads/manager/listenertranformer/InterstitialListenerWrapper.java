@@ -34,35 +34,35 @@ public class InterstitialListenerWrapper implements AdListenerWithLoad<AdFull> {
     }
 
     @Override
-    public void onLoaded(@NonNull AdFull ad) {
+    public void onAdLoaded(@NonNull AdFull ad) {
         if (this.interstitialListener != null) {
             this.interstitialListener.onLoaded((InterstitialAdBase) ad);
         }
     }
 
     @Override
-    public void onShow(@NonNull AdFull ad) {
+    public void onAdShown(@NonNull AdFull ad) {
         if (this.interstitialListener != null) {
             this.interstitialListener.onShow((InterstitialAdBase) ad);
         }
     }
 
     @Override
-    public void onRequest(@NonNull AdFull ad) {
+    public void onAdLoadStart(@NonNull AdFull ad) {
         if (this.interstitialListener != null) {
             this.interstitialListener.onRequest((InterstitialAdBase) ad);
         }
     }
 
     @Override
-    public void onClick(@NonNull AdFull ad) {
+    public void onAdClicked(@NonNull AdFull ad) {
         if (this.interstitialListener != null) {
             this.interstitialListener.onClick((InterstitialAdBase) ad);
         }
     }
 
     @Override
-    public void onClose(@NonNull AdFull ad) {
+    public void onAdClosed(@NonNull AdFull ad) {
         if (this.interstitialListener != null) {
             this.interstitialListener.onClose((InterstitialAdBase) ad);
         }

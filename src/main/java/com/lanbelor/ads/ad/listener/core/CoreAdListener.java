@@ -16,17 +16,17 @@ public interface CoreAdListener<Ad extends AdInfo> {
     /**
      * @param ad 当前触发事件的目标广告
      */
-    void onAdEventB(@NonNull Ad ad);
+    void onAdLoadStart(@NonNull Ad ad);
 
     /**
      * @param ad 当前触发事件的目标广告
      */
-    void onAdEventC(@NonNull Ad ad);
+    void onAdLoaded(@NonNull Ad ad);
 
     /**
      * @param ad 当前触发事件的目标广告
      */
-    void onAdEventE(@NonNull Ad ad);
+    void onAdClosed(@NonNull Ad ad);
 
     /**
      * @param adError 失败原因描述

@@ -28,7 +28,7 @@ public class EmptyNativeListener implements AdListenerWithClose<AdLifecycle> {
     }
 
     @Override
-    public void onAdShown(@NonNull AdLifecycle adFull) {
+    public void onAdLoaded(@NonNull AdLifecycle adFull) {
 
     }
 

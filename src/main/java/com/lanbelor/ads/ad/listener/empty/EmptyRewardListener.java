@@ -48,7 +48,7 @@ public class EmptyRewardListener implements DeprecatedAdListener<AdListenable> {
     }
 
     @Override
-    public void onAdClicked(@NonNull AdListenable adFull) {
+    public void onAdClosed(@NonNull AdListenable adFull) {
 
     }
 }
