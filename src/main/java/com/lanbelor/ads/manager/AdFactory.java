@@ -105,7 +105,7 @@ public class AdFactory {
                 final AdSettings2 clas =
                         AmberAdSdk.getInstance().getAdPlatformCreators().get(config.platformId2);
                 if (clas != null) {
-                    return clas.createController(adManager, config);
+                    return (SimpleAdController) clas.createController(adManager, config);
                 }
                 break;
             }

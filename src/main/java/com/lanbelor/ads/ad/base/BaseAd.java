@@ -87,7 +87,7 @@ public abstract class BaseAd implements AdInfo {
 
     /** 测试模式下优先返回测试广告位ID */
     @Override
-    public final String getEffectivePlacementId() {
+    public final String getAdTitle() {
         String placementId = null;
         if (AmberAdSdk.getInstance().isTestAd()) {
             placementId = sdkTestPlacementId;

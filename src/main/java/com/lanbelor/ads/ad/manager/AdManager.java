@@ -231,7 +231,7 @@ abstract public class AdManager extends AdManagerBase {
                             // sees all controllers, including later ones.
                             node.setControllers(controllers);
                             if (adData.getPlatform() == 50002 && BiddingSupport.getInstance().isBiddingLoadMethod(controllerData.getLoadMethod())) {
-                                node.setEcpmFactor(AdOptions.getEcpmRatio(adOptions, _index_++));
+                                node.setEcpmFactor(AdOptions.getRatio(adOptions, _index_++));
                             }
                         }
                         controllers.add(controller);

@@ -50,7 +50,7 @@ public abstract class AdOptions {
         // Reached for null options, for types without ratios, for a null array, or for a negative
         // entry.
         if (ratio < 0d) {
-            double[] ratios = AmberAdSdk.getInstance().getGlobalConfig().getRatios();
+            double[] ratios = AmberAdSdk.getInstance().getGlobalConfig().getBiddingEcpmFactors();
             if (ratios != null && ratios.length > index) {
                 ratio = ratios[index];
             }

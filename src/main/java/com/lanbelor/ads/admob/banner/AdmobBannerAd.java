@@ -90,7 +90,7 @@ public class AdmobBannerAd extends ImpressionBannerAd {
         });
 
         adView2.setAdSize(size);
-        adView2.setAdUnitId(getPlacementId());
+        adView2.setAdUnitId(getAdTitle());
 
         AmberLog.info(tag + " placementId = " + sdkPlacementId);
 

@@ -151,7 +151,7 @@ public class AdmobNativeAd extends NativeAdBinding {
 
         AmberLog.info(TAG + "placementId = " + sdkPlacementId);
 
-        adLoader = new AdLoader.Builder(AbstractAd.getAppContext(), getPlacementId())
+        adLoader = new AdLoader.Builder(AbstractAd.getAppContext(), getAdTitle())
                 .forNativeAd(new NativeAdLoadedListener(this))
                 .withAdListener(new AdListener() {
                     @Override

@@ -26,13 +26,13 @@ public abstract class InterstitialAdBase extends AbstractAd implements AdFull {
         super(context, controller);
         // Casts without a check, so controllerConfig must be a CustomOptionsConfig or construction
         // throws ClassCastException.
-        adConfig = (CustomOptionsConfig) controllerConfig;
+        adConfig = (CustomOptionsConfig) config;
     }
 
     @Nullable
     public EnabledRatioOptions getAdOptions() {
         // Returns null when options is null; options of any type other than EnabledRatioOptions
         // throw ClassCastException.
-        return (EnabledRatioOptions) getConfig().options;
+        return (EnabledRatioOptions) getAdConfig().options;
     }
 }

@@ -19,7 +19,7 @@ public class FlowManagedInterstitialAd extends ManagedInterstitialAd {
         super(adManager, adConfig);
         // Casts without a check; flowAdData must be a FlowAdData or null, otherwise construction
         // throws ClassCastException.
-        this.adData = (FlowAdData) adConfig.flowAdData;
+        this.adData = (FlowAdData) adConfig.extra;
     }
 
     @Override

@@ -78,7 +78,7 @@ public class AdEventRouter implements AdShowListener {
     @Override
     public void onAdLoadStart(@NonNull AdInfo adInfo) {
         // Runs before any listener sees the load start.
-        CommonUtils.handleAdLoadStart(adInfo);
+        CommonUtils.notifyAdCallback(adInfo);
         // 插件阶段
         for (AdShowListener item : pluginListeners) {
             item.onAdLoadStart(adInfo);

@@ -93,7 +93,7 @@ public class AdListenerDelegate implements AdShowListener {
             // If checkAd fails, exposed stays false, so a later close for this ad can still be
             // dispatched.
             if (AdLoadMethodUtils.isLoadMethod3Or7(adInfo.getAdSource())) {
-                if (ParallelAdapterHolder.checkAd(adInfo)) {
+                if (ParallelAdapterHolder.isReplaceable(adInfo)) {
                     exposed = true;
                     dispatcher.onAdClosed(adInfo);
                 }

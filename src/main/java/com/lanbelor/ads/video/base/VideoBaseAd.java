@@ -34,7 +34,7 @@ public abstract class VideoBaseAd extends AbstractAd implements AdListenable {
      */
     @Nullable
     public BaseOptions getOptions() {
-        return (BaseOptions) getConfig().options;
+        return (BaseOptions) getAdConfig().options;
     }
 
 }

@@ -82,7 +82,7 @@ internal object SortAlgorithmCore {
 
         constructor(controller: ControllableAd): this(controller.adStep,
             controller.adPlatformId,
-            controller.sdkPlacementId,
+            controller.adTitle,
             BiddingAdMatcher.getAdEcpm(controller))
 
         /**
