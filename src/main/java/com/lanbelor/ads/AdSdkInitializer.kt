@@ -50,8 +50,7 @@ abstract class AdSdkInitializer : AdSettings2 {
     /**
      * The timeout is the value of getType().
      */
-    override val timeout: Int
-        get() = getType()
+    override fun getTimeout(): Int = getType()
 
     /**
      * True only after notifyInitSuccess has run. INITIALIZING and INITIALIZED_FAILURE both count
@@ -64,14 +63,13 @@ abstract class AdSdkInitializer : AdSettings2 {
     /**
      * Created on first access and then reused, so every caller shares one Bundle.
      */
-    final override val extras: Bundle
-        @Synchronized
-        get() {
-            if (extrasBundle == null) {
-                extrasBundle = Bundle()
-            }
-            return extrasBundle!!
+    @Synchronized
+    final override fun getExtras(): Bundle {
+        if (extrasBundle == null) {
+            extrasBundle = Bundle()
         }
+        return extrasBundle!!
+    }
 
     @Synchronized
     final override fun load(

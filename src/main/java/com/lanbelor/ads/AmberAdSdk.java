@@ -169,12 +169,12 @@ public abstract class AmberAdSdk {
                 // One creator is registered under both its main and sub platform ids. The first
                 // creator for an id wins, and later ones for that id are ignored. When both ids
                 // are equal, the creator is stored once.
-                int mainPlatformId = creator.getMainPlatformId();
+                int mainPlatformId = creator.getType();
                 if (!config.adPlatformCreators.containsKey(mainPlatformId)) {
                     config.adPlatformCreators.put(mainPlatformId, creator);
                 }
 
-                int subPlatformId = creator.getSubPlatformId();
+                int subPlatformId = creator.getTimeout();
                 if (!config.adPlatformCreators.containsKey(subPlatformId)) {
                     config.adPlatformCreators.put(subPlatformId, creator);
                 }

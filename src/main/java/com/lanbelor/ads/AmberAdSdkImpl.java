@@ -296,7 +296,7 @@ public class AmberAdSdkImpl extends AmberAdSdk {
         ImpressionDurationTracker.getInstance().flush();
 
         // Initializes the ad platforms and forwards the callbacks to the configured init listener.
-        SdkInitializer.getInstance().initPlatforms(4096,
+        SdkInitializer.getInstance().init(4096,
                 new BatchInitCallback() {
 
                     @Override

@@ -261,7 +261,7 @@ public class AdConfigManager {
                         reporter.reportError(" ad_config_is_null");
                         tracker.reportError("ad_config_is_null");
                     }
-                    SdkInitializer.getInstance().postEvent(4097, null);
+                    SdkInitializer.getInstance().init(4097, null);
 
                 } else {
                     reporter.reportError("response_is_null");

@@ -69,7 +69,7 @@ public class AdSizeHelper {
         Bundle extraInfo = Bundle.EMPTY;
         Collection<AdSettings2> creators = AmberAdSdk.getInstance().getAdPlatformCreators().values();
         for (AdSettings2 adAdapter : creators) {
-            int platfrom = adAdapter.getAdPlatformId();
+            int platfrom = adAdapter.getType();
             if (adPlatfromId == platfrom) {
                 extraInfo = adAdapter.getExtras();
                 break;

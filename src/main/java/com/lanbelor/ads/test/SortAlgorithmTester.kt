@@ -23,9 +23,9 @@ object SortAlgorithmTester {
         // Every case must contain a platform-50001 template. The first one found is tracked, and
         // the !! below throws if there is none.
         val originalFirstTemplate = originalTemplates.firstOrNull { it.platform == 50001 }
-        val sortedTemplates = SortAlgorithmCore.instance.sort4Template(originalTemplates)
+        val sortedTemplates = SortAlgorithmCore.sort4Template(originalTemplates)
         // Position of the tracked template in the sorted list, as returned by findPosition.
-        val expectedIndex = SortAlgorithmCore.instance.findPosition(
+        val expectedIndex = SortAlgorithmCore.findPosition(
             sortedTemplates,
             originalFirstTemplate!!
         )

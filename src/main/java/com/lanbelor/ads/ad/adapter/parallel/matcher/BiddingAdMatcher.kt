@@ -122,7 +122,7 @@ open class BiddingAdMatcher(
       if (ecpmMap.containsKey(tempAd)) return
       if (tempAd.adPlatformId == 50001) {
         // Platform 50001 stores its ratio as the price, not its eCPM.
-        ecpmMap[tempAd] = (tempAd as AdBiddingConfig).ratio
+        ecpmMap[tempAd] = (tempAd as AdBiddingConfig).getRatio()
         AmberLog.config("Pangle Bidding -> PlatformId = 50001 VirtualEcpm = ${ecpmMap[tempAd]}")
       } else {
         ecpmMap[tempAd] = getEcpm(tempAd)
@@ -190,7 +190,7 @@ open class BiddingAdMatcher(
       false
     } else {
       sortedAds.add(
-        SortAlgorithmCore.findControllerPosition(
+        SortAlgorithmCore.findPosition(
           sortedAds,
           cable
         ),
@@ -215,7 +215,7 @@ open class BiddingAdMatcher(
     val sortAlgorithmCore = SortAlgorithmCore
     return sortAlgorithmCore.sort4AdController(
       controllers.filter { !BiddingCodes.isBidCode(it.adPlatformId) }
-    )
+    ).toMutableList()
   }
 
   /**
@@ -265,10 +265,10 @@ open class BiddingAdMatcher(
             if (selectedAd == ad) {
               tempAd.setThreshold(computeAdjustedEcpm(tempAd, true))
             } else {
-              tempAd.ratio = computeAdjustedEcpm(tempAd, false)
+              tempAd.setRatio(computeAdjustedEcpm(tempAd, false))
             }
           } else if (sortedAds.indexOf(best) < sortedAds.indexOf(ad)) {
-            tempAd.ratio = computeAdjustedEcpm(tempAd, false)
+            tempAd.setRatio(computeAdjustedEcpm(tempAd, false))
           }
         }
       }
@@ -282,7 +282,7 @@ open class BiddingAdMatcher(
             if (best == ad && sortedAds[0] == ad) {
               tempAd.setThreshold(computeAdjustedEcpm(tempAd, true))
             } else if (sortedAds.indexOf(best) < sortedAds.indexOf(ad)) {
-              tempAd.ratio = computeAdjustedEcpm(tempAd, false)
+              tempAd.setRatio(computeAdjustedEcpm(tempAd, false))
             }
           }
         }

@@ -23,7 +23,7 @@ class BiddingLoadStrategy(
     /**
      * Keeps the given order but returns a new mutable copy, so the caller's list stays unchanged.
      */
-    override fun sortNonBidding(adChains: List<ControllableAd>): List<ControllableAd> {
+    override fun sortNonBidding(adChains: List<ControllableAd>): MutableList<ControllableAd> {
         return adChains.toMutableList()
     }
 }
