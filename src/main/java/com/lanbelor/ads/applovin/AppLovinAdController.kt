@@ -64,7 +64,7 @@ class AppLovinAdController @Throws(AdException::class) constructor(
         // Does nothing unless the ad implements AdTrackProvider and has a non-null trackListener.
         val trackProvider = ad as? AdTrackProvider
         if (trackProvider != null) {
-            val tracker = trackProvider.trackListener
+            val tracker = trackProvider.getTrackListener()
             tracker?.setBidInfo(TrackValues.VALUE, null, null)
         }
     }

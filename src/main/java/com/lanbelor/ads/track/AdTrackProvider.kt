@@ -7,5 +7,5 @@ interface AdTrackProvider {
     /**
      * When this is null, the ad gets no tracking or bid info.
      */
-    val trackListener: AdTrackListenerImpl?
+    fun getTrackListener(): AdTrackListenerImpl?
 }

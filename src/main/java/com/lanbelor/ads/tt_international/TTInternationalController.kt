@@ -79,7 +79,7 @@ class TTInternationalController @Throws(AdException::class) constructor(adManage
         // Ads that are not AdTrackProviders get no bid info. Passing null bounds makes the tracker
         // send "highest" and "lowest".
         val adTrackProvider = if(ad is AdTrackProvider) ad as AdTrackProvider else null
-        adTrackProvider?.trackListener?.apply {
+        adTrackProvider?.getTrackListener()?.apply {
             this.setBidInfo(TTInternationalConstants.REQ_CHAIN_ID, null, null)
         }
     }

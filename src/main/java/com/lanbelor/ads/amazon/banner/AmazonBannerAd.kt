@@ -63,7 +63,7 @@ class AmazonBannerAd(context: Context, ownerController: ControllableAd, private 
     }
 
     override fun getTrackListener(): AdTrackListenerImpl {
-        return mAdTrackListener
+        return adTracker
     }
 
     /**

@@ -82,7 +82,7 @@ class ApplovinIncentivizedReward(
     private val videoListener =
         object : AppLovinAdVideoPlaybackListener {
             override fun videoPlaybackBegan(ad: AppLovinAd?) {
-                displayListener.onAdClosed(this@ApplovinIncentivizedReward)
+                interactionListener.onAdClosed(this@ApplovinIncentivizedReward)
             }
 
             override fun videoPlaybackEnded(
@@ -100,8 +100,8 @@ class ApplovinIncentivizedReward(
         }
 
         override fun adHidden(ad: AppLovinAd?) {
-            displayListener.onAdImpression(this@ApplovinIncentivizedReward)
-            displayListener.onAdShown(this@ApplovinIncentivizedReward)
+            interactionListener.onAdImpression(this@ApplovinIncentivizedReward)
+            interactionListener.onAdShown(this@ApplovinIncentivizedReward)
         }
     }
 
@@ -109,6 +109,6 @@ class ApplovinIncentivizedReward(
      * A SAM lambda has no receiver of its own, so this refers to the enclosing
      * ApplovinIncentivizedReward.
      */
-    private val clickListener = AppLovinAdClickListener { displayListener.onAdClicked(this) }
+    private val clickListener = AppLovinAdClickListener { interactionListener.onAdClicked(this) }
 
 }

@@ -21,7 +21,7 @@ public abstract class ImpressionBannerAd extends BannerAd {
     public volatile boolean visible;
 
     @NonNull
-    public AdTrackListenerImpl tracker = new AdTrackListenerImpl(getAppContext(), this);
+    public AdTrackListenerImpl adTracker = new AdTrackListenerImpl(getAppContext(), this);
 
     public ImpressionBannerAd(@NonNull Context context,
                               @NonNull ControllableAd ownerController) {
@@ -40,7 +40,7 @@ public abstract class ImpressionBannerAd extends BannerAd {
     }
 
     private void trackImpression(@NonNull final View computedView) {
-        // This local tracker hides the tracker field; each bind creates its own ImpressionTracker.
+        // Each bind creates its own ImpressionTracker.
         final ImpressionTracker tracker = new ImpressionTracker(computedView.getContext());
         tracker.addView(computedView, new ImpressionListener() {
             @Override

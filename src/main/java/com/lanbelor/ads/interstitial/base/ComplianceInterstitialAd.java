@@ -22,7 +22,7 @@ import com.lanbelor.ads.utils.ActivityLifeAware;
 public abstract class ComplianceInterstitialAd extends InterstitialAdBase {
 
     @NonNull
-    public AdTrackListenerImpl mAdTracker = new AdTrackListenerImpl(AbstractAd.getAppContext(), this);
+    public AdTrackListenerImpl adTracker = new AdTrackListenerImpl(AbstractAd.getAppContext(), this);
     /**
      * Set once the first load result is delivered; volatile so a write on one thread is seen on
      * others.

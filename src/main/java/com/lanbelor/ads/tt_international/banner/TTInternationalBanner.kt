@@ -26,7 +26,7 @@ class TTInternationalBanner(context: Context, ownerController: ControllableAd) :
     }
 
     override val trackListener: AdTrackListenerImpl
-        get() = mAdTrackListener
+        get() = adTracker
 
     override fun releaseResources() {
         // Destroys only a loaded ad, but observers are notified either way.
@@ -64,14 +64,14 @@ class TTInternationalBanner(context: Context, ownerController: ControllableAd) :
                     interactionListener.onAdClicked(this@TTInternationalBanner)
                     // 仅平台 50043 采集广告日志
                     if(platformId == 50043) {
-                        mAdTrackListener.onAdClicked(this@TTInternationalBanner)
+                        adTracker.onAdClicked(this@TTInternationalBanner)
                     }
                 }
 
                 override fun onAdShow(view: View, type: Int) {
                     // 仅平台 50043 采集广告日志
                     if(platformId == 50043) {
-                        mAdTrackListener.onAdImpression(this@TTInternationalBanner)
+                        adTracker.onAdImpression(this@TTInternationalBanner)
                     }
                 }
 

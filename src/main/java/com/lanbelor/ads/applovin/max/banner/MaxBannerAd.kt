@@ -35,7 +35,7 @@ internal class MaxBannerAd(activity: Activity, ownerController: ControllableAd) 
     }
 
     override fun getTrackListener(): AdTrackListenerImpl {
-        return mAdTrackListener
+        return adTracker
     }
 
     override fun releaseResources() {
@@ -91,7 +91,7 @@ internal class MaxBannerAd(activity: Activity, ownerController: ControllableAd) 
             }
 
             override fun onAdDisplayed(p0: MaxAd?) {
-                mAdTrackListener.onAdImpression(this@MaxBannerAd)
+                adTracker.onAdImpression(this@MaxBannerAd)
             }
 
             override fun onAdHidden(p0: MaxAd?) {
@@ -99,7 +99,7 @@ internal class MaxBannerAd(activity: Activity, ownerController: ControllableAd) 
 
             override fun onAdClicked(p0: MaxAd?) {
                 interactionListener.onAdClicked(this@MaxBannerAd)
-                mAdTrackListener.onAdClicked(this@MaxBannerAd)
+                adTracker.onAdClicked(this@MaxBannerAd)
             }
 
             override fun onAdLoadFailed(p0: String?, error: MaxError) {

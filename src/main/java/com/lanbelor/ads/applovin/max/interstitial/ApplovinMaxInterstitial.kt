@@ -29,7 +29,7 @@ class ApplovinMaxInterstitial(
         return maxInterstitialAd.isReady
     }
 
-    override fun getTrackListener(): AdTrackListenerImpl = mAdTrackListener
+    override fun getTrackListener(): AdTrackListenerImpl = adTracker
 
     /**
      * The MAX ad is destroyed before observers are told, so they only hear of the release once the
@@ -103,18 +103,18 @@ class ApplovinMaxInterstitial(
 
         // Clicks go both to the display listener and to tracking.
         override fun onAdClicked(ad: MaxAd?) {
-            displayListener.onAdClicked(this@ApplovinMaxInterstitial)
-            mAdTrackListener.onAdClicked(this@ApplovinMaxInterstitial)
+            interactionListener.onAdClicked(this@ApplovinMaxInterstitial)
+            adTracker.onAdClicked(this@ApplovinMaxInterstitial)
         }
 
         override fun onAdDisplayed(ad: MaxAd?) {
-            displayListener.onAdClosed(this@ApplovinMaxInterstitial)
-            mAdTrackListener.onAdImpression(this@ApplovinMaxInterstitial)
+            interactionListener.onAdClosed(this@ApplovinMaxInterstitial)
+            adTracker.onAdImpression(this@ApplovinMaxInterstitial)
         }
 
         override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError) {
             // Show failures are not gated by callbackNotified, so every one is forwarded.
-            displayListener.onAdShowFailed(this@ApplovinMaxInterstitial,
+            interactionListener.onAdShowFailed(this@ApplovinMaxInterstitial,
                 AdError2.newError(
                     this@ApplovinMaxInterstitial,
                     error.code,
@@ -124,7 +124,7 @@ class ApplovinMaxInterstitial(
         }
 
         override fun onAdHidden(ad: MaxAd?) {
-            displayListener.onAdShown(this@ApplovinMaxInterstitial)
+            interactionListener.onAdShown(this@ApplovinMaxInterstitial)
         }
     }
 

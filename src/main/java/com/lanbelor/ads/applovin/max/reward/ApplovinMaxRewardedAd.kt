@@ -26,7 +26,7 @@ class ApplovinMaxRewardedAd(
 
     override fun isActivityReady(): Boolean = rewardedAd.isReady
 
-    override fun getTrackListener(): AdTrackListenerImpl = mAdTrackListener
+    override fun getTrackListener(): AdTrackListenerImpl = adTracker
 
     override fun releaseResources() {
         rewardedAd.destroy()
@@ -81,8 +81,8 @@ class ApplovinMaxRewardedAd(
 
         // Clicks are forwarded both to the display listener and to tracking.
         override fun onAdClicked(ad: MaxAd?) {
-            displayListener.onAdClicked(this@ApplovinMaxRewardedAd)
-            mAdTrackListener.onAdClicked(this@ApplovinMaxRewardedAd)
+            interactionListener.onAdClicked(this@ApplovinMaxRewardedAd)
+            adTracker.onAdClicked(this@ApplovinMaxRewardedAd)
         }
 
         override fun onAdDisplayed(ad: MaxAd?) {
@@ -90,7 +90,7 @@ class ApplovinMaxRewardedAd(
         }
 
         override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError) {
-            displayListener.onAdShowFailed(
+            interactionListener.onAdShowFailed(
                 this@ApplovinMaxRewardedAd, AdError2.newError(
                     this@ApplovinMaxRewardedAd,
                     error.code,
@@ -100,12 +100,12 @@ class ApplovinMaxRewardedAd(
         }
 
         override fun onAdHidden(ad: MaxAd?) {
-            displayListener.onAdShown(this@ApplovinMaxRewardedAd)
+            interactionListener.onAdShown(this@ApplovinMaxRewardedAd)
         }
 
         override fun onRewardedVideoStarted(ad: MaxAd?) {
-            displayListener.onAdClosed(this@ApplovinMaxRewardedAd)
-            mAdTrackListener.onAdImpression(this@ApplovinMaxRewardedAd)
+            interactionListener.onAdClosed(this@ApplovinMaxRewardedAd)
+            adTracker.onAdImpression(this@ApplovinMaxRewardedAd)
         }
 
         override fun onRewardedVideoCompleted(ad: MaxAd?) {
@@ -113,7 +113,7 @@ class ApplovinMaxRewardedAd(
         }
 
         override fun onUserRewarded(ad: MaxAd?, reward: MaxReward?) {
-            displayListener.onAdImpression(this@ApplovinMaxRewardedAd)
+            interactionListener.onAdImpression(this@ApplovinMaxRewardedAd)
         }
     }
 

@@ -18,7 +18,7 @@ public abstract class BaseRewardVideoAd extends VideoBaseAd {
      * application context.
      */
     @NonNull
-    public AdTrackListenerImpl tracker = new AdTrackListenerImpl(AbstractAd.getAppContext(), this);
+    public AdTrackListenerImpl adTracker = new AdTrackListenerImpl(AbstractAd.getAppContext(), this);
 
     public volatile boolean canShow;
 
