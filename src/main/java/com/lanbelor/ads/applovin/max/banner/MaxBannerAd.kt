@@ -17,7 +17,7 @@ import com.lanbelor.ads.banner.base.ImpressionBannerAd
 import com.lanbelor.ads.protocol.PriceHolder
 import com.lanbelor.ads.track.AdTrackListenerImpl
 import com.lanbelor.ads.track.AdTrackProvider
-import com.lanbelor.ads.utils.AdLog
+import com.lanbelor.ads.utils.AmberLog
 
 internal class MaxBannerAd(activity: Activity, ownerController: ControllableAd) : ImpressionBannerAd(activity, ownerController), AdTrackProvider {
 
@@ -35,7 +35,7 @@ internal class MaxBannerAd(activity: Activity, ownerController: ControllableAd) 
     }
 
     override fun getTrackListener(): AdTrackListenerImpl {
-        return mAdTrackListener
+        return adTracker
     }
 
     override fun releaseResources() {
@@ -91,7 +91,7 @@ internal class MaxBannerAd(activity: Activity, ownerController: ControllableAd) 
             }
 
             override fun onAdDisplayed(p0: MaxAd?) {
-                mAdTrackListener.onAdImpression(this@MaxBannerAd)
+                adTracker.onAdImpression(this@MaxBannerAd)
             }
 
             override fun onAdHidden(p0: MaxAd?) {
@@ -99,7 +99,7 @@ internal class MaxBannerAd(activity: Activity, ownerController: ControllableAd) 
 
             override fun onAdClicked(p0: MaxAd?) {
                 interactionListener.onAdClicked(this@MaxBannerAd)
-                mAdTrackListener.onAdClicked(this@MaxBannerAd)
+                adTracker.onAdClicked(this@MaxBannerAd)
             }
 
             override fun onAdLoadFailed(p0: String?, error: MaxError) {
@@ -128,7 +128,7 @@ internal class MaxBannerAd(activity: Activity, ownerController: ControllableAd) 
         bidPrice?.let {
             // The price is sent as a decimal string, so 2 becomes "2.0".
             adView5.setExtraParameter("jC7Fp", it.toDouble().toString())
-            AdLog.d("ApplovinDynamicBid---> BannerAd set eCPM: %f".format(it.toDouble()))
+            AmberLog.d("ApplovinDynamicBid---> BannerAd set eCPM: %f".format(it.toDouble()))
         }
     }
 }
