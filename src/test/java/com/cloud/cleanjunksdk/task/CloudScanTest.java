@@ -79,8 +79,10 @@ public class CloudScanTest {
         write(new File(root, "Pictures/edit.tmp"), 7);
         write(new File(root, "Movies/.adcache/a.bin"), 50);
         write(new File(root, "Android/data/com.gone.app/files/f"), 11);
+        Context context = RuntimeEnvironment.getApplication();
+        write(new File(root, "Android/data/" + context.getPackageName() + "/cache/c1"), 40);
 
-        CloudJunkPresenter presenter = new CloudJunkPresenter(RuntimeEnvironment.getApplication(), listener);
+        CloudJunkPresenter presenter = new CloudJunkPresenter(context, listener);
         presenter.start();
         runUntil(() -> finished);
 
@@ -90,9 +92,16 @@ public class CloudScanTest {
         assertTrue(events.toString(), events.contains("Tmp junk: edit.tmp 7"));
         assertTrue(events.toString(), events.contains("Ad caches: .adcache 50"));
         assertTrue(events.toString(), events.contains("Residual junk: com.gone.app 11"));
-        assertEquals(5, events.size());
-        assertEquals(1, presenter.apkGroup.getChildCount());
-        assertEquals(300, presenter.apkGroup.getSize());
+        assertTrue(events.toString(), events.contains("App cache junk: c1 40"));
+        // the app's own cache entry comes first, then its files; only files are cleaned
+        assertEquals(7, events.size());
+        assertEquals(2, presenter.appCacheGroup.getChildCount());
+        List<String> cleaned = new ArrayList<>();
+        for (SizeSelector selector : presenter.getSizeSelectors()) {
+            cleaned.add(selector.getFilePath().substring(root.getPath().length()));
+        }
+        assertEquals("[/Android/data/" + context.getPackageName() + "/cache/c1, /Android/data/com.gone.app, /Download/game.apk, "
+                + "/Pictures/edit.tmp, /logs/app.log, /Movies/.adcache]", cleaned.toString());
     }
 
     @Test
