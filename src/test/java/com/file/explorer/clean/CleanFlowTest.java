@@ -2,6 +2,7 @@ package com.file.explorer.clean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,7 @@ public class CleanFlowTest {
 
         Router.link("/clean").with("from", "toolkit").with("to_result_type", "inapp").go(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("/clean leads nowhere", intent);
         @SuppressWarnings("unchecked")
         Class<FragmentActivity> host = (Class<FragmentActivity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(host, intent);
