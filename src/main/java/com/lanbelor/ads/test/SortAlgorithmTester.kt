@@ -3,7 +3,7 @@ package com.lanbelor.ads.test
 import com.google.gson.Gson
 import com.lanbelor.ads.ad.adapter.core.SortAlgorithmCore
 import com.lanbelor.ads.ad.adapter.core.SortAlgorithmCore.SortTemplate
-import com.lanbelor.ads.utils.AdLog
+import com.lanbelor.ads.utils.AmberLog
 import com.lanbelor.ads.utils.ThreeTuple
 
 /**
@@ -23,9 +23,9 @@ object SortAlgorithmTester {
         // Every case must contain a platform-50001 template. The first one found is tracked, and
         // the !! below throws if there is none.
         val originalFirstTemplate = originalTemplates.firstOrNull { it.platform == 50001 }
-        val sortedTemplates = SortAlgorithmCore.instance.sort4Template(originalTemplates)
+        val sortedTemplates = SortAlgorithmCore.sort4Template(originalTemplates)
         // Position of the tracked template in the sorted list, as returned by findPosition.
-        val expectedIndex = SortAlgorithmCore.instance.findPosition(
+        val expectedIndex = SortAlgorithmCore.findPosition(
             sortedTemplates,
             originalFirstTemplate!!
         )
@@ -41,7 +41,7 @@ object SortAlgorithmTester {
                 )
             )
         )
-        AdLog.severe(logMessage)
+        AmberLog.severe(logMessage)
     }
 
     /**
