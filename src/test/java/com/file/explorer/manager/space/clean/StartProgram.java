@@ -56,7 +56,7 @@ public class StartProgram {
             return;
         }
         if (view instanceof CheckBox) {
-            System.out.println(indent + (((CheckBox) view).isChecked() ? "[x] " : "[ ] ") + ((CheckBox) view).getText());
+            System.out.println(indent + (((CheckBox) view).isChecked() ? "[x] " : "[ ] ") + ((CheckBox) view).getText().toString().trim());
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + ((TextView) view).getText());
         } else if (view instanceof ProgressBar && !((ProgressBar) view).isIndeterminate()) {
