@@ -158,4 +158,16 @@ public class SplashScreenTest {
         FragmentActivity board = start(home);
         assertNull(board.getIntent().getData());
     }
+
+    @Test
+    public void pushOpenGoesHomeWithItsTool() throws Exception {
+        PreferenceHelper.getStore("app").put("start_page_visible", false);
+        Intent push = launcher().putExtra("google.message_id", "m1").putExtra("function_fcm", "2");
+        FragmentActivity splash = start(push);
+
+        Uri target = homeIntentAfterSplash(splash).getData();
+        assertEquals("/toolkit_master", target.getPath());
+        assertEquals("BOOST", target.getQueryParameter("function"));
+        assertEquals("fcm", target.getQueryParameter("from"));
+    }
 }
