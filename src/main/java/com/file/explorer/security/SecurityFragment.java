@@ -295,7 +295,7 @@ public final class SecurityFragment extends BasicRxFragment {
         SecurityResultFragment fragment = new SecurityResultFragment();
         fragment.setResults(from, results);
         getParentFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, fragment, SecurityResultFragment.class.getName())
+                .replace(android.R.id.content, fragment, SecurityResultFragment.class.getName())
                 .commitAllowingStateLoss();
     }
 
