@@ -74,10 +74,9 @@ public class CreateConnectionFragment extends DialogFragment implements Lifecycl
         // reverse mapping in onCreateDialog.
         connection.scheme = schemeSpinner.getSelectedItem().toString().toLowerCase();
         connection.setAnonymous(anonymousCheckBox.isChecked());
-        // Only a new connection is given the type "client" and saved here.
+        // Only a new connection is given the type "client"; it is saved once validated.
         if (connectionId == 0) {
             connection.type = "client";
-            connection.save();
         }
         return connection;
     }

@@ -164,9 +164,9 @@ public final class ConnectionProvider extends SAFDocumentsProvider {
 
     /**
      * The root id is the text before the first ':' found from index 1 on. The id needs such a
-     * colon, otherwise substring throws StringIndexOutOfBoundsException. The rest is added
-     * straight onto the root's path with no separator: "ftp1:dir/a.txt" gives root path +
-     * "dir/a.txt". Returns null when the root has no ftpPath.
+     * colon, otherwise substring throws StringIndexOutOfBoundsException. The rest is joined onto
+     * the root's path: "ftp1:dir/a.txt" gives root path + "/dir/a.txt". Returns null when the root
+     * has no ftpPath.
      */
     public static FtpPath getNetworkFile(String documentId) throws FileNotFoundException {
         final int splitIndex = documentId.indexOf(':', 1);
@@ -181,7 +181,7 @@ public final class ConnectionProvider extends SAFDocumentsProvider {
             throw new FileNotFoundException("No root for " + tag);
         }
         FtpPath mFtpPath = networkFile.ftpPath;
-        return mFtpPath != null ? new FtpPath(mFtpPath.getPath() + path, tag) : null;
+        return mFtpPath != null ? new FtpPath(FtpPath.joinPath(mFtpPath.getPath(), path), tag) : null;
     }
 
     /**
@@ -346,17 +346,14 @@ public final class ConnectionProvider extends SAFDocumentsProvider {
             throw new FileNotFoundException();
         }
 
-        // The display name is appended with no separator, so the parent's absolute path must
-        // already end in '/' to give a child path.
-        FtpPath ftpPath = new FtpPath(parent.getAbsolutePath() + displayName, "");
+        // The child keeps the parent's host (its root id), so toDocumentId finds its root.
+        FtpPath ftpPath = new FtpPath(FtpPath.joinPath(parent.getAbsolutePath(), displayName), parent.getHost());
         NetworkConnection tag = getConnection(docId);
         try {
             tag.getSession().create(ftpPath.getAbsolutePath());
         } catch (IOException ignored) {
             throw new FileNotFoundException("Failed to create document with name " + displayName + " and documentId " + docId);
         }
-        // The new id is built from the path and needs a root whose host matches. Otherwise it
-        // throws even though the file was created.
         return toDocumentId(ftpPath);
     }
 
