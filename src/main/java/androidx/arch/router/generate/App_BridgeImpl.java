@@ -42,5 +42,7 @@ public final class App_BridgeImpl implements Router.RouterBridge {
                 .query("title", String.class);
         linker.route("/security", "com.file.explorer.security.SecurityFragment", SIMPLE_FRAGMENT)
                 .query("title", String.class);
+        linker.route("/transfer_pc", "com.file.explorer.ftp.FtpActivity", null);
+        linker.route("/wifi_share", "com.file.explorer.ftp.FtpActivity", null);
     }
 }
