@@ -1,0 +1,159 @@
+package com.file.explorer.ftp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.ContentResolver;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.DocumentsContract;
+import android.provider.DocumentsProvider;
+import android.provider.DocumentsContract.Document;
+
+import androidx.arch.app.components.AppContext;
+
+import com.file.explorer.foundation.bean.ConnectionLink;
+import com.file.explorer.provider.ConnectionProvider;
+import com.file.explorer.provider.DocumentsUris;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.listener.Listener;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The network documents provider on a saved connection to an FTP server on 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class, shadows = FtpProviderTest.ShadowDocumentsProvider.class)
+public class FtpProviderTest {
+    /**
+     * Android's ContentResolver hands a DocumentsProvider its queries as a Bundle; Robolectric's
+     * calls the selection form, which DocumentsProvider refuses. This passes them on as Android does.
+     */
+    @Implements(DocumentsProvider.class)
+    public static class ShadowDocumentsProvider {
+        @RealObject
+        private DocumentsProvider real;
+
+        @Implementation
+        protected Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return real.query(uri, projection, (Bundle) null, null);
+        }
+    }
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private FtpServer server;
+    private File home;
+    private int port;
+
+    @Before
+    public void setUp() throws Exception {
+        home = temp.newFolder("home");
+        Files.write(new File(home, "readme.txt").toPath(), "hello over ftp".getBytes(StandardCharsets.UTF_8));
+        BaseUser user = new BaseUser();
+        user.setName("alice");
+        user.setPassword("wonder");
+        user.setHomeDirectory(home.getAbsolutePath());
+        user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listenerFactory = new ListenerFactory();
+        listenerFactory.setServerAddress("127.0.0.1");
+        listenerFactory.setPort(0);
+        Listener listener = listenerFactory.createListener();
+        factory.addListener("default", listener);
+        factory.getUserManager().save(user);
+        server = factory.createServer();
+        server.start();
+        port = listener.getPort();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void listsReadsCreatesAndDeletesFilesOnTheSavedConnection() throws Exception {
+        NetworkConnection connection = NetworkConnection.findById(0);
+        connection.name = "Test server";
+        connection.host = "127.0.0.1";
+        connection.port = port;
+        connection.username = "alice";
+        connection.password = "wonder";
+        assertTrue(ConnectionManager.saveConnection(connection, 0));
+
+        ProviderInfo info = new ProviderInfo();
+        info.authority = DocumentsUris.NETWORK_AUTHORITY;
+        info.exported = true;
+        info.grantUriPermissions = true;
+        info.readPermission = Manifest.permission.MANAGE_DOCUMENTS;
+        info.writePermission = Manifest.permission.MANAGE_DOCUMENTS;
+        Robolectric.buildContentProvider(ConnectionProvider.class).create(info);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+
+        ConnectionLink root = ConnectionProvider.getRootInfo(connection);
+        assertNotNull(root);
+        assertEquals(connection.getId() + ":", root.documentId);
+
+        Map<String, Long> listed = list(resolver, root.documentId);
+        assertEquals(Collections.singletonMap("readme.txt", 14L), listed);
+
+        Uri readme = DocumentsContract.buildDocumentUri(DocumentsUris.NETWORK_AUTHORITY, root.documentId + "readme.txt");
+        try (InputStream in = resolver.openInputStream(readme)) {
+            assertEquals("hello over ftp", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+
+        Uri parent = DocumentsContract.buildDocumentUri(DocumentsUris.NETWORK_AUTHORITY, root.documentId);
+        Uri created = DocumentsContract.createDocument(resolver, parent, "text/plain", "notes.txt");
+        assertEquals(root.documentId + "notes.txt", DocumentsContract.getDocumentId(created));
+        assertTrue(new File(home, "notes.txt").isFile());
+        assertTrue(list(resolver, root.documentId).containsKey("notes.txt"));
+
+        assertTrue(DocumentsContract.deleteDocument(resolver, created));
+        assertFalse(new File(home, "notes.txt").exists());
+    }
+
+    private static Map<String, Long> list(ContentResolver resolver, String documentId) {
+        Map<String, Long> names = new HashMap<>();
+        Uri children = DocumentsContract.buildChildDocumentsUri(DocumentsUris.NETWORK_AUTHORITY, documentId);
+        try (Cursor cursor = resolver.query(children, null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                names.put(cursor.getString(cursor.getColumnIndexOrThrow(Document.COLUMN_DISPLAY_NAME)),
+                        cursor.getLong(cursor.getColumnIndexOrThrow(Document.COLUMN_SIZE)));
+            }
+        }
+        return names;
+    }
+}
