@@ -48,12 +48,11 @@ public class FtpActivity extends BasicActivity {
                 sendBroadcast(stop);
             } else {
                 startService(new Intent(this, NetworkServerService.class));
-                // The service starts after this click is handled.
-                statusText.post(this::refresh);
             }
         });
         IntentFilter filter = new IntentFilter(TransferActions.ACTION_SERVICE_STOPPED);
         filter.addAction(TransferActions.ACTION_SERVICE_IDLE);
+        filter.addAction(NetworkServerService.ACTION_SERVICE_STARTED);
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(stateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
+import androidx.arch.core.config.AppEnvironment;
 
 import com.file.explorer.notification.NotificationHelper;
 import com.file.explorer.transfer.TransferActions;
@@ -35,6 +36,7 @@ import java.util.Collections;
 public class NetworkServerService extends Service {
 
     public static final int NOTIFICATION_ID = 12002;
+    public static final String ACTION_SERVICE_STARTED = AppEnvironment.APPLICATION_PROCESS_NAME + ".ftp.SERVICE_STARTED";
 
     private static volatile NetworkServerService running;
 
@@ -95,6 +97,9 @@ public class NetworkServerService extends Service {
         ftpServer.start();
         server = ftpServer;
         running = this;
+        Intent started = new Intent(ACTION_SERVICE_STARTED);
+        started.setPackage(AppEnvironment.APPLICATION_PROCESS_NAME);
+        sendBroadcast(started);
     }
 
     public FtpServer getServer() {
