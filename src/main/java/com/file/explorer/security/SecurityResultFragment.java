@@ -52,10 +52,12 @@ public final class SecurityResultFragment extends BasicRxFragment {
             TextView name = row.findViewById(R.id.security_app_name);
             CharSequence label = TextUtils.isEmpty(result.appName) ? result.i() : result.appName;
             try {
-                ApplicationInfo info = pm.getApplicationInfo(result.i(), 0);
-                label = pm.getApplicationLabel(info);
-                icon.setImageDrawable(pm.getApplicationIcon(info));
-            } catch (PackageManager.NameNotFoundException | NullPointerException ignored) {
+                if (result.i() != null) {
+                    ApplicationInfo info = pm.getApplicationInfo(result.i(), 0);
+                    label = pm.getApplicationLabel(info);
+                    icon.setImageDrawable(pm.getApplicationIcon(info));
+                }
+            } catch (PackageManager.NameNotFoundException ignored) {
                 // no longer installed: the label the scan read stays
             }
             name.setText(label);
