@@ -17,7 +17,7 @@ import com.lanbelor.ads.data.AdData;
 import com.lanbelor.ads.data.ControllerData;
 import com.lanbelor.ads.utils.AdEventTracker;
 import com.lanbelor.ads.utils.AdEvents;
-import com.lanbelor.ads.utils.AdLog;
+import com.lanbelor.ads.utils.AmberLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class AdValueEvents {
 
     public static void log(String log) {
-        AdLog.info("UAC3Event==>" + log);
+        AmberLog.info("UAC3Event==>" + log);
     }
 
     /**
@@ -52,7 +52,7 @@ public class AdValueEvents {
             log(String.format("货币单位切换 - 初始 eventName = %s ; value = %s ; currency = %s ; ", eventName, value, currency));
             try {
                 final String key = "lib_ad_uac30_exchange_rate";
-                String content = RemoteConfigHelper.getString3(key);
+                String content = RemoteConfigHelper.getString(key);
                 log(String.format("货币单位切换 - 远程配置 %s:%s", key, content));
                 JSONObject object = new JSONObject(content);
                 String newCurrency = object.getString("currency");
