@@ -35,10 +35,6 @@ public class FtpActivity extends BasicActivity {
     @Override
     public void onCreateActivity(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_ftp);
-    }
-
-    @Override
-    public void initComponents() {
         statusText = findViewById(R.id.ftp_status);
         toggleButton = findViewById(R.id.ftp_toggle);
         toggleButton.setOnClickListener(v -> {

@@ -16,11 +16,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.arch.app.components.AppContext;
 import androidx.arch.router.generate.App_BridgeImpl;
 import androidx.arch.router.service.Router;
+import androidx.arch.ui.recycler.adapter.RecyclerAdapter;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.file.explorer.R;
-import com.file.explorer.foundation.base.SimpleFragmentActivity;
 import com.file.explorer.ftp.NetworkConnection;
 
 import org.junit.Before;
@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -47,17 +48,27 @@ import java.util.function.BooleanSupplier;
 public class ConnectionsTest {
     private Application app;
     private FragmentActivity activity;
-    private ConnectionsFragment fragment;
+    private RecyclerView list;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ClassNotFoundException {
         app = RuntimeEnvironment.getApplication();
         Router.getDefault().registerRouterBridge(new App_BridgeImpl());
         Router.link("/connections").go(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(SimpleFragmentActivity.class.getName(), intent.getComponent().getClassName());
-        activity = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
-        fragment = (ConnectionsFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertNotNull("/connections leads nowhere", intent);
+        @SuppressWarnings("unchecked")
+        Class<FragmentActivity> host = (Class<FragmentActivity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(host, intent);
+        controller.get().setTheme(R.style.AppTheme_NoActionBar);
+        activity = controller.setup().get();
+        list = activity.getSupportFragmentManager().findFragmentById(android.R.id.content).getView()
+                .findViewById(R.id.recycler_view);
+    }
+
+    @SuppressWarnings("unchecked")
+    private RecyclerAdapter<NetworkConnection> adapter() {
+        return (RecyclerAdapter<NetworkConnection>) list.getAdapter();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -71,8 +82,8 @@ public class ConnectionsTest {
 
     private List<String> names() {
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < fragment.adapter.getItemCount(); i++) {
-            names.add(fragment.adapter.getDataSet().getItem(i).getName());
+        for (int i = 0; i < adapter().getItemCount(); i++) {
+            names.add(adapter().getDataSet().getItem(i).getName());
         }
         return names;
     }
@@ -87,7 +98,6 @@ public class ConnectionsTest {
     }
 
     private void menuAction(int position, int actionId) {
-        RecyclerView list = fragment.recyclerView;
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(android.R.id.button1).performClick();
@@ -98,7 +108,7 @@ public class ConnectionsTest {
     @Test
     public void addEditAndDeleteAConnection() throws Exception {
         // This device's own server is always listed first.
-        waitFor(() -> fragment.adapter.getItemCount() == 1);
+        waitFor(() -> adapter().getItemCount() == 1);
 
         shadowOf(activity).clickMenuItem(R.id.action_add);
         AlertDialog dialog = openedDialog();
@@ -110,7 +120,7 @@ public class ConnectionsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(app.getString(R.string.host_error_text), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, fragment.adapter.getItemCount());
+        assertEquals(1, adapter().getItemCount());
 
         shadowOf(activity).clickMenuItem(R.id.action_add);
         dialog = openedDialog();
@@ -121,7 +131,7 @@ public class ConnectionsTest {
         type(dialog, R.id.password, "secret");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> names().contains("Office"));
-        NetworkConnection saved = fragment.adapter.getDataSet().getItem(1);
+        NetworkConnection saved = adapter().getDataSet().getItem(1);
         assertEquals("ftp://files.example.net:2121", saved.getSummary());
         assertEquals("client", saved.getType());
 
@@ -131,13 +141,13 @@ public class ConnectionsTest {
         type(dialog, R.id.name, "Home");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> names().contains("Home"));
-        assertEquals(2, fragment.adapter.getItemCount());
+        assertEquals(2, adapter().getItemCount());
 
         menuAction(1, R.id.action_delete);
         AlertDialog confirm = openedDialog();
         assertNotNull(confirm);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> fragment.adapter.getItemCount() == 1);
+        waitFor(() -> adapter().getItemCount() == 1);
 
         // The server entry is not deleted.
         menuAction(0, R.id.action_delete);

@@ -2,10 +2,10 @@ package com.file.explorer.ftp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -17,8 +17,6 @@ import android.provider.DocumentsContract.Document;
 
 import androidx.arch.app.components.AppContext;
 
-import com.file.explorer.foundation.bean.ConnectionLink;
-import com.file.explorer.provider.ConnectionProvider;
 import com.file.explorer.provider.DocumentsUris;
 
 import org.apache.ftpserver.FtpServer;
@@ -120,26 +118,34 @@ public class FtpProviderTest {
         info.grantUriPermissions = true;
         info.readPermission = Manifest.permission.MANAGE_DOCUMENTS;
         info.writePermission = Manifest.permission.MANAGE_DOCUMENTS;
-        Robolectric.buildContentProvider(ConnectionProvider.class).create(info);
+        @SuppressWarnings("unchecked")
+        Class<ContentProvider> provider = (Class<ContentProvider>) Class.forName("com.file.explorer.provider.ConnectionProvider");
+        Robolectric.buildContentProvider(provider).create(info);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
-        ConnectionLink root = ConnectionProvider.getRootInfo(connection);
-        assertNotNull(root);
-        assertEquals(connection.getId() + ":", root.documentId);
+        String rootDocument = null;
+        try (Cursor roots = resolver.query(DocumentsContract.buildRootsUri(DocumentsUris.NETWORK_AUTHORITY), null, null, null, null)) {
+            while (roots.moveToNext()) {
+                if (connection.getId().equals(roots.getString(roots.getColumnIndexOrThrow(DocumentsContract.Root.COLUMN_ROOT_ID)))) {
+                    rootDocument = roots.getString(roots.getColumnIndexOrThrow(DocumentsContract.Root.COLUMN_DOCUMENT_ID));
+                }
+            }
+        }
+        assertEquals(connection.getId() + ":", rootDocument);
 
-        Map<String, Long> listed = list(resolver, root.documentId);
+        Map<String, Long> listed = list(resolver, rootDocument);
         assertEquals(Collections.singletonMap("readme.txt", 14L), listed);
 
-        Uri readme = DocumentsContract.buildDocumentUri(DocumentsUris.NETWORK_AUTHORITY, root.documentId + "readme.txt");
+        Uri readme = DocumentsContract.buildDocumentUri(DocumentsUris.NETWORK_AUTHORITY, rootDocument + "readme.txt");
         try (InputStream in = resolver.openInputStream(readme)) {
             assertEquals("hello over ftp", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
 
-        Uri parent = DocumentsContract.buildDocumentUri(DocumentsUris.NETWORK_AUTHORITY, root.documentId);
+        Uri parent = DocumentsContract.buildDocumentUri(DocumentsUris.NETWORK_AUTHORITY, rootDocument);
         Uri created = DocumentsContract.createDocument(resolver, parent, "text/plain", "notes.txt");
-        assertEquals(root.documentId + "notes.txt", DocumentsContract.getDocumentId(created));
+        assertEquals(rootDocument + "notes.txt", DocumentsContract.getDocumentId(created));
         assertTrue(new File(home, "notes.txt").isFile());
-        assertTrue(list(resolver, root.documentId).containsKey("notes.txt"));
+        assertTrue(list(resolver, rootDocument).containsKey("notes.txt"));
 
         assertTrue(DocumentsContract.deleteDocument(resolver, created));
         assertFalse(new File(home, "notes.txt").exists());

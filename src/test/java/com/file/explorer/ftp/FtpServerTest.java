@@ -1,21 +1,25 @@
 package com.file.explorer.ftp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.arch.app.components.AppContext;
 import androidx.arch.router.generate.App_BridgeImpl;
 import androidx.arch.router.service.Router;
+
+import com.file.explorer.R;
 
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
@@ -62,16 +66,22 @@ public class FtpServerTest {
         Router.getDefault().registerRouterBridge(new App_BridgeImpl());
         Router.link("/transfer_pc").go(app);
         Intent open = shadowOf(app).getNextStartedActivity();
-        assertEquals(FtpActivity.class.getName(), open.getComponent().getClassName());
-        FtpActivity activity = Robolectric.buildActivity(FtpActivity.class, open).setup().get();
-        assertEquals(app.getString(com.file.explorer.R.string.ftp_status_stopped), activity.statusText.getText().toString());
+        assertNotNull("/transfer_pc leads nowhere", open);
+        @SuppressWarnings("unchecked")
+        Class<Activity> screen = (Class<Activity>) Class.forName(open.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(screen, open).setup().get();
+        TextView status = activity.findViewById(R.id.ftp_status);
+        String stopped = app.getString(R.string.ftp_status_stopped);
+        assertEquals(stopped, status.getText().toString());
 
-        activity.toggleButton.performClick();
+        activity.findViewById(R.id.ftp_toggle).performClick();
         Intent start = shadowOf(app).getNextStartedService();
-        assertEquals(NetworkServerService.class.getName(), start.getComponent().getClassName());
-        Robolectric.buildService(NetworkServerService.class, start).create().startCommand(0, 1);
+        assertNotNull(start);
+        @SuppressWarnings("unchecked")
+        Class<Service> service = (Class<Service>) Class.forName(start.getComponent().getClassName());
+        Robolectric.buildService(service, start).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.statusText.getText().toString().endsWith(":" + port));
+        assertTrue(status.getText().toString().endsWith(":" + port));
 
         FTPClient client = new FTPClient();
         client.connect("127.0.0.1", port);
@@ -86,13 +96,13 @@ public class FtpServerTest {
         client.disconnect();
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(notifications).getNotification(NetworkServerService.NOTIFICATION_ID);
-        assertNotNull(notification);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         notification.actions[0].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertFalse(NetworkServerService.isRunning());
-        assertEquals(app.getString(com.file.explorer.R.string.ftp_status_stopped), activity.statusText.getText().toString());
+        assertEquals(stopped, status.getText().toString());
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         try {
             new FTPClient().connect("127.0.0.1", port);
             throw new AssertionError("server still listening");

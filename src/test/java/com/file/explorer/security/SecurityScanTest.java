@@ -1,7 +1,7 @@
 package com.file.explorer.security;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +21,6 @@ import androidx.arch.router.service.Router;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.file.explorer.foundation.base.SimpleFragmentActivity;
 import com.lorlebex.cloud.CloudLookupServer;
 import com.lorlebex.sdk.LorlebexConstants;
 import com.lorlebex.sdk.SdkUtils;
@@ -35,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -100,11 +100,19 @@ public class SecurityScanTest {
                 .putString(LorlebexConstants.PREF_HOST_URL, url).commit();
     }
 
-    private FragmentActivity openSecurity() {
+    private FragmentActivity openSecurity() throws ClassNotFoundException {
         Router.link("/security").go(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(SimpleFragmentActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        assertNotNull("/security leads nowhere", intent);
+        @SuppressWarnings("unchecked")
+        Class<FragmentActivity> host = (Class<FragmentActivity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(host, intent);
+        controller.get().setTheme(com.file.explorer.R.style.AppTheme_NoActionBar);
+        return controller.setup().get();
+    }
+
+    private static boolean isScreen(Fragment fragment, String simpleName) {
+        return fragment != null && fragment.getClass().getSimpleName().equals(simpleName);
     }
 
     private static Fragment content(FragmentActivity activity) {
@@ -119,14 +127,14 @@ public class SecurityScanTest {
         setLookup(server.start("127.0.0.1", 0));
 
         FragmentActivity activity = openSecurity();
-        assertTrue(content(activity) instanceof SecurityFragment);
+        assertTrue(isScreen(content(activity), "SecurityFragment"));
         long deadline = System.currentTimeMillis() + 20000;
-        while (!(content(activity) instanceof SecurityResultFragment) && System.currentTimeMillis() < deadline) {
+        while (!isScreen(content(activity), "SecurityResultFragment") && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
         Fragment result = content(activity);
-        assertTrue("result page shown", result instanceof SecurityResultFragment);
+        assertTrue("result page shown", isScreen(result, "SecurityResultFragment"));
         View view = result.getView();
         assertEquals("1 risky apps found", ((TextView) view.findViewById(R.id.security_result_title)).getText().toString());
         LinearLayout list = view.findViewById(R.id.security_result_list);
@@ -142,16 +150,14 @@ public class SecurityScanTest {
         try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
             setLookup("http://127.0.0.1:" + silent.getLocalPort() + "/lookup");
             FragmentActivity activity = openSecurity();
-            SecurityFragment fragment = (SecurityFragment) content(activity);
+            View state = content(activity).getView().findViewById(R.id.tv_scan_state);
             Thread.sleep(300);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
-            assertFalse(fragment.timedOut);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-            assertTrue(fragment.timedOut);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            assertEquals(View.VISIBLE, fragment.scanStateText.getVisibility());
-            assertTrue(fragment.virusResults.isEmpty());
-            assertTrue(content(activity) instanceof SecurityFragment);
+            assertEquals(View.GONE, state.getVisibility());
+            // 15 s after the start with no answer the scan ends: no risk found, the safe text shows.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+            assertEquals(View.VISIBLE, state.getVisibility());
+            assertTrue(isScreen(content(activity), "SecurityFragment"));
         }
     }
 }
