@@ -72,7 +72,7 @@ public class ExitPersuadeDialog extends BaseDialog {
         long currentTime = System.currentTimeMillis();
         // The key includes the date, so a new day reads a fresh key and the prompt becomes
         // eligible again.
-        String todayKey = "last_exit_dialog_show_time" + AppUtils2.formatDateYyyyMmDd(currentTime);
+        String todayKey = "last_exit_dialog_show_time" + AppUtils2.formatDateYyyyyMmDd(currentTime);
         boolean shownToday = PreferenceHelper.getStore("app").getBoolean(todayKey, false);
         if (shownToday) {
             return TYPE_NONE;

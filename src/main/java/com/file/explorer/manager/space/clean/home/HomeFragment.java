@@ -53,10 +53,10 @@ import java.util.Locale;
 
 /**
  * Home tab: storage card, category grid, bookmarks and recent media. Data comes from the presenter
- * through the DocumentView callbacks.
+ * through the DocumentContract.View callbacks.
  */
 public final class HomeFragment extends BasicRxFragment
-        implements DocumentContract.DocumentView {
+        implements DocumentContract.View {
     public TextView allTip;
     /**
      * 已用空间
@@ -154,7 +154,7 @@ public final class HomeFragment extends BasicRxFragment
     }
 
     @Override
-    public void showPermissionDenied() {
+    public void prepareRequest() {
         permissionStateManager.showState(5, false);
     }
 

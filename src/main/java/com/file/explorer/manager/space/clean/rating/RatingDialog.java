@@ -56,7 +56,7 @@ public class RatingDialog extends Dialog implements View.OnClickListener, Rating
             float rating = ratingBar.getRating();
             // Reported before the zero check, so a zero rating is still reported, but the dialog
             // stays open.
-            FcmTopicUtils.reportRating((int) rating);
+            FcmTopicUtils.subscribeRate((int) rating);
             if (rating == 0) {
                 return;
             } else if (rating == 5) {

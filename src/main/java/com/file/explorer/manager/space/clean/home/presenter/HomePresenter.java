@@ -50,10 +50,10 @@ public final class HomePresenter extends PermissionPresenterImpl implements Docu
     public static final int EDIT_MODE_LONG_CLICK = 1000;
 
     public final DocumentContract.DocumentModel model;
-    public final DocumentContract.DocumentView view;
+    public final DocumentContract.View view;
     public final ConnectionLink storage;
 
-    public HomePresenter(DocumentContract.DocumentView view) {
+    public HomePresenter(DocumentContract.View view) {
         super(view, new HomeModel());
         this.view = view;
         // config is the HomeModel passed to super just above, which is what makes this cast hold.
@@ -82,7 +82,7 @@ public final class HomePresenter extends PermissionPresenterImpl implements Docu
 
         Single
                 .<List<BookmarkItem>>create(emitter -> emitter.onSuccess(model.getSelectedItems()))
-                .compose(view.getLifecycleProvider().withSingle())
+                .compose(view.bindRxLifecycle().withSingle())
                 .compose(RxLifecycle.applySchedulerSingle())
                 .subscribe(new LoggingSingleObserver<List<BookmarkItem>>() {
                     @Override
@@ -111,7 +111,7 @@ public final class HomePresenter extends PermissionPresenterImpl implements Docu
                         emitter.onSuccess(new long[]{file.getFreeSpace(), file.getTotalSpace()});
                     }
                 })
-                .compose(view.getLifecycleProvider().withSingle())
+                .compose(view.bindRxLifecycle().withSingle())
                 .compose(RxLifecycle.applySchedulerSingle())
                 .subscribe(new LoggingSingleObserver<long[]>() {
                     @Override
@@ -137,7 +137,7 @@ public final class HomePresenter extends PermissionPresenterImpl implements Docu
 
         Single
                 .<List<DocumentField>>create(emitter -> emitter.onSuccess(model.getFields()))
-                .compose(view.getLifecycleProvider().withSingle())
+                .compose(view.bindRxLifecycle().withSingle())
                 .compose(RxLifecycle.applySchedulerSingle())
                 .subscribe(new LoggingSingleObserver<List<DocumentField>>() {
                     @Override
@@ -251,7 +251,7 @@ public final class HomePresenter extends PermissionPresenterImpl implements Docu
     }
 
     @Override
-    public void refreshBookmarks() {
+    public void onSuccess2() {
         loadBookmarks(false);
     }
 
@@ -297,7 +297,7 @@ public final class HomePresenter extends PermissionPresenterImpl implements Docu
     public void openItem(Context context) {
         // Shows the dialog only when a permission is missing. Otherwise it does nothing.
         if (!PermissionManager.hasPermissionsWithFlags(context, 0, config.getPermissions())) {
-            showPermissionDialog(view.shouldShowPermissionDialog());
+            showPermissionDialog(view.shouldShowRationale());
         }
     }
 
@@ -374,7 +374,7 @@ public final class HomePresenter extends PermissionPresenterImpl implements Docu
         if (PermissionManager.hasPermissionsWithFlags(AppContextLike.getAppContext(), 0, config.getPermissions())) {
             onPermissionGranted();
         } else {
-            view.showPermissionRequest();
+            view.prepareRequest();
         }
     }
 
