@@ -1,0 +1,63 @@
+package com.file.explorer.manager.space.clean.language;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.arch.app.components.AppContext;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.file.explorer.foundation.language.LanguageUtils;
+import com.file.explorer.foundation.preference.PreferenceHelper;
+import com.file.explorer.manager.space.clean.R;
+import com.file.explorer.manager.space.clean.settings.SettingsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Settings tab -> language dialog: a picked language is saved, applied and the app restarts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class LanguageDialogTest {
+
+    @Test
+    public void pickedLanguageIsSavedAppliedAndTheAppRestarts() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SettingsFragment settings = new SettingsFragment();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, settings).commitNow();
+        settings.requireView().findViewById(R.id.setting_language_layout).performClick();
+        assertTrue(settings.languageDialog.isShowing());
+
+        List<Locale> locales = LanguageUtils.getLocales(activity);
+        int pick = locales.indexOf(Locale.GERMANY) >= 0 ? locales.indexOf(Locale.GERMANY) : 1;
+        RecyclerView list = settings.languageDialog.findViewById(R.id.rv_language);
+        list.scrollToPosition(pick);
+        list.measure(1080, 20000);
+        list.layout(0, 0, 1080, 20000);
+        String name = LanguageUtils.getLanguageNames(activity).get(pick);
+        list.findViewHolderForAdapterPosition(pick).itemView.performClick();
+
+        assertEquals(name, PreferenceHelper.getStore("app").getString("select_language"));
+        assertEquals(locales.get(pick).getLanguage(), RuntimeEnvironment.getApplication().getResources()
+                .getConfiguration().getLocales().get(0).getLanguage());
+        assertNotEquals("en", locales.get(pick).getLanguage());
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.file.explorer.manager.space.clean.notification.NotifySplashActivity",
+                restart.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}
