@@ -21,7 +21,7 @@ public abstract class ImpressionBannerAd extends BannerAd {
     public volatile boolean visible;
 
     @NonNull
-    public AdTrackListenerImpl tracker = new AdTrackListenerImpl(getAppContext(), this);
+    public AdTrackListenerImpl adTracker = new AdTrackListenerImpl(getAppContext(), this);
 
     public ImpressionBannerAd(@NonNull Context context,
                               @NonNull ControllableAd ownerController) {
@@ -40,34 +40,34 @@ public abstract class ImpressionBannerAd extends BannerAd {
     }
 
     private void trackImpression(@NonNull final View computedView) {
-        // This local tracker hides the tracker field; each bind creates its own ImpressionTracker.
+        // Each bind creates its own ImpressionTracker.
         final ImpressionTracker tracker = new ImpressionTracker(computedView.getContext());
         tracker.addView(computedView, new ImpressionListener() {
             @Override
-            public void markImpressed() {
+            public void setImpressionRecorded() {
                 // The flag lives on the ad, not the tracker, so it stays set across later binds.
                 impressed = true;
             }
 
             @Override
-            public boolean isImpressed() {
+            public boolean isImpressionRecorded() {
                 return impressed;
             }
 
             @Override
-            public int getMinVisibleTimeMs() {
+            public int getImpressionMinTimeViewed() {
                 // Together with the 50 percent below: at least half the view shown for one second
                 // counts as an impression.
                 return 1000;
             }
 
             @Override
-            public int getMinVisiblePercent() {
+            public int getImpressionMinPercentageViewed() {
                 return 50;
             }
 
             @Override
-            public void onImpression(View buttonView) {
+            public void recordImpression(View buttonView) {
                 if (ownerController.getInteractionListener() != null) {
                     ownerController.getInteractionListener().onAdImpression(ImpressionBannerAd.this);
                 }
