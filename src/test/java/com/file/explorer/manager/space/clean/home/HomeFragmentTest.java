@@ -71,6 +71,7 @@ public class HomeFragmentTest {
         registerExplorer(new ConnectionLink("primary", "primary:", "Internal", root.getFreeSpace(),
                 root.getTotalSpace(), root, 0), Collections.singletonList(bookmark));
 
+        long usedBefore = root.getTotalSpace() - root.getFreeSpace();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         HomeFragment home = new HomeFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
@@ -81,9 +82,12 @@ public class HomeFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        String expected = FileUtil.formatFileSize(root.getTotalSpace() - root.getFreeSpace()) + "/"
-                + FileUtil.formatFileSize(root.getTotalSpace());
-        assertEquals(expected, ((TextView) home.requireView().findViewById(R.id.internal_data)).getText().toString());
+        // Used is total less free; other programs may write to the disk meanwhile, so the used
+        // part may be the one read before or after.
+        String[] shown = ((TextView) home.requireView().findViewById(R.id.internal_data)).getText().toString().split("/");
+        assertEquals(FileUtil.formatFileSize(root.getTotalSpace()), shown[1]);
+        assertTrue(shown[0], shown[0].equals(FileUtil.formatFileSize(usedBefore))
+                || shown[0].equals(FileUtil.formatFileSize(root.getTotalSpace() - root.getFreeSpace())));
         assertEquals(6, categories.getAdapter().getItemCount());
 
         ShadowActivity shadow = shadowOf(activity);

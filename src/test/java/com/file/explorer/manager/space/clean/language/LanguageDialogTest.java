@@ -8,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.arch.app.components.AppContext;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.file.explorer.foundation.language.LanguageUtils;
 import com.file.explorer.foundation.preference.PreferenceHelper;
+import com.file.explorer.manager.space.clean.FileMasterAppContext;
 import com.file.explorer.manager.space.clean.R;
 import com.file.explorer.manager.space.clean.settings.SettingsFragment;
 
@@ -27,10 +27,11 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Settings tab -> language dialog: a picked language is saved, applied and the app restarts.
+ * Settings tab -> language dialog: a picked language is saved, applied and the app restarts. The
+ * adapter applies it to FileMasterAppContext.getInstance(), so the real Application runs.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
+@Config(application = FileMasterAppContext.class)
 public class LanguageDialogTest {
 
     @Test
