@@ -1,6 +1,9 @@
 package com.file.explorer.foundation.adapt;
 
+import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
+import androidx.arch.ui.recycler.binder.AbstractBinder;
 import androidx.arch.ui.recycler.adapter.RecyclerAdapter;
 import androidx.arch.ui.recycler.holder.ViewTypeHolder;
 
@@ -9,8 +12,17 @@ import java.util.List;
 /**
  * Fills the views of one row of a list whose items all have the type T.
  */
-public abstract class TargetInjector<T> {
+public abstract class TargetInjector<T> extends AbstractBinder.Target<T> {
 
+    /** Rows are made from the list's layout; an injector only fills them. */
+    @NonNull
+    @Override
+    public ViewTypeHolder onCreateViewTypeHolder(@NonNull RecyclerAdapter<T> adapter, @NonNull ViewGroup parent) {
+        throw new UnsupportedOperationException("rows come from the list's layout");
+    }
+
+
+    @Override
     public abstract void onBindViewHolder(RecyclerAdapter<T> adapter, T item,
                                           @NonNull ViewTypeHolder holder, List<Object> payloads);
 }

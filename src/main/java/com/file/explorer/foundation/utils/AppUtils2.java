@@ -762,4 +762,9 @@ public final class AppUtils2 {
         }
         context.startActivity(intent);
     }
+
+    /** The app sells no ad removal, so no user is ad-free. */
+    public static boolean isAdFree(Context context) {
+        return false;
+    }
 }
