@@ -18,12 +18,13 @@ import androidx.arch.ui.recycler.holder.ViewTypeHolder;
 import androidx.arch.utils.UnitUtils;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import arch.talent.permissions.d;
-import arch.talent.permissions.g;
+import arch.talent.permissions.PermissionManager;
+import arch.talent.permissions.SimpleResultCallback;
 
 import com.file.explorer.foundation.adapt.AnyInjector;
 import com.file.explorer.foundation.archive.BaseFileListPresenter;
 import com.file.explorer.foundation.dialog.MessageDialog;
+import com.file.explorer.foundation.initialized.PermissionRequestHandler;
 import com.file.explorer.manager.space.clean.R;
 import com.file.explorer.manager.space.clean.home.binder.CardTitleBinder;
 import com.file.explorer.manager.space.clean.permission.bean.PermissionItem;
@@ -225,43 +226,43 @@ public class PermissionPresenterImpl implements PermissionContract.PermissionPre
         // The request chain runs only when this check is true. loadItems stores the negation of
         // the same check as the storage card's granted state, so the request runs only while that
         // card shows as not granted.
-        if (g.g().t(context, archive.getStoragePermissions())) {
-            g.g().p(view.getActivity())
-                    .C(archive.getStoragePermissions())
-                    .v(0)
-                    .F(false)
-                    .u(0)
-                    .B(context.getString(R.string.permission_requested),
+        if (PermissionManager.getInstance().hasAllPermissionsDefault(context, archive.getStoragePermissions())) {
+            // F(false) cleared a flag the builder starts without, so it has no call here.
+            PermissionManager.getInstance().createBuilder(view.getActivity())
+                    .permissions(archive.getStoragePermissions())
+                    .maxShown(0)
+                    .limit(0)
+                    .rationale(PermissionRequestHandler.createArguments(context.getString(R.string.permission_requested),
                             context.getString(R.string.permission_float_btn),
                             context.getString(android.R.string.cancel),
-                            context.getString(R.string.clean_permission_description), 0)
-                    .k(context.getString(R.string.permission_requested),
+                            context.getString(R.string.clean_permission_description), null, 0))
+                    .settingsRationale(PermissionRequestHandler.createArguments(context.getString(R.string.permission_requested),
                             context.getString(R.string.permission_float_btn),
                             context.getString(android.R.string.cancel),
-                            context.getString(R.string.clean_permission_disable_description), 0)
-                    .g(8)
-                    .g(16)
-                    .m(new d() {
+                            context.getString(R.string.clean_permission_disable_description), null, 0))
+                    .addFlag(8)
+                    .addFlag(16)
+                    .callback(new SimpleResultCallback() {
 
                         @Override
-                        public void a(int requestCode, @NonNull List<String> permissions, boolean justCheck) {
+                        public void onResult(int requestCode, @NonNull List<String> permissions, boolean justCheck) {
                             // Only this callback marks the storage card granted; the other
                             // callbacks leave the list unchanged.
                             setStorageGranted(true);
                         }
 
                         @Override
-                        public void b(int requestCode, @NonNull List<String> denyList, @NonNull List<String> neverAskList) {
+                        public void onDenied(int requestCode, @NonNull List<String> denyList, @NonNull List<String> neverAskList) {
                         }
 
                         @Override
-                        public void c(int resultCode) {
-                            super.c(resultCode);
+                        public void onResultCode(int resultCode) {
+                            super.onResultCode(resultCode);
                         }
 
                     })
-                    .l()
-                    .f();
+                    .build()
+                    .request();
         }
     }
 
@@ -289,8 +290,8 @@ public class PermissionPresenterImpl implements PermissionContract.PermissionPre
         item.setType(PermissionItem.TYPE_STORAGE);
         item.setIconRes(R.drawable.ic_permission_storage);
         // Granted is the negation of the check requestPermissions uses to decide whether to ask.
-        item.setGranted(!g.g()
-                .t(context, archive.getStoragePermissions()));
+        item.setGranted(!PermissionManager.getInstance()
+                .hasAllPermissionsDefault(context, archive.getStoragePermissions()));
         item.setTitle(context.getString(R.string.permission_storage));
         item.setDescription(buildTipText(R.string.storeage_permission_tip, R.string.app_notify_clean));
         items.add(item);

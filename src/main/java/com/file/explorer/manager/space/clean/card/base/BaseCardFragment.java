@@ -70,6 +70,7 @@ public abstract class BaseCardFragment extends BaseFragment {
         args.putString("from", from);
         args.putString("to_result_type", resultType);
         args.putBoolean("show_ad", showAd);
+        args.putInt("app_counts", appCount);
         resultFragment.setArguments(args);
 
         // Waits 500 ms before showing the result only when an ad will be shown and the host allows
