@@ -1,0 +1,173 @@
+package com.file.explorer.manager.space.clean.card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.widget.TextView;
+
+import androidx.arch.app.components.AppContext;
+import androidx.arch.router.generate.App_BridgeImpl;
+import androidx.arch.router.service.Router;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieTask;
+import com.file.explorer.manager.space.clean.R;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.stream.Stream;
+
+/**
+ * Boost, CPU cooler and battery saver through /toolkit_master: the running apps of the test's
+ * shadow ActivityManager are listed, the chosen one is stopped and the result page counts it.
+ * The activity is reached by its route, so the test names no class that waits for the app's
+ * Application.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class ToolkitJobsTest {
+    private static final String USER_APP = "com.example.game";
+    private static final String SYSTEM_APP = "com.example.system";
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Router.getDefault().registerRouterBridge(new App_BridgeImpl());
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        LottieTask.EXECUTOR = Runnable::run;
+        loadAnimations();
+        installApp(USER_APP, 0);
+        installApp(SYSTEM_APP, ApplicationInfo.FLAG_SYSTEM);
+        ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        am.setProcesses(Arrays.asList(process(USER_APP), process(SYSTEM_APP), process(app.getPackageName())));
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void boostListsRunningAppsStopsTheChosenAndCountsThem() {
+        FragmentActivity activity = open("BOOST");
+        idle(4000);
+
+        Fragment confirm = activity.getSupportFragmentManager().findFragmentByTag("confirmFragment");
+        RecyclerView list = confirm.requireView().findViewById(R.id.rv_applist);
+        assertEquals(1, list.getAdapter().getItemCount());
+        confirm.requireView().findViewById(R.id.oneKeyButton).performClick();
+        idle(10000);
+
+        assertEquals(USER_APP, shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
+        assertResult(activity, R.string.app_card_phone_boost, 1);
+    }
+
+    @Test
+    public void cpuAndBatteryRunTheirOwnScreensToTheirResults() {
+        String[][] cases = {{"CPUCOOL", "CpuCoolerFragment"}, {"BATTERY", "BatterySaverFragment"}};
+        int[] titles = {R.string.app_card_cpu_cooler, R.string.app_card_battery_saver};
+        for (int i = 0; i < cases.length; i++) {
+            FragmentActivity activity = open(cases[i][0]);
+            idle(4000);
+            Fragment confirm = activity.getSupportFragmentManager().findFragmentByTag("confirmFragment");
+            confirm.requireView().findViewById(R.id.oneKeyButton).performClick();
+            ShadowLooper.idleMainLooper();
+            Fragment content = activity.getSupportFragmentManager().findFragmentByTag("toolkit");
+            assertEquals(cases[i][1], content.getClass().getSimpleName());
+            idle(10000);
+            assertResult(activity, titles[i], 1);
+        }
+    }
+
+    private FragmentActivity open(String function) {
+        Router.link("/toolkit_master").with("from", "notification").with("to_result_type", "outapp")
+                .with("function", function).go(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        try {
+            ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(FragmentActivity.class), intent);
+            // the screen sets its own toolbar as action bar: it needs a theme without one
+            controller.get().setTheme(R.style.AppTheme_NoActionBar);
+            return controller.setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void assertResult(FragmentActivity activity, int titleId, int count) {
+        Fragment result = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(String.valueOf(result), result instanceof ToolKitResultFragment);
+        TextView countView = result.requireView().findViewById(R.id.result_count);
+        assertEquals(activity.getString(R.string.toolkit_result_apps, count), countView.getText().toString());
+        androidx.appcompat.widget.Toolbar toolbar = result.requireView().findViewById(R.id.toolbar);
+        assertEquals(activity.getString(titleId), toolbar.getTitle().toString());
+    }
+
+    /**
+     * The build packs no assets for the tests yet: the screens' placeholder animations are read
+     * from src/main/assets into Lottie's cache, under the key that loading the asset uses.
+     */
+    public static void loadAnimations() {
+        Path root = Paths.get("src/main/assets");
+        try (Stream<Path> files = Files.walk(root)) {
+            for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".json"))::iterator) {
+                String key = "asset_" + root.relativize(file).toString().replace('\\', '/');
+                LottieCompositionFactory.fromJsonStringSync(new String(Files.readAllBytes(file), StandardCharsets.UTF_8), key);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static void idle(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private void installApp(String pkg, int flags) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.flags = flags;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    private static ActivityManager.RunningAppProcessInfo process(String pkg) {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(pkg, 1, new String[]{pkg});
+        return info;
+    }
+}
