@@ -42,5 +42,12 @@ public final class App_BridgeImpl implements Router.RouterBridge {
                 .query("title", String.class);
         linker.route("/security", "com.file.explorer.security.SecurityFragment", SIMPLE_FRAGMENT)
                 .query("title", String.class);
+        linker.route("/transfer_pc", "com.file.explorer.ftp.FtpActivity", null);
+        linker.route("/wifi_share", "com.file.explorer.ftp.FtpActivity", null);
+        linker.route("/clean", "com.file.explorer.clean.CleanFragment", SIMPLE_FRAGMENT)
+                .query("from", String.class)
+                .query("to_result_type", String.class)
+                .query("function", String.class)
+                .query("title", String.class);
     }
 }
