@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieTask;
 import com.file.explorer.manager.space.clean.R;
 
@@ -38,14 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Arrays;
-import java.util.stream.Stream;
 
 /**
  * Boost, CPU cooler and battery saver through /toolkit_master: the running apps of the test's
@@ -67,7 +59,6 @@ public class ToolkitJobsTest {
         Router.getDefault().registerRouterBridge(new App_BridgeImpl());
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         LottieTask.EXECUTOR = Runnable::run;
-        loadAnimations();
         installApp(USER_APP, 0);
         installApp(SYSTEM_APP, ApplicationInfo.FLAG_SYSTEM);
         ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
@@ -133,22 +124,6 @@ public class ToolkitJobsTest {
         assertEquals(activity.getString(R.string.toolkit_result_apps, count), countView.getText().toString());
         androidx.appcompat.widget.Toolbar toolbar = result.requireView().findViewById(R.id.toolbar);
         assertEquals(activity.getString(titleId), toolbar.getTitle().toString());
-    }
-
-    /**
-     * The build packs no assets for the tests yet: the screens' placeholder animations are read
-     * from src/main/assets into Lottie's cache, under the key that loading the asset uses.
-     */
-    public static void loadAnimations() {
-        Path root = Paths.get("src/main/assets");
-        try (Stream<Path> files = Files.walk(root)) {
-            for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".json"))::iterator) {
-                String key = "asset_" + root.relativize(file).toString().replace('\\', '/');
-                LottieCompositionFactory.fromJsonStringSync(new String(Files.readAllBytes(file), StandardCharsets.UTF_8), key);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     private static void idle(long millis) {

@@ -16,7 +16,6 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import androidx.arch.app.components.AppContext;
 
 import com.airbnb.lottie.LottieTask;
-import com.file.explorer.manager.space.clean.card.ToolkitJobsTest;
 import com.file.explorer.manager.space.clean.task.CleanItem;
 
 import org.junit.Test;
@@ -45,7 +44,6 @@ public class ForceStopJobTest {
     public void cleanRunForceStopsTheAppThroughItsSettingsPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LottieTask.EXECUTOR = Runnable::run;
-        ToolkitJobsTest.loadAnimations();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 app.getPackageName() + "/" + SERVICE);
         ShadowSettings.setCanDrawOverlays(true);
