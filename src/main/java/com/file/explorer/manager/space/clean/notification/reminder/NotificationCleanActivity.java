@@ -32,9 +32,9 @@ public class NotificationCleanActivity extends Activity {
                 } else {
                     AnalyticsUtils.logEventWithExtra(this, "popup_click",
                             "from", from,
-                            "color", AppUtils2.getColorName(NotificationCleanActivity.this));
+                            "color", AppUtils2.getThemeName(NotificationCleanActivity.this));
                 }
-                FcmTopicUtils.onNotificationClicked();
+                FcmTopicUtils.recordNotifyClick();
             }
         }
         if (notifyID > 0) {
