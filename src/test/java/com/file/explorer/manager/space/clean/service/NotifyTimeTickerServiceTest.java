@@ -1,0 +1,83 @@
+package com.file.explorer.manager.space.clean.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.net.Uri;
+
+import androidx.arch.app.components.AppContext;
+
+import com.file.explorer.foundation.preference.PreferenceHelper;
+import com.file.explorer.foundation.preference.PreferenceStore;
+import com.file.explorer.manager.space.clean.home.NotificationPolicy;
+import com.file.explorer.manager.space.clean.notification.reminder.ReminderNotifier;
+import com.file.explorer.notification.NotificationHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class NotifyTimeTickerServiceTest {
+
+    private Application app;
+    private PreferenceStore prefs;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        NotificationPolicy.instance = null;
+        PreferenceHelper.getStore("foundation").put("real_install_app_version", 100L);
+        NotificationHelper.initNotificationChannels(app);
+        prefs = PreferenceHelper.get("app");
+        long now = System.currentTimeMillis();
+        // CPU, battery and boost were shown a moment ago, so they wait; clean and security are due
+        prefs.put("notify_cpu_show_time", now);
+        prefs.put("notify_battery_show_time", now);
+        prefs.put("notify_boost_show_time", now);
+        prefs.put("notify_clean_show_time", 0L);
+        prefs.put("notify_security_show_time", 0L);
+        prefs.put("notify_clean", true);
+        prefs.put("notify_security", true);
+    }
+
+    private Notification tick() {
+        Robolectric.buildIntentService(NotifyTimeTickerService.class).get().onHandleIntent(null);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(ReminderNotifier.REMINDER_NOTIFY_ID);
+    }
+
+    @Test
+    public void tickerPicksTheFirstDueReminderAndStartsItsCooldown() {
+        long shown = PreferenceHelper.getStore("foundation").getLong("notify_show_count");
+        Notification clean = tick();
+        assertEquals("11002", clean.getChannelId());
+        Uri route = shadowOf(clean.contentIntent).getSavedIntents()[0].getData();
+        assertEquals("/clean", route.getPath());
+        assertEquals(shown + 1, PreferenceHelper.getStore("foundation").getLong("notify_show_count"));
+
+        // clean now cools down, so security (7) is next
+        assertEquals("11010", tick().getChannelId());
+
+        // nothing left is due: the last reminder stays, no new one is counted
+        tick();
+        assertEquals(shown + 2, PreferenceHelper.getStore("foundation").getLong("notify_show_count"));
+    }
+
+    @Test
+    public void switchedOffRemindersAreSkipped() {
+        prefs.put("notify_clean", false);
+        prefs.put("notify_security", false);
+        assertNull(tick());
+    }
+}
