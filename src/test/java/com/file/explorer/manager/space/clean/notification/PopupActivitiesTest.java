@@ -1,6 +1,7 @@
 package com.file.explorer.manager.space.clean.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -58,5 +59,18 @@ public class PopupActivitiesTest {
         assertEquals("/toolkit_master", battery.getPath());
         assertEquals("BATTERY", battery.getQueryParameter("function"));
         assertEquals("charge", battery.getQueryParameter("from"));
+    }
+
+    @Test
+    public void reminderPopupActsOnItsTypeOrCloses() {
+        Intent boost = new Intent(RuntimeEnvironment.getApplication(), NotifyToolkitActivity.class).putExtra("type", 1);
+        NotifyToolkitActivity popup = Robolectric.buildActivity(NotifyToolkitActivity.class, boost).setup().get();
+        Uri action = clickAndFollow(popup, R.id.tv_notify_right_action);
+        assertEquals("/toolkit_master", action.getPath());
+        assertEquals("BOOST", action.getQueryParameter("function"));
+
+        popup = Robolectric.buildActivity(NotifyToolkitActivity.class, boost).setup().get();
+        popup.findViewById(R.id.tv_notify_leftactioin).performClick();
+        assertTrue(popup.isFinishing());
     }
 }
