@@ -106,7 +106,7 @@ public final class CleanResultFragment extends BasicRxFragment {
                 // A failed clean closes the screen and shows the error message as a toast.
                 animationView.cancelAnimation();
                 appCompatActivity.finish();
-                BrowserUtils.showToast(t.getMessage());
+                BrowserUtils.showError(t.getMessage());
             }
 
             @Override
@@ -120,7 +120,7 @@ public final class CleanResultFragment extends BasicRxFragment {
      * the app module slice is missing, resultFragment stays null and the swap does nothing.
      */
     private void showResultPage() {
-        boolean isFirstOpen = AppUtils2.isFirstOpen(context);
+        boolean isFirstOpen = AppUtils2.isFirstOpenWithinTwoHours(context);
 
         // No ad on first open. Otherwise an ad is allowed unless the type is "outapp" and nothing
         // was found. Example: size 0, count 0, type "outapp" gives false.
@@ -128,7 +128,7 @@ public final class CleanResultFragment extends BasicRxFragment {
 
         AppModuleService appService = SliceComponent.getDefault().getSlice(AppModuleService.class);
         if (appService != null) {
-            resultFragment = appService.createResultFragment();
+            resultFragment = appService.getMainFragment();
             Bundle b = new Bundle();
             b.putInt("_id", 0);
             b.putString("function", "CLEAN");
@@ -143,7 +143,7 @@ public final class CleanResultFragment extends BasicRxFragment {
         String placement = getString(R.string.PFM_ResultPage_Clean_interstitial);
         InterstiAdService adService = SliceComponent.getDefault().getSlice(InterstiAdService.class);
         if (showAd && adService != null
-                && adService.isAdAvailable("CLEAN", placement)) {
+                && adService.hasAd("CLEAN", placement)) {
             adService.showAd(getActivity(),
                     "CLEAN", placement);
             // Leaves 500 ms for the interstitial to come up before the result page replaces this
