@@ -23,37 +23,45 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+/**
+ * The popups shown instead of a notification on older systems. Reached by class name, so the test
+ * compiles while their dependencies are still left out of the build.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class PopupActivitiesTest {
+    private static final String PKG = "com.file.explorer.manager.space.clean.notification.";
+
+    @SuppressWarnings("unchecked")
+    private static Activity open(String popup, int type) throws ClassNotFoundException {
+        Intent start = new Intent().setClassName(RuntimeEnvironment.getApplication(), PKG + popup)
+                .putExtra("type", type).putExtra("pkgName", "com.example.gone");
+        return Robolectric.buildActivity((Class<Activity>) Class.forName(PKG + popup), start).setup().get();
+    }
 
     private static Uri clickAndFollow(Activity popup, int id) {
         popup.findViewById(id).performClick();
         Intent next = shadowOf(popup).getNextStartedActivity();
-        assertEquals(NotifySplashActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(PKG + "NotifySplashActivity", next.getComponent().getClassName());
         return next.getData();
     }
 
     @Test
-    public void uninstallPopupCleansOrOpensTheReminderSettings() {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), NotifyUninstallActivity.class)
-                .putExtra("pkgName", "com.example.gone");
-        NotifyUninstallActivity popup = Robolectric.buildActivity(NotifyUninstallActivity.class, start).setup().get();
-        Uri clean = clickAndFollow(popup, R.id.cleanBtn);
+    public void uninstallPopupCleansOrOpensTheReminderSettings() throws Exception {
+        Uri clean = clickAndFollow(open("NotifyUninstallActivity", 5), R.id.cleanBtn);
         assertEquals("/clean", clean.getPath());
         assertEquals("uninstall", clean.getQueryParameter("from"));
 
-        popup = Robolectric.buildActivity(NotifyUninstallActivity.class, start).setup().get();
-        Uri settings = clickAndFollow(popup, R.id.btnSetting);
+        Uri settings = clickAndFollow(open("NotifyUninstallActivity", 5), R.id.btnSetting);
         assertEquals("/notify_switch", settings.getPath());
         assertEquals("reminder", settings.getQueryParameter("notify_setting"));
     }
 
     @Test
-    public void chargingPopupOffersTheBatterySaverAfterItsScan() {
-        ChargingImproverActivity popup = Robolectric.buildActivity(ChargingImproverActivity.class).setup().get();
+    public void chargingPopupOffersTheBatterySaverAfterItsScan() throws Exception {
+        Activity popup = open("ChargingImproverActivity", 6);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        assertEquals(View.VISIBLE, popup.improverButton.getVisibility());
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.charging_improver_improver).getVisibility());
 
         Uri battery = clickAndFollow(popup, R.id.charging_improver_improver);
         assertEquals("/toolkit_master", battery.getPath());
@@ -62,14 +70,12 @@ public class PopupActivitiesTest {
     }
 
     @Test
-    public void reminderPopupActsOnItsTypeOrCloses() {
-        Intent boost = new Intent(RuntimeEnvironment.getApplication(), NotifyToolkitActivity.class).putExtra("type", 1);
-        NotifyToolkitActivity popup = Robolectric.buildActivity(NotifyToolkitActivity.class, boost).setup().get();
-        Uri action = clickAndFollow(popup, R.id.tv_notify_right_action);
+    public void reminderPopupActsOnItsTypeOrCloses() throws Exception {
+        Uri action = clickAndFollow(open("NotifyToolkitActivity", 1), R.id.tv_notify_right_action);
         assertEquals("/toolkit_master", action.getPath());
         assertEquals("BOOST", action.getQueryParameter("function"));
 
-        popup = Robolectric.buildActivity(NotifyToolkitActivity.class, boost).setup().get();
+        Activity popup = open("NotifyToolkitActivity", 1);
         popup.findViewById(R.id.tv_notify_leftactioin).performClick();
         assertTrue(popup.isFinishing());
     }

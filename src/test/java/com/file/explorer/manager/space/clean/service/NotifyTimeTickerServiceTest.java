@@ -5,18 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 
 import androidx.arch.app.components.AppContext;
 
 import com.file.explorer.foundation.preference.PreferenceHelper;
 import com.file.explorer.foundation.preference.PreferenceStore;
-import com.file.explorer.manager.space.clean.home.NotificationPolicy;
-import com.file.explorer.manager.space.clean.notification.reminder.ReminderNotifier;
-import com.file.explorer.notification.NotificationHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+/**
+ * One ticker check: NotificationPolicy picks the first reminder that is due. The service is
+ * reached by class name, so the test compiles while its dependencies are still left out.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class NotifyTimeTickerServiceTest {
@@ -34,11 +37,12 @@ public class NotifyTimeTickerServiceTest {
     private PreferenceStore prefs;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        NotificationPolicy.instance = null;
+        Class.forName("com.file.explorer.manager.space.clean.home.NotificationPolicy").getField("instance").set(null, null);
         PreferenceHelper.getStore("foundation").put("real_install_app_version", 100L);
-        NotificationHelper.initNotificationChannels(app);
+        Class.forName("com.file.explorer.notification.NotificationHelper")
+                .getMethod("initNotificationChannels", Context.class).invoke(null, app);
         prefs = PreferenceHelper.get("app");
         long now = System.currentTimeMillis();
         // CPU, battery and boost were shown a moment ago, so they wait; clean and security are due
@@ -51,14 +55,18 @@ public class NotifyTimeTickerServiceTest {
         prefs.put("notify_security", true);
     }
 
-    private Notification tick() {
-        Robolectric.buildIntentService(NotifyTimeTickerService.class).get().onHandleIntent(null);
+    @SuppressWarnings("unchecked")
+    private Notification tick() throws Exception {
+        Class<IntentService> type = (Class<IntentService>) Class.forName(
+                "com.file.explorer.manager.space.clean.service.NotifyTimeTickerService");
+        IntentService service = Robolectric.buildIntentService(type).get();
+        type.getMethod("onHandleIntent", Intent.class).invoke(service, (Object) null);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getNotification(ReminderNotifier.REMINDER_NOTIFY_ID);
+        return shadowOf(manager).getNotification(101);
     }
 
     @Test
-    public void tickerPicksTheFirstDueReminderAndStartsItsCooldown() {
+    public void tickerPicksTheFirstDueReminderAndStartsItsCooldown() throws Exception {
         long shown = PreferenceHelper.getStore("foundation").getLong("notify_show_count");
         Notification clean = tick();
         assertEquals("11002", clean.getChannelId());
@@ -69,13 +77,13 @@ public class NotifyTimeTickerServiceTest {
         // clean now cools down, so security (7) is next
         assertEquals("11010", tick().getChannelId());
 
-        // nothing left is due: the last reminder stays, no new one is counted
+        // nothing left is due: no new reminder is counted
         tick();
         assertEquals(shown + 2, PreferenceHelper.getStore("foundation").getLong("notify_show_count"));
     }
 
     @Test
-    public void switchedOffRemindersAreSkipped() {
+    public void switchedOffRemindersAreSkipped() throws Exception {
         prefs.put("notify_clean", false);
         prefs.put("notify_security", false);
         assertNull(tick());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -14,7 +15,6 @@ import android.widget.FrameLayout;
 import androidx.arch.app.components.AppContext;
 
 import com.file.explorer.manager.space.clean.R;
-import com.file.explorer.manager.space.clean.notification.NotifySplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,19 +24,29 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+/**
+ * The toolbar notification's service. Reached by class name, so the test compiles while the
+ * service's dependencies are still left out of the build.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class ToolkitServiceTest {
+    private static final String CLEAN = "com.file.explorer.manager.space.clean.";
+
+    @SuppressWarnings("unchecked")
+    private static ServiceController<Service> toolkitService() throws ClassNotFoundException {
+        return Robolectric.buildService((Class<Service>) Class.forName(CLEAN + "service.ToolkitService")).create();
+    }
 
     @Test
-    public void toolbarButtonsOpenTheTrampolineOnTheirRoutes() {
+    public void toolbarButtonsOpenTheTrampolineOnTheirRoutes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ToolkitService service = Robolectric.buildService(ToolkitService.class).create().get();
+        Service service = toolkitService().get();
         Notification toolbar = shadowOf(service).getLastForegroundNotification();
-        assertEquals(ToolkitService.NOTIFICATION_ID, shadowOf(service).getLastForegroundNotificationId());
-        assertEquals(ToolkitService.CHANNEL_ID, toolbar.getChannelId());
+        assertEquals(3, shadowOf(service).getLastForegroundNotificationId());
+        assertEquals("server_channel_no_sound", toolbar.getChannelId());
 
-        // the RemoteViews inflate as the system inflates them, and each button fires its link
+        // each button of the inflated RemoteViews fires its link
         View bar = toolbar.contentView.apply(app, new FrameLayout(app));
         int[] buttons = {R.id.boostAction, R.id.cleanAction, R.id.batteryAction, R.id.cpuAction,
                 R.id.securityAction, R.id.ll_flashlight};
@@ -46,7 +56,7 @@ public class ToolkitServiceTest {
             bar.findViewById(buttons[i]).performClick();
             Intent started = shadowOf(app).getNextStartedActivity();
             assertNotNull(routes[i][0], started);
-            assertEquals(NotifySplashActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals(CLEAN + "notification.NotifySplashActivity", started.getComponent().getClassName());
             Uri uri = started.getData();
             assertEquals(routes[i][0], uri.getPath());
             assertEquals(routes[i][1], uri.getQueryParameter("function"));
@@ -54,17 +64,18 @@ public class ToolkitServiceTest {
     }
 
     @Test
-    public void deliverCommandStartsTheWrappedService() {
+    public void deliverCommandStartsTheWrappedService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ServiceController<ToolkitService> controller = Robolectric.buildService(ToolkitService.class).create();
-        Intent deliver = new Intent(app, ToolkitService.class)
-                .putExtra(ToolkitService.EXTRA_COMMAND, ToolkitService.COMMAND_DELIVER)
-                .putExtra(ToolkitService.EXTRA_TARGET_INTENT, new Intent(app, NotifyTimeTickerService.class));
+        ServiceController<Service> controller = toolkitService();
+        Intent ticker = new Intent().setClassName(app, CLEAN + "service.NotifyTimeTickerService");
+        Intent deliver = new Intent(app, controller.get().getClass())
+                .putExtra("COMMAND", "deliver")
+                .putExtra("extra_target_intent", ticker);
         controller.withIntent(deliver).startCommand(0, 1);
         Intent started;
         do {
             started = shadowOf(app).getNextStartedService();
-        } while (started != null && !NotifyTimeTickerService.class.getName().equals(started.getComponent().getClassName()));
+        } while (started != null && !ticker.getComponent().equals(started.getComponent()));
         assertNotNull(started);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -17,9 +18,6 @@ import android.os.PowerManager;
 import androidx.arch.app.components.AppContext;
 
 import com.file.explorer.foundation.preference.PreferenceHelper;
-import com.file.explorer.manager.space.clean.home.DashBoard;
-import com.file.explorer.manager.space.clean.notification.NotifySplashActivity;
-import com.file.explorer.notification.NotificationHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,62 +30,74 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+/**
+ * The reminder notification (id 101). Reached by class name, so the test compiles while the
+ * notifier's dependencies are still left out of the build.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class ReminderNotifierTest {
+    private static final String CLEAN = "com.file.explorer.manager.space.clean.";
 
     private Application app;
     private NotificationManager manager;
 
+    /** ReminderNotifier.getInstance().showRemindNotification(app, type), as the triggers call it. */
+    private Notification remind(int type) throws Exception {
+        Class<?> notifier = Class.forName(CLEAN + "notification.reminder.ReminderNotifier");
+        Object instance = notifier.getMethod("getInstance").invoke(null);
+        notifier.getMethod("showRemindNotification", Context.class, int.class).invoke(instance, app, type);
+        return shadowOf(manager).getNotification(101);
+    }
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // an install from before the step4 layouts, as the channels and layouts depend on it
         PreferenceHelper.getStore("foundation").put("real_install_app_version", 100L);
         // what the app does at its start
-        NotificationHelper.initNotificationChannels(app);
+        Class.forName("com.file.explorer.notification.NotificationHelper")
+                .getMethod("initNotificationChannels", Context.class).invoke(null, app);
     }
 
     @Test
-    public void chargeReminderIsPostedOnItsChannelOnlyWhileTheScreenIsOn() {
-        ReminderNotifier.getInstance().showRemindNotification(app, 6);
-        Notification posted = shadowOf(manager).getNotification(ReminderNotifier.REMINDER_NOTIFY_ID);
+    public void chargeReminderIsPostedOnItsChannelOnlyWhileTheScreenIsOn() throws Exception {
+        Notification posted = remind(6);
         assertNotNull(posted);
         assertEquals("11006", posted.getChannelId());
         assertNotNull(manager.getNotificationChannel("11006"));
 
         // the screen off closes the gate: the old reminder is gone and no new one is posted
         shadowOf(app.getSystemService(PowerManager.class)).turnScreenOn(false);
-        ReminderNotifier.getInstance().showRemindNotification(app, 6);
-        assertNull(shadowOf(manager).getNotification(ReminderNotifier.REMINDER_NOTIFY_ID));
+        assertNull(remind(6));
     }
 
     @Test
-    public void actionOpensTheDashboardOnTheRouteAndCloseCancelsTheReminder() {
-        ReminderNotifier.getInstance().showRemindNotification(app, 2);
-        Notification posted = shadowOf(manager).getNotification(ReminderNotifier.REMINDER_NOTIFY_ID);
+    @SuppressWarnings("unchecked")
+    public void actionOpensTheDashboardOnTheRouteAndCloseCancelsTheReminder() throws Exception {
+        Notification posted = remind(2);
         assertEquals("11002", posted.getChannelId());
 
         // the action: the trampoline, with NotificationCleanActivity on top of it
         Intent[] action = shadowOf(posted.contentIntent).getSavedIntents();
-        assertEquals(NotifySplashActivity.class.getName(), action[0].getComponent().getClassName());
-        assertEquals(NotificationCleanActivity.class.getName(), action[1].getComponent().getClassName());
+        assertEquals(CLEAN + "notification.NotifySplashActivity", action[0].getComponent().getClassName());
+        assertEquals(CLEAN + "notification.reminder.NotificationCleanActivity", action[1].getComponent().getClassName());
         Uri route = action[0].getData();
         assertEquals("/clean", route.getPath());
         assertEquals("CLEAN", route.getQueryParameter("function"));
 
-        NotifySplashActivity splash = Robolectric.buildActivity(NotifySplashActivity.class, action[0]).setup().get();
-        ShadowLooper.idleMainLooper(NotifySplashActivity.splashDelay, TimeUnit.MILLISECONDS);
+        Class<Activity> trampoline = (Class<Activity>) Class.forName(action[0].getComponent().getClassName());
+        Activity splash = Robolectric.buildActivity(trampoline, action[0]).setup().get();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         Intent dashboard = shadowOf(splash).getNextStartedActivity();
-        assertEquals(DashBoard.class.getName(), dashboard.getComponent().getClassName());
+        assertEquals(CLEAN + "home.DashBoard", dashboard.getComponent().getClassName());
         assertEquals(route, dashboard.getData());
 
         // the close button's broadcast
         PendingIntent close = PendingIntent.getBroadcast(app, 1, new Intent(app, NotificationCleanReceiver.class),
                 PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
-        Intent closeIntent = shadowOf(close).getSavedIntent();
-        new NotificationCleanReceiver().onReceive(app, closeIntent);
-        assertNull(shadowOf(manager).getNotification(ReminderNotifier.REMINDER_NOTIFY_ID));
+        new NotificationCleanReceiver().onReceive(app, shadowOf(close).getSavedIntent());
+        assertNull(shadowOf(manager).getNotification(101));
     }
 }
