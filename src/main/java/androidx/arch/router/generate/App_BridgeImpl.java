@@ -42,5 +42,7 @@ public final class App_BridgeImpl implements Router.RouterBridge {
                 .query("title", String.class);
         linker.route("/security", "com.file.explorer.security.SecurityFragment", SIMPLE_FRAGMENT)
                 .query("title", String.class);
+        linker.route("/explorer", "com.file.explorer.file.ExplorerFragment", SIMPLE_FRAGMENT);
+        linker.route("/file_store", "com.file.explorer.file.CategoryFragment", SIMPLE_FRAGMENT);
     }
 }

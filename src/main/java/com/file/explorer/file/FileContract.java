@@ -98,7 +98,11 @@ public interface FileContract {
 
         void setItems(List<DocumentField> fieldList);
 
-        int getItemCount();
+        /**
+         * The menu of the action mode a long click starts.
+         */
+        @MenuRes
+        int getBatchMenuRes();
     }
 
     /**
@@ -239,5 +243,9 @@ public interface FileContract {
         void showInfo(DocumentField field);
 
         void setSortMode(@AppConstants.PageKind int sortMode);
+
+        void shareFiles(List<DocumentField> files);
+
+        void enterSearchMode();
     }
 }

@@ -254,6 +254,23 @@ public abstract class FileListPresenter implements FileContract.FilePresenter, T
         copyFiles(selection);
     }
 
+    /**
+     * Files handed in from outside are offered for pasting, like a copy.
+     */
+    @Override
+    public void processFiles(List<DocumentField> files) {
+        finishActionMode();
+        if (files.isEmpty()) {
+            BrowserUtils.showToast(R.string.app_explorer_no_file_choose);
+            return;
+        }
+        FragmentActivity activity = view.getContext();
+        if (!AppUtils2.isActivityAlive(activity)) {
+            return;
+        }
+        view.showActionResult(0, operationProvider.copy(activity, files));
+    }
+
     @Override
     public final void copyFile(DocumentField file) {
         finishActionMode();
@@ -278,7 +295,7 @@ public abstract class FileListPresenter implements FileContract.FilePresenter, T
                 throw new UnsupportedOperationException("Query file tree on MainThread");
             }
             source.onSuccess(dataSource.listFiles(dir));
-        }).compose(view.getRxLifecycle().withSingle())
+        }).compose(view.bindRxLifecycle().withSingle())
                 .compose(RxLifecycle.applySchedulerSingle())
                 .subscribe(new LoggingSingleObserver<List<DocumentField>>() {
                     @Override
@@ -360,13 +377,13 @@ public abstract class FileListPresenter implements FileContract.FilePresenter, T
                     if (dataSource.getViewMode() == 1) {
                         showItemMenu(holder.itemView, data);
                     }
-                    int itemCount = dataSource.getItemCount();
-                    // An action mode is started only when the data source reports a positive item
-                    // count. The same count is passed to startActionMode.
-                    if (itemCount <= 0) {
+                    int batchMenu = dataSource.getBatchMenuRes();
+                    // An action mode is started only when the data source names a batch menu,
+                    // which startActionMode inflates.
+                    if (batchMenu <= 0) {
                         return;
                     }
-                    actionMode = view.startActionMode(itemCount);
+                    actionMode = view.startActionMode(batchMenu);
                     if (actionMode == null) {
                         return;
                     }
@@ -561,7 +578,7 @@ public abstract class FileListPresenter implements FileContract.FilePresenter, T
                 throw new UnsupportedOperationException("Query file tree on MainThread");
             }
             source.onSuccess(dataSource.listFiles(dir));
-        }).compose(view.getRxLifecycle().withSingle())
+        }).compose(view.bindRxLifecycle().withSingle())
                 .compose(RxLifecycle.applySchedulerSingle())
                 .subscribe(new LoggingSingleObserver<List<DocumentField>>() {
                     @Override
@@ -738,7 +755,7 @@ public abstract class FileListPresenter implements FileContract.FilePresenter, T
         Single.<List<DocumentField>>create(source -> {
             List<DocumentField> fileList = dataSource.searchFiles(root, input);
             source.onSuccess(fileList);
-        }).compose(view.getRxLifecycle().withSingle())
+        }).compose(view.bindRxLifecycle().withSingle())
                 .compose(RxLifecycle.applySchedulerSingle())
                 .subscribe(new LoggingSingleObserver<List<DocumentField>>() {
                     @Override
@@ -887,12 +904,12 @@ public abstract class FileListPresenter implements FileContract.FilePresenter, T
         if (null == item) {
             return;
         }
-        // The selected item is passed to explorerService.addFavorite, and then the remove-bookmark
-        // toast is shown.
+        // The selected item is passed to explorerService.removeFavorite, and then the
+        // remove-bookmark toast is shown.
         if (null == explorerService) {
             return;
         }
-        explorerService.addFavorite(item);
+        explorerService.removeFavorite(item);
         BrowserUtils.showToast(R.string.explorer_remove_bookmark_success);
     }
 

@@ -223,7 +223,7 @@ public class CategoryFilePresenter extends FileListPresenter implements Category
         Completable.create(emitter -> {
             appOperation.backupApps(files);
             emitter.onComplete();
-        }).compose(view.getRxLifecycle().withCompletable())
+        }).compose(view.bindRxLifecycle().withCompletable())
                 .compose(RxLifecycle.applySchedulerCompletable())
                 .subscribe(new EmptyCompletableObserver() {
                     @Override
@@ -272,7 +272,7 @@ public class CategoryFilePresenter extends FileListPresenter implements Category
     @Override
     public void setSortMode(int sortMode) {
         // 应用列表：非系统项在前，系统项在后，各自排序
-        if (model.getViewType() == 6) {
+        if (model.getFileType() == 6) {
             // For the app list (type 6), the current adapter data is re-sorted without reloading.
             // Non-system apps come first, then system apps, each group sorted by sortMode.
             List<DocumentField> files = adapter.getDataSet().getDataSet();
@@ -298,9 +298,9 @@ public class CategoryFilePresenter extends FileListPresenter implements Category
     }
 
     @Override
-    public void showContextMenu(View anchor, DocumentField file) {
+    public void showItemMenu(View anchor, DocumentField file) {
         // 展示具体的actions集合
-        this.view.showContextMenu(anchor, file, model.getActionMenu());
+        this.view.showContextMenu(anchor, file, model.getOperationMenuRes());
     }
 
     @Override
@@ -355,7 +355,7 @@ public class CategoryFilePresenter extends FileListPresenter implements Category
         // 处理apk这种特殊的后缀名的问题
         {
             // 处理文件的特殊后缀，追加后缀名
-            int viewType = model.getViewType();
+            int viewType = model.getFileType();
             // Type 7 forces an .apk suffix, e.g. "demo" becomes "demo.apk", and returns without
             // calling super. Type 9 does the same with .zip. Names that already end correctly fall
             // through to super.
@@ -382,7 +382,7 @@ public class CategoryFilePresenter extends FileListPresenter implements Category
     @Override
     public void sendFilesInternal(Context context, List<DocumentField> files, boolean showConfirm) {
         // 重写当前的发送消息
-        if (model.getViewType() == 4) {
+        if (model.getFileType() == 4) {
             // Documents (type 4) use the local share intent. Elsewhere the caller's showConfirm is
             // replaced: confirmation is asked only when there is no parentCate.
             shareFiles(context, files);
@@ -414,7 +414,7 @@ public class CategoryFilePresenter extends FileListPresenter implements Category
         boolean isFolder = file.type == 0;
         if (isFolder && parentCate != null) {
             if (parentCate.type < 0) {
-                throw new IllegalArgumentException("Don't not support dir type for category:" + model.getViewType());
+                throw new IllegalArgumentException("Don't not support dir type for category:" + model.getFileType());
             }
             view.showCategory(parentCate, file);
             return true;

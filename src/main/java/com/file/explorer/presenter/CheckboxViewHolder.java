@@ -7,6 +7,7 @@ import androidx.arch.ui.recycler.selection.SelectionState;
 import androidx.arch.ui.recycler.selection.SelectionViewHolder;
 
 import com.file.explorer.R;
+import com.file.explorer.file.FileContract;
 
 /**
  * Shows a checkbox and drives the item's activated state, which the selector background from
@@ -14,12 +15,12 @@ import com.file.explorer.R;
  */
 public class CheckboxViewHolder extends SelectionViewHolder {
 
-    public CheckboxViewHolder(FileListPresenter presenter, View itemView) {
+    public CheckboxViewHolder(FileContract.FileListConfig presenter, View itemView) {
         super(itemView);
         this.presenter = presenter;
     }
 
-    public final FileListPresenter presenter;
+    public final FileContract.FileListConfig presenter;
 
     @Override
     public void onSelectionStateChanged(SelectionState oldState, SelectionState newState) {

@@ -14,7 +14,7 @@ public final class DocumentPresenterFactory {
      * @param uri  the uri of the document to be shown.
      * @return a presenter for the given {@link Uri}.
      */
-    public static FileBrowserContract.FileOperator newDocumentPresenter(FileBrowserContract.FileListView view, Uri uri) {
+    public static FileBrowserContracts.FileOperator newDocumentPresenter(FileBrowserContracts.FileListView view, Uri uri) {
         return new FileBrowserPresenter(view, uri);
     }
 }

@@ -47,7 +47,7 @@ public interface FileBrowserContracts {
     /**
      * The authority set here chooses which provider FileListPresenter lists children from.
      */
-    interface AuthorityHolder extends PermissionContract.PermissionModel, FileContract.FileListConfig {
+    interface AuthorityHolder extends PermissionContract.PermissionConfig, FileContract.FileListConfig {
 
         void setAuthority(String authority);
     }

@@ -70,12 +70,12 @@ public class ImageFolderPresenter extends MediaQueryPresenter {
     }
 
     @Override
-    public int getBatchMenu() {
+    public int getBatchMenuRes() {
         return R.menu.explorer_action_media_batch_menu;
     }
 
     @Override
-    public int getActionMenu() {
+    public int getOperationMenuRes() {
         return R.menu.explorer_menu_media_actions;
     }
 
@@ -86,12 +86,12 @@ public class ImageFolderPresenter extends MediaQueryPresenter {
     }
 
     @Override
-    public int getViewType() {
+    public int getFileType() {
         return 0;
     }
 
     @Override
-    public void deleteImages(List<DocumentField> folders) {
+    public void setItems(List<DocumentField> folders) {
         // 删除目标文件夹中文件，删除操作
         ContentResolver contentResolver = AppContextLike.getAppContext().getContentResolver();
         for (DocumentField folder : folders) {
@@ -154,18 +154,18 @@ public class ImageFolderPresenter extends MediaQueryPresenter {
     }
 
     @Override
-    public int getListItemLayout() {
+    public int getListLayout() {
         // 图片列表的item
         return R.layout.explorer_image_item_file_list;
     }
 
     @Override
-    public int getGridItemLayout() {
+    public int getGridLayout() {
         return R.layout.explorer_image_item_file_grid;
     }
 
     @Override
-    public int getCategoryType() {
+    public int getGridSpan() {
         return 3;
     }
 

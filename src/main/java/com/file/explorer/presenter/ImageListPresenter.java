@@ -76,24 +76,24 @@ public class ImageListPresenter extends MediaQueryPresenter {
     }
 
     @Override
-    public int getBatchMenu() {
+    public int getBatchMenuRes() {
         return R.menu.explorer_action_media_batch_menu;
     }
 
     @Override
-    public int getActionMenu() {
+    public int getOperationMenuRes() {
         return R.menu.explorer_menu_media_actions;
     }
 
 
     @Override
-    public int getViewType() {
+    public int getFileType() {
         return 1;
     }
 
 
     @Override
-    public void deleteImages(List<DocumentField> images) {
+    public void setItems(List<DocumentField> images) {
         // 逐个删除图片
         ContentResolver contentResolver = AppContextLike.getAppContext().getContentResolver();
         for (DocumentField image : images) {
@@ -145,18 +145,18 @@ public class ImageListPresenter extends MediaQueryPresenter {
     }
 
     @Override
-    public int getListItemLayout() {
+    public int getListLayout() {
         // 图片列表的item
         return R.layout.explorer_image_item_file_list;
     }
 
     @Override
-    public int getGridItemLayout() {
+    public int getGridLayout() {
         return R.layout.explorer_image_sub_item_file_grid;
     }
 
     @Override
-    public int getCategoryType() {
+    public int getGridSpan() {
         return 4;
     }
 

@@ -22,6 +22,7 @@ import arch.talent.permissions.impls.RationaleFactory;
 import com.file.explorer.R;
 import com.file.explorer.archive.ArchiveMimeTypes;
 import com.file.explorer.dialog.DialogHelper;
+import com.file.explorer.dialog.ExplorerDialogs;
 import com.file.explorer.foundation.archive.BaseFileListPresenter;
 import com.file.explorer.foundation.bean.DocumentField;
 import com.file.explorer.foundation.rx.EmptyCompletableObserver;
@@ -494,7 +495,7 @@ public final class FileOperationProvider implements FileOperations {
     public FileTask createExtractTask(Activity activity, List<DocumentField> fields) {
         // The archive is taken from the first field only, so every field is expected to belong to
         // the same archive.
-        String arcPath = ArchivePathParser.parse(fields.get(0).locator).archivePath;
+        String arcPath = ArchivePath.parse(fields.get(0).locator).archivePath;
         if (arcPath == null) {
             throw new IllegalArgumentException();
         }
@@ -937,7 +938,7 @@ public final class FileOperationProvider implements FileOperations {
         if (field.isArchiveEntry()) {
 
             // A. If source file was marked archive file.
-            String arcPath = ArchivePathParser.parse(field.locator).archivePath;
+            String arcPath = ArchivePath.parse(field.locator).archivePath;
             if (arcPath == null){
                 throw new IllegalArgumentException();
             }
@@ -1018,12 +1019,12 @@ public final class FileOperationProvider implements FileOperations {
      * Archive entries and plain files may be mixed in one list; plain files are removed through
      * MimeUtils.delete.
      */
-    private void removeItems(List<DocumentField> fields) throws ZipException {
+    private void removeItems(List<DocumentField> fields) throws IOException {
         String arcNm = null;
         ZipFile zipFile = null;
         for (DocumentField field: fields) {
             if (field.isArchiveEntry()) {
-                String arcPath = ArchivePathParser.parse(field.locator).archivePath;
+                String arcPath = ArchivePath.parse(field.locator).archivePath;
                 if (arcPath == null){
                     throw new IllegalArgumentException();
                 }
@@ -1049,13 +1050,13 @@ public final class FileOperationProvider implements FileOperations {
 
     @Override
     public void deleteItems(List<DocumentField> items) throws IOException {
-        // On the permission path the removal runs later and a ZipException is not passed on to the
+        // On the permission path the removal runs later and an IOException is not passed on to the
         // caller.
         if(needsPermissionRequest()) {
             runWithPermission(() -> {
                 try {
                     removeItems(items);
-                } catch (ZipException e) {
+                } catch (IOException e) {
                 }
             });
         } else {
@@ -1074,7 +1075,7 @@ public final class FileOperationProvider implements FileOperations {
         // Only the first field is examined, so a selection is expected to be all archive entries
         // or all plain files.
         if (field.isArchiveEntry()) {
-            String arcPath = ArchivePathParser.parse(field.locator).archivePath;
+            String arcPath = ArchivePath.parse(field.locator).archivePath;
             if (arcPath == null){
                 throw new IllegalArgumentException();
             }
@@ -1135,6 +1136,6 @@ public final class FileOperationProvider implements FileOperations {
 
     @Override
     public void showProperties(Context context, DocumentField field) {
-        PropertiesHelper.show(context, field);
+        ExplorerDialogs.showFileInfo((Activity) context, field);
     }
 }

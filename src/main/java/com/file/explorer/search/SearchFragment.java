@@ -159,7 +159,7 @@ public final class SearchFragment extends BasicRxFragment {
                         }
 
                         searchView.hideProgress();
-                        BrowserUtils.showToast(throwable.getMessage());
+                        BrowserUtils.showText(throwable.getMessage());
                     }
                 });
     }

@@ -24,7 +24,7 @@ import androidx.arch.ui.recycler.generator.SingleType;
 import androidx.arch.ui.recycler.holder.ViewTypeHolder;
 import androidx.arch.ui.recycler.selection.SelectionMode;
 import androidx.arch.ui.recycler.selection.SelectionTracker;
-import androidx.arch.ui.recycler.selection.a_2;
+import androidx.arch.ui.recycler.selection.SelectionTrackers;
 import androidx.arch.utils.UnitUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -119,7 +119,7 @@ public final class TrailNodeView extends RecyclerView {
                 .adapt();
         setAdapter(trailAdapter);
 
-        selectionTracker = a_2.a(this,
+        selectionTracker = SelectionTrackers.create(this,
                 TrailNode.class,
                 SelectionMode.SINGLE);
         selectionTracker.setSelectionEnable(true);
@@ -155,7 +155,7 @@ public final class TrailNodeView extends RecyclerView {
                         }
                     }
                 } catch (FileNotFoundException exp) {
-                    BrowserUtils.showToast(Resource.getString(R.string.app_explorer_node_removed, node.name));
+                    BrowserUtils.showText(Resource.getString(R.string.app_explorer_node_removed, node.name));
                     if (position != 0) {
                         goBack();
                         return;
@@ -216,7 +216,7 @@ public final class TrailNodeView extends RecyclerView {
             String documentId = DocumentsUris.getDocumentId(path);
             return new File(rootFile, documentId);
         }
-        return DocumentsBridge.getInstance().getFile(path);
+        return DocumentsBridge.getInstance().resolveFile(path);
     }
 
     private void trimAfter(int afterIndex, boolean publish) {
@@ -303,7 +303,7 @@ public final class TrailNodeView extends RecyclerView {
 
             DocumentsBridge.RootBuilder builder = DocumentsBridge.buildRoot(authority, path);
             File root = builder.rootFile;
-            TrailNode ancestry = new TrailNode(builder.name, builder.path);
+            TrailNode ancestry = new TrailNode(builder.name, builder.documentId);
             setRootFile(root);
 
             String documentId = DocumentsUris.getDocumentId(path);

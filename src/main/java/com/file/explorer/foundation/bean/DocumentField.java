@@ -44,8 +44,25 @@ public class DocumentField {
 
     public DocumentField(long id, String thumbPath, Uri uri, String displayName, String mimeType,
                          String path, long lastModified, int flags, long size, int type) {
+        this(id, String.valueOf(id), thumbPath, uri, displayName, mimeType, path, lastModified, flags, size, type);
+    }
+
+    /** A document of a documents provider, known by the provider's document id ("root:path"). */
+    public DocumentField(String documentId, String thumbPath, Uri uri, String displayName, String mimeType,
+                         String path, long lastModified, int flags, long size) {
+        this(0, documentId, thumbPath, uri, displayName, mimeType, path, lastModified, flags, size,
+                typeOf(mimeType, displayName));
+    }
+
+    public DocumentField(String documentId, String thumbPath, Uri uri, String displayName, String mimeType,
+                         String path, long lastModified, int flags, long size, int type) {
+        this(0, documentId, thumbPath, uri, displayName, mimeType, path, lastModified, flags, size, type);
+    }
+
+    private DocumentField(long id, String documentId, String thumbPath, Uri uri, String displayName,
+                          String mimeType, String path, long lastModified, int flags, long size, int type) {
         this.id = id;
-        this.documentId = String.valueOf(id);
+        this.documentId = documentId;
         this.thumbPath = thumbPath;
         this.uri = uri;
         this.data = uri;
