@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.content.ContentResolver;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract.Document;
 
 import androidx.arch.app.components.AppContext;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -61,7 +64,7 @@ public class FileExplorerProviderTest {
     public void answersChildrenQueryAndOpensADocument() throws IOException {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         List<String> names = new ArrayList<>();
-        try (Cursor cursor = resolver.query(DocumentsUris.childDocumentsUri("primary:Docs"), null, null, null, null)) {
+        try (Cursor cursor = resolver.query(DocumentsUris.childDocumentsUri("primary:Docs"), null, (Bundle) null, null)) {
             while (cursor.moveToNext()) {
                 names.add(cursor.getString(cursor.getColumnIndex(Document.COLUMN_DISPLAY_NAME))
                         + "|" + cursor.getString(cursor.getColumnIndex(Document.COLUMN_DOCUMENT_ID))
@@ -72,9 +75,10 @@ public class FileExplorerProviderTest {
         assertEquals(List.of("a.txt|primary:Docs/a.txt|text/plain", "b.txt|primary:Docs/b.txt|text/plain",
                 "sub|primary:Docs/sub|" + Document.MIME_TYPE_DIR), names);
 
-        try (InputStream in = resolver.openInputStream(DocumentsUris.documentUri("primary:Docs/a.txt"))) {
-            assertEquals("hello", new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        // read without closing: closing a descriptor under Robolectric needs java.io opened to it
+        ParcelFileDescriptor descriptor = resolver.openFileDescriptor(DocumentsUris.documentUri("primary:Docs/a.txt"), "r");
+        InputStream in = new FileInputStream(descriptor.getFileDescriptor());
+        assertEquals("hello", new String(in.readAllBytes(), StandardCharsets.UTF_8));
     }
 
     @Test
