@@ -22,7 +22,7 @@ import com.lanbelor.ads.utils.ActivityLifeAware;
 public abstract class ComplianceInterstitialAd extends InterstitialAdBase {
 
     @NonNull
-    public AdTrackListenerImpl mAdTracker = new AdTrackListenerImpl(AbstractAd.getAppContext(), this);
+    public AdTrackListenerImpl adTracker = new AdTrackListenerImpl(AbstractAd.getAppContext(), this);
     /**
      * Set once the first load result is delivered; volatile so a write on one thread is seen on
      * others.
@@ -41,9 +41,9 @@ public abstract class ComplianceInterstitialAd extends InterstitialAdBase {
         // Returns 1 when no activity is resuming, 2 when the current activity has flag 1,
         // otherwise 0; the resuming check runs first.
         int result;
-        if (ActivityLifeAware.instance.getResumingActivity() == null) {
+        if (ActivityLifeAware.INSTANCE.getResumingActivity() == null) {
             result = 1;
-        } else if (adComplianceService.hasFlag(ActivityLifeAware.instance.getCurrentActivity(), 1)) {
+        } else if (adComplianceService.hasFlag(ActivityLifeAware.INSTANCE.getCurrentActivity(), 1)) {
             result = 2;
         } else {
             result = 0;
