@@ -421,6 +421,41 @@ public final class DocumentsBridge {
                 0, AssetFileDescriptor.UNKNOWN_LENGTH);
     }
 
+    /**
+     * Creates an empty file or a folder (by MIME type) under a free name in the parent folder.
+     */
+    public String createDocument(String parentDocumentId, String mimeType, String displayName) throws FileNotFoundException {
+        File parent = resolveFile(parentDocumentId);
+        File file = MimeUtils.findUniqueFile(new File(parent, displayName));
+        boolean created;
+        try {
+            created = Document.MIME_TYPE_DIR.equals(mimeType) ? file.mkdir() : file.createNewFile();
+        } catch (IOException e) {
+            created = false;
+        }
+        if (!created) {
+            throw new FileNotFoundException("Cannot create " + file);
+        }
+        return getDocumentId(file);
+    }
+
+    public String renameDocument(String documentId, String displayName) throws FileNotFoundException {
+        File file = resolveFile(documentId);
+        File target = new File(file.getParentFile(), displayName);
+        if (target.exists() || !file.renameTo(target)) {
+            throw new FileNotFoundException("Cannot rename " + documentId + " to " + displayName);
+        }
+        return getDocumentId(target);
+    }
+
+    public void deleteDocument(String documentId) throws FileNotFoundException {
+        try {
+            MimeUtils.delete(resolveFile(documentId));
+        } catch (IOException e) {
+            throw new FileNotFoundException(e.getMessage());
+        }
+    }
+
     // ---------------------------------------------------------------- rows
 
     private static void addFileRow(MatrixCursor cursor, String documentId, File file) {

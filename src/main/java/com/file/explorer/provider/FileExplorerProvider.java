@@ -165,6 +165,21 @@ public final class FileExplorerProvider extends SAFDocumentsProvider {
     }
 
     @Override
+    public String createDocument(String parentDocumentId, String mimeType, String displayName) throws FileNotFoundException {
+        return DocumentsBridge.getProvider().createDocument(parentDocumentId, mimeType, displayName);
+    }
+
+    @Override
+    public String renameDocument(String documentId, String displayName) throws FileNotFoundException {
+        return DocumentsBridge.getProvider().renameDocument(documentId, displayName);
+    }
+
+    @Override
+    public void deleteDocument(String documentId) throws FileNotFoundException {
+        DocumentsBridge.getProvider().deleteDocument(documentId);
+    }
+
+    @Override
     public ParcelFileDescriptor openDocument(String documentId, String mode, @Nullable CancellationSignal signal) throws FileNotFoundException {
         return DocumentsBridge.getProvider().openDocument(getContext(), documentId, mode, signal);
     }
