@@ -1,0 +1,115 @@
+package com.file.explorer.file;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.arch.app.components.AppContext;
+import androidx.arch.core.module.SliceComponent;
+import androidx.arch.router.generate.App_BridgeImpl;
+import androidx.arch.router.service.Router;
+import androidx.arch.ui.recycler.adapter.RecyclerAdapter;
+
+import com.file.explorer.R;
+import com.file.explorer.foundation.base.SimpleFragmentActivity;
+import com.file.explorer.foundation.bean.DocumentField;
+import com.file.explorer.provider.DocumentsUris;
+import com.file.explorer.provider.FileExplorerProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * /explorer opens the folder the link carries and lists it sorted; its menu creates folders.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class ExplorerScreenTest {
+
+    private Application app;
+    private File folder;
+
+    @Before
+    public void setUp() throws IOException {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FileExplorerProvider.updateRoots(app);
+        SliceComponent.getDefault().register(new ExplorerServiceImpl());
+        Router.getDefault().registerRouterBridge(new App_BridgeImpl());
+        folder = new File(Environment.getExternalStorageDirectory(), "Docs");
+        new File(folder, "Zeta").mkdirs();
+        new File(folder, "c.txt").createNewFile();
+        new File(folder, "a.txt").createNewFile();
+    }
+
+    private static List<String> names(FileUI fragment) {
+        List<String> names = new ArrayList<>();
+        @SuppressWarnings("unchecked")
+        RecyclerAdapter<DocumentField> adapter = (RecyclerAdapter<DocumentField>) fragment.recyclerView.getAdapter();
+        for (DocumentField field : adapter.getDataSet().getDataSet()) {
+            names.add(field.name);
+        }
+        return names;
+    }
+
+    private static void waitFor(FileUI fragment, int count) throws InterruptedException {
+        for (int i = 0; i < 300 && names(fragment).size() != count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+            Thread.sleep(10);
+        }
+    }
+
+    private static EditText findEditText(android.view.View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = findEditText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listsTheLinkedFolderSortedAndCreatesAFolder() throws Exception {
+        Router.link("/explorer").withData(DocumentsUris.childDocumentsUri("primary:Docs")).go(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        ExplorerFragment fragment = (ExplorerFragment) activity.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        waitFor(fragment, 3);
+        assertEquals(List.of("Zeta", "a.txt", "c.txt"), names(fragment));
+
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_new_folder));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(dialog.getWindow().getDecorView()).setText("New");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(new File(folder, "New").isDirectory());
+    }
+}
