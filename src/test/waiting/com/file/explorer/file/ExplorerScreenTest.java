@@ -40,7 +40,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * /explorer opens the folder the link carries and lists it sorted; its menu creates folders.
+ * /explorer opens the folder the link carries and lists it sorted; its menu creates folders, and
+ * a copied file is pasted into the folder opened next from the bottom sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
@@ -73,6 +74,16 @@ public class ExplorerScreenTest {
         return names;
     }
 
+    @SuppressWarnings("unchecked")
+    private static DocumentField item(FileUI fragment, String name) {
+        for (DocumentField field : ((RecyclerAdapter<DocumentField>) fragment.recyclerView.getAdapter()).getDataSet().getDataSet()) {
+            if (field.name.equals(name)) {
+                return field;
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+
     private static void waitFor(FileUI fragment, int count) throws InterruptedException {
         for (int i = 0; i < 300 && names(fragment).size() != count; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
@@ -97,7 +108,7 @@ public class ExplorerScreenTest {
     }
 
     @Test
-    public void listsTheLinkedFolderSortedAndCreatesAFolder() throws Exception {
+    public void listsTheLinkedFolderSortedCreatesAFolderAndPastesACopy() throws Exception {
         Router.link("/explorer").withData(DocumentsUris.childDocumentsUri("primary:Docs")).go(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
@@ -110,6 +121,19 @@ public class ExplorerScreenTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         findEditText(dialog.getWindow().getDecorView()).setText("New");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(new File(folder, "New").isDirectory());
+
+        // copy a.txt, open Zeta and paste it there from the bottom sheet
+        fragment.presenter.copyFile(item(fragment, "a.txt"));
+        fragment.presenter.openFile(item(fragment, "Zeta"));
+        waitFor(fragment, 0);
+        fragment.pasteButton.performClick();
+        File pasted = new File(folder, "Zeta/a.txt");
+        for (int i = 0; i < 300 && !pasted.exists(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(pasted.isFile());
     }
 }
