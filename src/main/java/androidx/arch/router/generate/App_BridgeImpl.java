@@ -42,6 +42,8 @@ public final class App_BridgeImpl implements Router.RouterBridge {
                 .query("title", String.class);
         linker.route("/security", "com.file.explorer.security.SecurityFragment", SIMPLE_FRAGMENT)
                 .query("title", String.class);
+        linker.route("/transfer_pc", "com.file.explorer.ftp.FtpActivity", null);
+        linker.route("/wifi_share", "com.file.explorer.ftp.FtpActivity", null);
         linker.route("/clean", "com.file.explorer.clean.CleanFragment", SIMPLE_FRAGMENT)
                 .query("from", String.class)
                 .query("to_result_type", String.class)
