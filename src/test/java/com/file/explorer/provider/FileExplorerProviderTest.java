@@ -7,7 +7,6 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract.Document;
 
 import androidx.arch.app.components.AppContext;
@@ -21,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -75,10 +73,9 @@ public class FileExplorerProviderTest {
         assertEquals(List.of("a.txt|primary:Docs/a.txt|text/plain", "b.txt|primary:Docs/b.txt|text/plain",
                 "sub|primary:Docs/sub|" + Document.MIME_TYPE_DIR), names);
 
-        // read without closing: closing a descriptor under Robolectric needs java.io opened to it
-        ParcelFileDescriptor descriptor = resolver.openFileDescriptor(DocumentsUris.documentUri("primary:Docs/a.txt"), "r");
-        InputStream in = new FileInputStream(descriptor.getFileDescriptor());
-        assertEquals("hello", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        try (InputStream in = resolver.openInputStream(DocumentsUris.documentUri("primary:Docs/a.txt"))) {
+            assertEquals("hello", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     @Test
