@@ -49,5 +49,7 @@ public final class App_BridgeImpl implements Router.RouterBridge {
                 .query("to_result_type", String.class)
                 .query("function", String.class)
                 .query("title", String.class);
+        linker.route("/explorer", "com.file.explorer.file.ExplorerFragment", SIMPLE_FRAGMENT);
+        linker.route("/file_store", "com.file.explorer.file.CategoryFragment", SIMPLE_FRAGMENT);
     }
 }
