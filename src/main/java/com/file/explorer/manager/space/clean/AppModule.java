@@ -34,12 +34,15 @@ import com.amber.lib.statistical.facebook.FacebookEvent;
 import com.amber.lib.statistical.firebase.FirebaseEvent;
 import com.amber.lib.statistical.firebase.extra.DefaultEventController;
 import com.amber.lib.ticker.TimeTickerManager;
+import com.file.explorer.clean.CleanServiceImpl;
+import com.file.explorer.file.ExplorerServiceImpl;
 import com.file.explorer.foundation.preference.PreferenceHelper;
 import com.file.explorer.foundation.preference.PreferenceStore;
 import com.file.explorer.foundation.utils.AnalyticsUtils;
 import com.file.explorer.foundation.utils.AppUtils2;
 import com.file.explorer.foundation.utils.FcmTopicUtils;
 import com.file.explorer.manager.space.clean.card.BatteryCompat;
+import com.file.explorer.notification.NotificationHelper;
 import com.file.explorer.manager.space.clean.home.DashBoard;
 import com.file.explorer.manager.space.clean.notification.ChargingImproverActivity;
 import com.file.explorer.manager.space.clean.notification.NotifyUninstallActivity;
@@ -85,6 +88,8 @@ public class AppModule extends Module {
     public void onInstall(Application application) {
         SliceComponent.getDefault().register(new BatteryCompat());
         SliceComponent.getDefault().register(new AppStateImpl());
+        SliceComponent.getDefault().register(new CleanServiceImpl(application));
+        SliceComponent.getDefault().register(new ExplorerServiceImpl());
 
         initAnalytic(application);
 
@@ -118,6 +123,9 @@ public class AppModule extends Module {
             PreferenceHelper.getStore("app").put("fcm_first_open_send", true);
         }
         Router.getDefault().registerRouterBridge(new App_BridgeImpl());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationHelper.initNotificationChannels(application);
+        }
         // The ticker registered here does nothing until appLiveRunnable sets appLiveInit (see
         // shouldCheck), even though it is set up before initLiveService.
         initTimeTicker(application);
