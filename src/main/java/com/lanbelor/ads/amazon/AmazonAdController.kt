@@ -67,14 +67,14 @@ class AmazonAdController @Throws(AdException::class) constructor(adManager: AdMa
 
     private fun createBanner(placementId: String) {
         // Only adTypeId 2 builds a banner; any other type fails the load with a message naming it.
-        if (config.adTypeId == 2) {
-            val amazonBanner = AmazonBannerAd(mOriginContext, this, placementId)
+        if (config.adTypeId2 == 2) {
+            val amazonBanner = AmazonBannerAd(context, this, placementId)
             amazonBanner.setEcpm(validEcpm)
             setTrackBidInfo(amazonBanner)
             amazonBanner.loadAd()
         } else {
         	loadListener.onAdLoadFailed(this, AdError2.withAd(this,
-                    "Don't support AdTypeId:${config.adTypeId}."))
+                    "Don't support AdTypeId:${config.adTypeId2}."))
         }
     }
 
@@ -83,7 +83,7 @@ class AmazonAdController @Throws(AdException::class) constructor(adManager: AdMa
         // created.
         ApsPricePointGetter.fetchPricePointAsync(pricePoint) { price ->
             if (price == null) {
-                AmberLog.warning("${type} failed to find APS price point for key $pricePoint")
+                AmberLog.warning("${adConfig.platformId2} failed to find APS price point for key $pricePoint")
                 loadListener.onAdLoadFailed(this@AmazonAdController,
                         AdError2.withMessage("Amazon bid failed: failed to find APS price point for key $pricePoint"))
                 return@fetchPricePointAsync

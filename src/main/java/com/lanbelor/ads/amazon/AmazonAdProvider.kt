@@ -17,15 +17,12 @@ import com.lanbelor.ads.utils.CommonUtils
 import com.lanbelor.ads.utils.privacy.ConsentChecker
 
 class AmazonAdProvider : AdSdkInitializer() {
-    override val name: String
-        get() = "amazon"
-    override val type: Int
-        get() = 50030
+    override fun getName(): String = "amazon"
+    override fun getType(): Int = 50030
     /**
      * Read from manifest meta-data.
      */
-    override val priority: Int
-        get() = CommonUtils.getMetaDataInt("LIB_AD_AMAZON_VERSION_CODE")
+    override fun getPriority(): Int = CommonUtils.getMetaDataInt("LIB_AD_AMAZON_VERSION_CODE")
 
     override fun createController(adManager: AdManager, config: BaseAdConfig): ControllableAd? {
         var baseConfig = config
@@ -33,7 +30,7 @@ class AmazonAdProvider : AdSdkInitializer() {
         var sdkTestPlacementId: String? = null
         // In test mode only adTypeId 2 is rewritten, and that config must be an IntExtraConfig or
         // the cast throws.
-        if (AmberAdSdk.getInstance().isTestAd && (baseConfig.adTypeId == 2)) {
+        if (AmberAdSdk.getInstance().isTestAd && (baseConfig.adTypeId2 == 2)) {
             val extraInt = (baseConfig as IntExtraConfig).extraInt
 
             // extraInt 1003 picks the 300x250 test slot, as createAdSize does for the real size;
@@ -45,7 +42,7 @@ class AmazonAdProvider : AdSdkInitializer() {
             }
 
             baseConfig =  IntExtraConfig.toBuilder(baseConfig)
-                    .setSdkTestAppId(baseConfig.sdkAppId)
+                    .setSdkTestAppId(baseConfig.sdkAppId2)
                     .setSdkTestPlacementId(sdkTestPlacementId)
                     .build()
         }

@@ -59,7 +59,7 @@ class ImpressionEventInfo private constructor(
             return ImpressionEventInfo(
                 id = uniqueId,
                 adStep = ad.adStep.toString(),
-                adLoadMethod = ad.adConfig.loadMethod,
+                adLoadMethod = ad.adConfig.originLoadMethod,
                 adTypeId = ad.adTypeId.toString(),
                 adPlatformId = ad.adPlatformId.toString(),
                 appId = ad.adKey,

@@ -52,7 +52,7 @@ class AppLovinAdController @Throws(AdException::class) constructor(
         AmberLog.config("ApplovinControler -> notifyWin")
     }
 
-    override fun updatePricePair(bid: String?, win: Double, Placement: String?, loss: Double) {
+    override fun updateBidPair(bid: String?, win: Double, Placement: String?, loss: Double) {
         AmberLog.config("ApplovinControler -> notifyWinLossPlacement")
     }
 

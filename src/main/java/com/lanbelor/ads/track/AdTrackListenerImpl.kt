@@ -121,7 +121,7 @@ class AdTrackListenerImpl(val context: Context, val ad: AdInfo) {
         if (BiddingCodes.isBidCodeExceptDefault(ad.adPlatformId)) {
             params.putDouble(
                 "bid_value",
-                (AbstractAd.getOwnerController(ad) as AdController).getEcpm() / 1000
+                (AbstractAd.getOwnerController(ad) as AdController).ecpm / 1000
             )
             return
         }

@@ -13,9 +13,9 @@ import com.lanbelor.ads.tt_international.intertitial.TtInternationalInterstitial
 import com.lanbelor.ads.track.AdTrackProvider
 import com.lanbelor.ads.utils.AmberLog
 
-class TTInternationalController @Throws(AdException::class) constructor(adManager: AdManager<*>, adConfig: BaseAdConfig) : SimpleAdController(adManager, adConfig), AdBiddingConfig {
+class TTInternationalController @Throws(AdException::class) constructor(adManager: AdManager, adConfig: BaseAdConfig) : SimpleAdController(adManager, adConfig), AdBiddingConfig {
 
-    val adManager2: AdManager<*> = adManager
+    val adManager2: AdManager = adManager
 
     // 竞价结果只通知一次
     private var mBiddingNotified = false
@@ -80,7 +80,7 @@ class TTInternationalController @Throws(AdException::class) constructor(adManage
         // send "highest" and "lowest".
         val adTrackProvider = if(ad is AdTrackProvider) ad as AdTrackProvider else null
         adTrackProvider?.getTrackListener()?.apply {
-            this.setBidInfo(TTInternationalConstants.REQ_CHAIN_ID, null, null)
+            this.setBidInfo(TtInternationalInfo.NAME, null, null)
         }
     }
 

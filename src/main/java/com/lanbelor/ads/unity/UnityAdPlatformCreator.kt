@@ -35,24 +35,24 @@ class UnityAdPlatformCreator : AdSdkInitializer() {
     }
 
     override fun initSdk(context: Context, appKeyMap: String?) {
-        com.zenbevio.biddingkit.bridge.a_2.d(context)
+        com.zenbevio.biddingkit.bridge.BiddingKit2.initialize(context)
         // The ready flag is set before the first token request. It is cleared as soon as
         // initialization reports progress or an error.
-        bidding.ready = true
-        bidding.requestToken(null)
+        bidding.setReady(true)
+        bidding.run(null)
         UnityAdsManager.getInstance().initialize(context, appKeyMap, object : InitCallback {
             // Init success is reported on every progress callback, not in onComplete, which does
             // nothing.
             override fun onProgress(progress: Int) {
-                bidding.ready = false
+                bidding.setReady(false)
                 notifyInitSuccess()
             }
 
             override fun onComplete() = Unit
 
             override fun onError(totalCount: Int, error: InitError) {
-                bidding.ready = false
-                notifyInitError(error)
+                bidding.setReady(false)
+                notifyInitFailed(error)
             }
         })
     }
@@ -65,7 +65,7 @@ class UnityAdPlatformCreator : AdSdkInitializer() {
 
     @Synchronized
     fun requestBidToken(callback: TaskCallback<String?>?) {
-        bidding.requestToken(callback)
+        bidding.run(callback)
     }
 
     @Synchronized

@@ -12,8 +12,8 @@ class AdEvents {
         const val EXTRA_EVENT_TYPE = 16
 
         @JvmStatic
-        private fun logEvent(eventName: String, bundle: Bundle?) {
-            LogUtils.i("AdEventTools==>eventName:$eventName,bundle:$bundle")
+        fun logEvent(eventName: String, bundle: Bundle?) {
+            AmberLog.info("AdEventTools==>eventName:$eventName,bundle:$bundle")
         }
 
         /*******广告事件统计******/

@@ -41,8 +41,8 @@ class EcpmEvents {
         }
 
         @JvmStatic
-        private fun logEvent(eventName: String, bundle: Bundle?) {
-            LogUtils.i("FAE_ECPM==>eventName:$eventName,bundle:$bundle")
+        fun logEvent(eventName: String, bundle: Bundle?) {
+            AmberLog.info("FAE_ECPM==>eventName:$eventName,bundle:$bundle")
         }
 
         @JvmStatic
@@ -50,7 +50,7 @@ class EcpmEvents {
             // A null config or listener only skips the callback; the event is still sent. Callers
             // of sendEventWithBundle never reach this listener.
             val initialConfig = AmberAdSdk.getInstance().initialConfig
-            initialConfig?.interstitialListener?.onEvent(eventName, null)
+            initialConfig?.getInterstitialListener()?.onEvent(eventName, null)
             sendEventWithBundle(eventName, null)
         }
 

@@ -27,25 +27,25 @@ class YandexAdProvider: AdSdkInitializer() {
         if (AmberAdSdk.getInstance().isTestAd) {
             when (finalConfig.adTypeId2) {
                 1 -> {
-                    val changedBuilder = (NativeHelperConfig.newBuilder(finalConfig).setAdUnitId(
+                    val changedBuilder = (NativeHelperConfig.toBuilder(finalConfig).setAdUnitId(
                         "R-M-DEMO-native-i")  as NativeHelperConfig.Builder).build()
                     finalConfig = changedBuilder
                 }
                 2 -> {
-                    val changedBuilder = (IntExtraConfig.newBuilder(finalConfig).setAdUnitId(
+                    val changedBuilder = (IntExtraConfig.toBuilder(finalConfig).setAdUnitId(
                         if ((finalConfig as IntExtraConfig).extraInt == 1003)
                             "R-M-DEMO-300x250"
                         else "R-M-DEMO-320x50") as IntExtraConfig.Builder).build()
                     finalConfig = changedBuilder
                 }
                 3 -> {
-                    val changedBuilder = (CustomOptionsConfig.newBuilder(finalConfig).setAdUnitId(
+                    val changedBuilder = (CustomOptionsConfig.toBuilder(finalConfig).setAdUnitId(
                         "R-M-DEMO-interstitial")  as CustomOptionsConfig.Builder).build()
                     finalConfig = changedBuilder
 
                 }
                 4 -> {
-                    val changedBuilder = (BasicOptionsConfig.newBuilder(finalConfig).setAdUnitId(
+                    val changedBuilder = (BasicOptionsConfig.toBuilder(finalConfig).setAdUnitId(
                         "R-M-DEMO-rewarded-client-side-rtb")  as BasicOptionsConfig.Builder).build()
                     finalConfig = changedBuilder
                 }

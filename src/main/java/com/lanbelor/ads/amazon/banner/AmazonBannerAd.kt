@@ -35,9 +35,9 @@ class AmazonBannerAd(context: Context, ownerController: ControllableAd, private 
             override fun c(view: View?) {
                 // isShown makes this report a failure through failListener at most once per
                 // banner. Later calls are ignored because the flag stays true.
-                if (!isShown) {
-                    isShown = true
-                    failListener.onAdLoadFailed(
+                if (!impressed) {
+                    impressed = true
+                    loadListener.onAdLoadFailed(
                         this@AmazonBannerAd, AdError2.withAd(
                             this@AmazonBannerAd, "show Amazon ad view failed"
                         )
@@ -47,16 +47,16 @@ class AmazonBannerAd(context: Context, ownerController: ControllableAd, private 
 
             override fun d(view: View?) {}
             override fun a(view: View?) {
-                adListener.onAdClosed(this@AmazonBannerAd)
+                interactionListener.onAdClosed(this@AmazonBannerAd)
             }
 
             override fun f(view: View?) {
-                adListener.onAdClicked(this@AmazonBannerAd)
+                interactionListener.onAdClicked(this@AmazonBannerAd)
             }
 
             override fun g(view: View?) {}
         }
-        mBanner = DTBAdView(BaseAd.getAppContext(), listener)
+        mBanner = DTBAdView(getAppContext(), listener)
         mBanner.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         )

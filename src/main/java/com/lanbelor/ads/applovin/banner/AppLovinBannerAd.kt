@@ -49,8 +49,8 @@ class AppLovinBannerAd(context: Context, ownerController: ControllableAd) : Impr
             override fun failedToReceiveAd(i: Int) {
                 // isVisible doubles as a once-only flag, so a load failure is reported at most
                 // once.
-                if (isVisible) return
-                isVisible = true
+                if (visible) return
+                visible = true
                 loadListener.onAdLoadFailed(this@AppLovinBannerAd,
                         AdError2.newError(this@AppLovinBannerAd,
                                 i,

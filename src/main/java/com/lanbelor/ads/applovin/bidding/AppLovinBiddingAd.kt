@@ -34,7 +34,7 @@ internal class AppLovinBiddingAd(adManager: AdManager, adConfig: BaseAdConfig) :
         when (config.adTypeId2) {
             // 3 is the interstitial ad type, the only one supported here
             3 -> {
-                BiddingInterstitialAd(mOriginContext, this, payload).apply {
+                BiddingInterstitialAd(context, this, payload).apply {
                     setEcpm(this@AppLovinBiddingAd.getValidEcpm())
                 }.loadAd()
             }

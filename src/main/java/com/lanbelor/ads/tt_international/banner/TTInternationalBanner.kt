@@ -25,8 +25,7 @@ class TTInternationalBanner(context: Context, ownerController: ControllableAd) :
         reset()
     }
 
-    override val trackListener: AdTrackListenerImpl
-        get() = adTracker
+    override fun getTrackListener(): AdTrackListenerImpl = adTracker
 
     override fun releaseResources() {
         // Destroys only a loaded ad, but observers are notified either way.

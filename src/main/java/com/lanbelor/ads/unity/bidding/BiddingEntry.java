@@ -2,26 +2,27 @@ package com.lanbelor.ads.unity.bidding;
 
 import androidx.annotation.Nullable;
 
-import com.zenbevio.biddingkit.gen.b;
+import com.zenbevio.biddingkit.gen.BidResult;
+import com.zenbevio.biddingkit.waterfall.WaterfallEntry2;
 
 /**
  * 竞价瀑布流参战条目。
  * 瀑布流参战条目不使用广告对象，额外的包装相关竞价的数据。
  */
-public class BiddingEntry implements com.zenbevio.biddingkit.waterfall.b, Comparable<BiddingEntry> {
+public class BiddingEntry implements WaterfallEntry2, Comparable<BiddingEntry> {
 
     /**
      * 竞价结果对象
      */
     @Nullable
-    public b bid;
+    public BidResult bid;
 
     public double cpmCents;
 
     public String entryName;
 
 
-    public BiddingEntry(@Nullable b bid, double cpmCents, String entryName) {
+    public BiddingEntry(@Nullable BidResult bid, double cpmCents, String entryName) {
         this.bid = bid;
         this.cpmCents = cpmCents;
         this.entryName = entryName;
@@ -36,7 +37,7 @@ public class BiddingEntry implements com.zenbevio.biddingkit.waterfall.b, Compar
 
     @Nullable
     @Override
-    public b getBid() {
+    public BidResult getBid() {
         return bid;
     }
 

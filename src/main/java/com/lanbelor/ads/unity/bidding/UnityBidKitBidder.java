@@ -11,10 +11,10 @@ import com.amber.lib.config.GlobalConfig;
 import com.lanbelor.ads.AmberAdSdk;
 import com.lanbelor.ads.unity.UnityAdPlatformCreator;
 import com.lanbelor.ads.utils.AmberLog;
-import com.zenbevio.biddingkit.gen.b;
-import com.zenbevio.biddingkit.gen.i;
-import com.zenbevio.biddingkit.unity.f;
-import com.zenbevio.biddingkit.utils.a_2;
+import com.zenbevio.biddingkit.gen.BidResult;
+import com.zenbevio.biddingkit.gen.AdFormat;
+import com.zenbevio.biddingkit.unity.UnityBidder;
+import com.zenbevio.biddingkit.utils.ThreadUtils;
 
 public class UnityBidKitBidder {
 
@@ -22,7 +22,7 @@ public class UnityBidKitBidder {
 
         void onBidFailed(@NonNull String errorMsg);
 
-        void onBidSuccess(@NonNull f bidder, @NonNull String requestId, @NonNull b bid);
+        void onBidSuccess(@NonNull UnityBidder bidder, @NonNull String requestId, @NonNull BidResult bid);
     }
 
     public static void requestBid(@NonNull UnityBiddingAdController adController, @NonNull BidCallback callback) {
@@ -35,15 +35,15 @@ public class UnityBidKitBidder {
             }
 
             // The bid request runs on the bidding kit's executor, off the calling thread.
-            a_2.e.execute(() -> {
+            ThreadUtils.BACKGROUND_EXECUTOR.execute(() -> {
                 adController.getAnalytics().reportRequest();
                 Context context = GlobalConfig.getInstance().getGlobalContext();
-                f bidder = (f) new f.b(context.getPackageName(), "Android", i.a(adController.getAdPlacement()), bidToken)
-                        .o(AmberAdSdk.getInstance().isTestAd())
-                        .a();
+                UnityBidder bidder = (UnityBidder) new UnityBidder.Builder(context.getPackageName(), "Android", AdFormat.forPlacementId(adController.getAdPlacement()), bidToken)
+                        .setTestMode(AmberAdSdk.getInstance().isTestAd())
+                        .build();
                 String bidRequestId = com.zenbevio.biddingkit.utils.b.a();
 
-                final b bid = bidder.requestBid(bidRequestId);
+                final BidResult bid = bidder.requestBid(bidRequestId);
                 // Callbacks are always delivered on the main thread.
                 new Handler(Looper.getMainLooper())
                         .post(new Runnable() {

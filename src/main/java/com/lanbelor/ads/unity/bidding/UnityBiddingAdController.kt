@@ -40,9 +40,9 @@ internal class UnityBiddingAdController @Throws(AdException::class) constructor(
 
     private val listeners = mutableListOf<AdListener2>()
 
-    private var bidder: com.zenbevio.biddingkit.unity.f? = null
+    private var bidder: com.zenbevio.biddingkit.unity.UnityBidder? = null
 
-    private var bid: com.zenbevio.biddingkit.gen.b? = null
+    private var bid: com.zenbevio.biddingkit.gen.BidResult? = null
 
     private var auctionId: String? = null
 
@@ -71,7 +71,7 @@ internal class UnityBiddingAdController @Throws(AdException::class) constructor(
             }
             else -> null
         } ?: run {
-            errorListener.onAdLoadFailed(
+            loadListener.onAdLoadFailed(
                 this,
                 AdError2.withAd(this, "Don't support AdTypeId:${config.adTypeId2}.")
             )
@@ -82,7 +82,7 @@ internal class UnityBiddingAdController @Throws(AdException::class) constructor(
 
     // Only ads that provide a tracker get the bid info attached.
     private fun attachBidInfo(ad: AdInfo) {
-        (ad as? AdTrackProvider)?.attachTracker()?.setBidInfo(config.adUnitId, null, null)
+        (ad as? AdTrackProvider)?.getTrackListener()?.setBidInfo(config.adUnitId, null, null)
     }
 
     /**
@@ -93,7 +93,7 @@ internal class UnityBiddingAdController @Throws(AdException::class) constructor(
             bid?.also {
                 if (!winNotified) {
                     winNotified = true
-                    bidder?.c(
+                    bidder?.onBidRequested(
                         null,
                         createEntry(it),
                         id
@@ -108,7 +108,7 @@ internal class UnityBiddingAdController @Throws(AdException::class) constructor(
             bid?.also {
                 if (!lossNotified) {
                     lossNotified = true
-                    bidder?.b(
+                    bidder?.onBidFailed(
                         null,
                         createEntry(it),
                         id
@@ -127,13 +127,13 @@ internal class UnityBiddingAdController @Throws(AdException::class) constructor(
             bid?.also {
                 if (!resultNotified) {
                     resultNotified = true
-                    bidder?.d(null, createEntry(it), id)
+                    bidder?.onBidSucceeded(null, createEntry(it), id)
                 }
             }
         }
     }
 
-    private fun createEntry(bid: com.zenbevio.biddingkit.gen.b): BiddingEntry {
+    private fun createEntry(bid: com.zenbevio.biddingkit.gen.BidResult): BiddingEntry {
         return BiddingEntry(
             bid,
             bid.price,
@@ -146,7 +146,7 @@ internal class UnityBiddingAdController @Throws(AdException::class) constructor(
          * The bid state is stored first so that setRatio, setThreshold and notifyResult can act.
          * Listeners get onAdLoaded before the interstitial itself is loaded.
          */
-        override fun onBidSuccess(unityBidder: com.zenbevio.biddingkit.unity.f, auctionID: String, bid: com.zenbevio.biddingkit.gen.b) {
+        override fun onBidSuccess(unityBidder: com.zenbevio.biddingkit.unity.UnityBidder, auctionID: String, bid: com.zenbevio.biddingkit.gen.BidResult) {
             owner.bidder = unityBidder
             owner.auctionId = auctionID
             owner.bid = bid
@@ -162,7 +162,7 @@ internal class UnityBiddingAdController @Throws(AdException::class) constructor(
         }
 
         override fun onBidFailed(errMsg: String) {
-            val listener = owner.errorListener
+            val listener = owner.loadListener
             listener.onAdLoadFailed(owner, AdError2.withAd(owner, errMsg))
         }
     }
