@@ -6,39 +6,39 @@ import com.lanbelor.ads.ad.options.AdOptions;
  * Each setter returns T so that an implementation can return itself for chained calls.
  */
 public interface AdOptionsSetter<T> {
-    T setSceneName(String sceneName);
+    T setAdStep(int adStep);
 
-    T setPlacementName(String placementName);
+    T setAdUnitId(String adUnitId);
 
-    T setTag(String tagForResult);
+    T setOriginLoadMethod(String originLoadMethod);
 
-    T setAdOptions(AdOptions adOptions);
+    T setLoadMethod(int loadMethod);
 
-    T setDebug(boolean debug);
+    T setAdTypeId(int adTypeId);
 
-    T setPlacementId(String placementId);
+    T setPlatformId(int platformId);
 
-    T setAdSize(String adSize);
+    T setAmberAppId(String amberAppId);
 
-    T setDelayMillis(long delayMillis);
+    T setAmberPlacementId(String amberPlacementId);
 
-    T setAutoRefresh(boolean AutoRefresh);
+    T setSdkAppId(String sdkAppId);
 
-    T setTimeout(int timeout);
+    T setSdkPlacementId(String sdkPlacementId);
 
-    T setAdCount(int adCount);
+    T setSdkTestAppId(String sdkTestAppId);
 
-    T setAdKey(String adKey);
+    T setSdkTestPlacementId(String sdkTestPlacementId);
 
-    T setEcpmFloor(double ecpmFloor);
+    T setInitialEcpm(double initialEcpm);
 
-    T setAdType(int adType);
-
-    T setPlatformName(String platformName);
-
-    T setDescription(String description);
+    T setOptions(AdOptions options);
 
     T setExtra(Object extra);
 
-    T setPriority(int priority);
+    T setTimeoutMillis(long timeoutMillis);
+
+    T setTestEnabled(boolean enabled);
+
+    T setCacheEnabled(boolean enabled);
 }

@@ -100,7 +100,7 @@ abstract public class AdManager extends AdManagerBase {
      * failure that follows carries no ad.
      */
     private void failRequest(@NonNull String message) {
-        listener.onAdRequestStartFailure(adOptions, DefaultConfig.newBuilder()
+        listener.onAdShowEnd(adOptions, DefaultConfig.newBuilder()
                 .setAdTypeId(adTypeId)
                 .setAmberAppId(amberAppId)
                 .setAmberPlacementId(amberPlacementId)
@@ -117,7 +117,7 @@ abstract public class AdManager extends AdManagerBase {
      * Reached only when at least one controller was built.
      */
     private void reportRequest(@NonNull ControllerData controllerData) {
-        listener.onAdRequestStart(adOptions, DefaultConfig.newBuilder()
+        listener.onAdShowStart(adOptions, DefaultConfig.newBuilder()
                 .setAdTypeId(adTypeId)
                 .setAmberAppId(amberAppId)
                 .setAmberPlacementId(amberPlacementId)

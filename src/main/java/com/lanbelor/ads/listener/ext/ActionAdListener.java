@@ -29,26 +29,36 @@ public class ActionAdListener implements AdListeners.AdShowListener {
     }
 
     @Override
-    public void onAdRequest(@NonNull AdInfo ad) {
+    public void onAdLoadStart(@NonNull AdInfo ad) {
     }
 
     @Override
+    public void onAdImpression(@NonNull AdInfo ad) {
+    }
+
+    @Override
+    public void onAdRewarded() {
+    }
+
+    @Override
+    public void onAdEnded() {
+    }
+
     public void onShowCalled() {
 
     }
 
     @Override
-    public void onAdChainBeginRun(@NonNull AdContainerBinder adSpaceImpl) {
+    public void onExtraEvent(@NonNull AdContainerBinder adSpaceImpl) {
 
     }
 
-    @Override
     public void onUserEarnedReward(@NonNull AdInfo ad) {
 
     }
 
     @Override
-    public void onAdClick(@NonNull AdInfo ad) {
+    public void onAdClicked(@NonNull AdInfo ad) {
     }
 
     @Override
@@ -56,34 +66,33 @@ public class ActionAdListener implements AdListeners.AdShowListener {
     }
 
     @Override
-    public void onAdShow(@NonNull AdInfo ad) {
+    public void onAdShown(@NonNull AdInfo ad) {
 
     }
 
     @Override
-    public void onAdLoadSuccess(@NonNull AdInfo ad) {
+    public void onAdLoaded(@NonNull AdInfo ad) {
     }
 
     @Override
-    public void onAdFailedToShow(@NonNull AdInfo ad, @NonNull AdError2 adError) {
+    public void onAdShowFailed(@NonNull AdInfo ad, @NonNull AdError2 adError) {
     }
 
     @Override
-    public void onAdLoadFailure(@Nullable AdInfo ad, @NonNull AdError2 adError) {
+    public void onAdLoadFailed(@Nullable AdInfo ad, @NonNull AdError2 adError) {
     }
 
     @Override
-    public void onAdLoadStart(@Nullable AdOptions adOptions, @NonNull BaseAdConfig adConfig) {
+    public void onAdShowStart(@Nullable AdOptions adOptions, @NonNull BaseAdConfig adConfig) {
 
     }
 
-    @Override
     public void onLoadCallReturn() {
 
     }
 
     @Override
-    public void onAdReloadStart(@Nullable AdOptions adOptions, @NonNull BaseAdConfig adConfig) {
+    public void onAdShowEnd(@Nullable AdOptions adOptions, @NonNull BaseAdConfig adConfig) {
 
     }
 }

@@ -46,7 +46,7 @@ public class AdReportListener implements AdListeners.AdShowListener {
 
     @Nullable
     public static String currentPageName() {
-        Activity currentActivity = ActivityLifeAware.instance.getCurrentActivity();
+        Activity currentActivity = ActivityLifeAware.INSTANCE.getCurrentActivity();
         return currentActivity == null
                 ? null
                 : currentActivity.getClass().getSimpleName();
@@ -64,7 +64,7 @@ public class AdReportListener implements AdListeners.AdShowListener {
     }
 
     @Override
-    public void onAdClick(@NonNull AdInfo ad) {
+    public void onAdClicked(@NonNull AdInfo ad) {
         AdEventReporter.reportClick(reporter, ad);
     }
 
@@ -72,52 +72,61 @@ public class AdReportListener implements AdListeners.AdShowListener {
      * The request event is sent from onAdLoadStart instead, so nothing is reported here.
      */
     @Override
-    public void onAdRequest(@NonNull AdInfo ad) {
+    public void onAdLoadStart(@NonNull AdInfo ad) {
 
     }
 
     @Override
+    public void onAdImpression(@NonNull AdInfo ad) {
+    }
+
+    @Override
+    public void onAdRewarded() {
+    }
+
+    @Override
+    public void onAdEnded() {
+    }
+
     public void onShowCalled() {
         // The page at the moment show is called is kept, and the later show event prefers it.
         AdEventReporter.recordPage(reporter);
     }
 
     @Override
-    public void onAdChainBeginRun(@NonNull AdContainerBinder adSpaceImpl) {
+    public void onExtraEvent(@NonNull AdContainerBinder adSpaceImpl) {
 
     }
 
-    @Override
     public void onUserEarnedReward(@NonNull AdInfo ad) {
 
     }
 
     @Override
-    public void onAdShow(@NonNull AdInfo ad) {
+    public void onAdShown(@NonNull AdInfo ad) {
         AdEventReporter.reportShow(reporter, ad);
     }
 
     @Override
-    public void onAdLoadSuccess(@NonNull AdInfo ad) {
+    public void onAdLoaded(@NonNull AdInfo ad) {
         AdEventReporter.reportFill(reporter, ad);
     }
 
     @Override
-    public void onAdFailedToShow(@NonNull AdInfo ad, @NonNull AdError2 adError) {
+    public void onAdShowFailed(@NonNull AdInfo ad, @NonNull AdError2 adError) {
         AdEventReporter.reportShowFail(reporter, ad, adError);
     }
 
     @Override
-    public void onAdLoadFailure(@NonNull AdInfo ad, @NonNull AdError2 adError) {
+    public void onAdLoadFailed(@NonNull AdInfo ad, @NonNull AdError2 adError) {
         AdEventReporter.reportFail(reporter, ad, adError);
     }
 
     @Override
-    public void onAdLoadStart(@Nullable AdOptions adOptions, @NonNull BaseAdConfig adConfig) {
+    public void onAdShowStart(@Nullable AdOptions adOptions, @NonNull BaseAdConfig adConfig) {
         AdEventReporter.reportRequest(reporter, adOptions, adConfig);
     }
 
-    @Override
     public void onLoadCallReturn() {
         if (!callReturnReported) {
             callReturnReported = true;
@@ -126,7 +135,7 @@ public class AdReportListener implements AdListeners.AdShowListener {
     }
 
     @Override
-    public void onAdReloadStart(@Nullable AdOptions adOptions, @NonNull BaseAdConfig adConfig) {
+    public void onAdShowEnd(@Nullable AdOptions adOptions, @NonNull BaseAdConfig adConfig) {
         // A reload is reported as a new request, which also restarts requestTime. Load durations
         // therefore measure from the latest (re)load.
         AdEventReporter.reportRequest(reporter, adOptions, adConfig);
@@ -277,7 +286,7 @@ public class AdReportListener implements AdListeners.AdShowListener {
             List<Integer> ids = Arrays.asList(3, 4, 8);
             // for these ad types the ad activity is on top, so report the page below it
             if (ids.contains(ad.getAdTypeId())) {
-                List<Activity> list = ActivityLifeAware.instance.getActivityList();
+                List<Activity> list = ActivityLifeAware.INSTANCE.getActivityList();
                 // With one or no activities there is no page below, so null. Example: [Main,
                 // AdActivity] gives "Main".
                 return (list.size() <= 1) ? null : list.get(list.size() - 2).getClass().getSimpleName();
@@ -295,7 +304,7 @@ public class AdReportListener implements AdListeners.AdShowListener {
 
         private void sendShowFail(@NonNull AdInfo ad, @NonNull AdError2 error) {
             Bundle bundle = buildAdBundle(ad);
-            AdEvents.putBundleString(bundle, "err", error.getDescription());
+            AdEvents.putBundleString(bundle, "err", error.getErrorMsg());
             AdEvents.sendEventWithBundle("lib_ad_fail_show", bundle);
         }
 
@@ -304,10 +313,10 @@ public class AdReportListener implements AdListeners.AdShowListener {
             // at request time.
             Bundle bundle = new Bundle(baseBundle);
             bundle.putLong(KEY_LOAD_DUR, requestTime == 0 ? -1 : SystemClock.elapsedRealtime() - requestTime);
-            String msg = error.getMessage();
+            String msg = error.getErrorMsg();
             // An empty message falls back to the error code.
             if (TextUtils.isEmpty(msg)) {
-                msg = String.valueOf(error.getCode());
+                msg = String.valueOf(error.getErrorCode());
             }
             // Keeps the first 99 characters. A 150-char message is sent as 99.
             if (msg.length() > 99) {

@@ -39,14 +39,14 @@ public class BusinessAdListener extends ActionAdListener {
     }
 
     @Override
-    public void onAdRequest(@NonNull AdInfo ad) {
+    public void onAdLoadStart(@NonNull AdInfo ad) {
         if (action == DelegateMode.OUT) {
             AdRecycleManager.getInstance().addToCache(ad);
         }
     }
 
     @Override
-    public void onAdLoadSuccess(@NonNull AdInfo ad) {
+    public void onAdLoaded(@NonNull AdInfo ad) {
         if (action == DelegateMode.OUT) {
             // Recycling on load success applies only to extra-listener hosts whose ad source
             // matches load methods 2/6 or 4/8.
@@ -60,7 +60,7 @@ public class BusinessAdListener extends ActionAdListener {
     }
 
     @Override
-    public void onAdLoadFailure(@NonNull AdInfo ad, @NonNull AdError2 adError) {
+    public void onAdLoadFailed(@NonNull AdInfo ad, @NonNull AdError2 adError) {
         if (action == DelegateMode.IN) {
             AdRecycleManager.getInstance().recycle(ad, 1);
         }

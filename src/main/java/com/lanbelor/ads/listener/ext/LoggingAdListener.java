@@ -34,43 +34,42 @@ public class LoggingAdListener extends ActionAdListener {
     }
 
     @Override
-    public void onAdClick(@NonNull AdInfo ad) {
+    public void onAdClicked(@NonNull AdInfo ad) {
         logLifecycle(ad, "onAdClick");
     }
 
     @Override
-    public void onAdRequest(@NonNull AdInfo ad) {
+    public void onAdLoadStart(@NonNull AdInfo ad) {
         logLifecycle(ad, "onAdRequest");
     }
 
     @Override
-    public void onAdShow(@NonNull AdInfo ad) {
+    public void onAdShown(@NonNull AdInfo ad) {
         logLifecycle(ad, "onAdShow");
     }
 
     @Override
-    public void onAdLoadSuccess(@NonNull AdInfo ad) {
+    public void onAdLoaded(@NonNull AdInfo ad) {
         logLifecycle(ad, "onAdLoadSuccess");
     }
 
     @Override
-    public void onAdFailedToShow(@NonNull AdInfo ad, @NonNull AdError2 adError) {
-        logLifecycle(ad, String.format("onAdFailedToShow:%s", adError.getDescription()));
+    public void onAdShowFailed(@NonNull AdInfo ad, @NonNull AdError2 adError) {
+        logLifecycle(ad, String.format("onAdFailedToShow:%s", adError.getErrorMsg()));
     }
 
     @Override
-    public void onAdLoadFailure(@NonNull AdInfo ad, @NonNull AdError2 adError) {
-        logLifecycle(ad, String.format("onAdLoadFailure:%s,%s", adError.getCode(), adError.getMessage()));
+    public void onAdLoadFailed(@NonNull AdInfo ad, @NonNull AdError2 adError) {
+        logLifecycle(ad, String.format("onAdLoadFailure:%s,%s", adError.getErrorCode(), adError.getErrorMsg()));
     }
 
     @Override
-    public void onAdChainBeginRun(@NonNull AdContainerBinder adSpaceImpl) {
+    public void onExtraEvent(@NonNull AdContainerBinder adSpaceImpl) {
         // No ad exists when the chain starts, so only the binder's class name identifies the
         // event.
         logLifecycle(null, "onAdChainBeginRun " + adSpaceImpl.getClass().getSimpleName());
     }
 
-    @Override
     public void onUserEarnedReward(@NonNull AdInfo ad) {
         logLifecycle(ad, "onUserEarnedReward");
     }

@@ -20,62 +20,61 @@ public class StatsAdListener extends ActionAdListener {
     }
 
     @Override
-    public void onAdClick(@NonNull AdInfo ad) {
+    public void onAdClicked(@NonNull AdInfo ad) {
         if (ad instanceof AdWithAnalytics && action == DelegateMode.OUT) {
-            ((AdWithAnalytics) ad).getAnalytics().trackClick();
+            ((AdWithAnalytics) ad).getAnalytics().onClick();
         }
     }
 
     @Override
-    public void onAdRequest(@NonNull AdInfo ad) {
+    public void onAdLoadStart(@NonNull AdInfo ad) {
         if (ad instanceof AdWithAnalytics && action == DelegateMode.OUT) {
-            ((AdWithAnalytics) ad).getAnalytics().trackRequest();
+            ((AdWithAnalytics) ad).getAnalytics().onRequest();
         }
     }
 
     @Override
-    public void onAdShow(@NonNull AdInfo ad) {
+    public void onAdShown(@NonNull AdInfo ad) {
         if (ad instanceof AdWithAnalytics && action == DelegateMode.OUT) {
-            ((AdWithAnalytics) ad).getAnalytics().trackShow();
+            ((AdWithAnalytics) ad).getAnalytics().onImpression();
         }
     }
 
     @Override
-    public void onAdLoadSuccess(@NonNull AdInfo ad) {
+    public void onAdLoaded(@NonNull AdInfo ad) {
         if (ad instanceof AdWithAnalytics) {
             // Load success is tracked from both sides. The flag tells the analytics which side
             // reported it: IN passes false, OUT passes true.
             if (action == DelegateMode.IN) {
-                ((AdWithAnalytics) ad).getAnalytics().trackLoadSuccess(false);
+                ((AdWithAnalytics) ad).getAnalytics().onFilled(false);
             } else if (action == DelegateMode.OUT) {
-                ((AdWithAnalytics) ad).getAnalytics().trackLoadSuccess(true);
+                ((AdWithAnalytics) ad).getAnalytics().onFilled(true);
             }
         }
     }
 
     @Override
-    public void onAdFailedToShow(@NonNull AdInfo ad, @NonNull AdError2 adError) {
+    public void onAdShowFailed(@NonNull AdInfo ad, @NonNull AdError2 adError) {
         if (ad instanceof AdWithAnalytics && action == DelegateMode.OUT) {
-            ((AdWithAnalytics) ad).getAnalytics().trackShowFailure(adError);
+            ((AdWithAnalytics) ad).getAnalytics().onFailImpression(adError);
         }
     }
 
     @Override
-    public void onAdLoadFailure(@NonNull AdInfo ad, @NonNull AdError2 adError) {
+    public void onAdLoadFailed(@NonNull AdInfo ad, @NonNull AdError2 adError) {
         // Load failure is tracked only on IN, and against the owning controller rather than the ad
         // itself. Nothing is tracked if the controller has no analytics.
         if (ad instanceof AdWithAnalytics && action == DelegateMode.IN) {
             ControllableAd ownerController = AbstractAd.getOwnerController(ad);
             if (ownerController instanceof AdWithAnalytics) {
-                ((AdWithAnalytics) ownerController).getAnalytics().trackLoadFailure(adError);
+                ((AdWithAnalytics) ownerController).getAnalytics().onError(adError);
             }
         }
     }
 
-    @Override
     public void onUserEarnedReward(@NonNull AdInfo ad) {
         if (ad instanceof AdWithAnalytics && action == DelegateMode.OUT) {
-            ((AdWithAnalytics) ad).getAnalytics().trackReward();
+            ((AdWithAnalytics) ad).getAnalytics().onRewarded();
         }
     }
 }
