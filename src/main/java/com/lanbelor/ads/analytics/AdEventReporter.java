@@ -122,9 +122,9 @@ public class AdEventReporter implements AdEventListener {
         this.activityRef = activityContext;
         this.paramsMap = new HashMap<>();
         AdManager adManager = (AdManager) adController.getAdManager();
-        // Identifies this ad as managerId_controllerId, e.g. "3_7". It is attached to every event
-        // as ad_unique_id.
-        uniqueId = adManager.getManagerId() + "_" + adController.getControllerId();
+        // Identifies this ad as the manager's request id and the controller's identity. It is
+        // attached to every event as ad_unique_id.
+        uniqueId = adManager.requestId + "_" + System.identityHashCode(adController);
     }
 
     /**

@@ -54,15 +54,15 @@ class AppLovinPlatformCreator @JvmOverloads constructor(
                     "0a753945a3aeb68e"
                 }
                 IntExtraConfig.toBuilder(adConfig)
-                        .setPlacementId(testId)
+                        .setSdkTestPlacementId(testId)
                         .build()
             } else if (adTypeId == 3) {
                 CustomOptionsConfig.toBuilder(adConfig)
-                        .setPlacementId("e299ddcfd26ccf42")
+                        .setSdkTestPlacementId("e299ddcfd26ccf42")
                         .build()
             } else if (adTypeId == 4) {
                 BasicOptionsConfig.toBuilder(adConfig)
-                        .setPlacementId("45963c866b66993b")
+                        .setSdkTestPlacementId("45963c866b66993b")
                         .build()
             } else {
                 // Other ad types keep their configured placement.

@@ -45,7 +45,7 @@ public class DeviceInfoProvider {
         infoMap.put("ad_app_pkg", context.getPackageName());
         infoMap.put("ad_app_ver", AnalyticsParams.getVersionName(context) + "");
         infoMap.put("ad_app_code", AnalyticsParams.getVersionCode(context) + "");
-        String maxVersionCode = AdSizeHelper.getInstance().getVersionCode();
+        int maxVersionCode = AdSizeHelper.getInstance().getMaxVersionCode();
         String sdkVersionName = "";
         try {
             // If the package is not found, sdkVersionName stays "" and the key is still written.

@@ -42,7 +42,7 @@ public class AdSizeHelper {
     }
 
     // Highest of the SDK's own version code and the values reported by all platform creators
-    private synchronized int getMaxVersionCode() {
+    public synchronized int getMaxVersionCode() {
         if (maxVersionCode > 0) {
             return maxVersionCode;
         }

@@ -106,12 +106,12 @@ public class ParallelReplaceAdapter extends BaseParallelAdapter<AdInfo> implemen
         lock.lock();
         try {
             ControllableAd controller = AbstractAd.getOwnerController(ad);
-            matcher.onControllerLoaded(controller);
+            matcher.onAdChainLoaded(controller);
             // matched only ever turns true, and once it does, isLoaded reports true.
-            if (matcher.isComplete()) {
+            if (matcher.isLoaded()) {
                 matched = true;
             }
-            if (matcher.shouldReplace()) {
+            if (matcher.isShowing()) {
                 // The wrapper's bindAd casts the incoming ad to that wrapper's own kind. A
                 // mismatched ad type throws ClassCastException here.
                 if (delegate instanceof NativeReplace) {
@@ -180,8 +180,8 @@ public class ParallelReplaceAdapter extends BaseParallelAdapter<AdInfo> implemen
             ControllableAd controller = AbstractAd.getOwnerController(ad);
             // The matcher sees every failure, including ones that arrive after the adapter has
             // finished.
-            matcher.onControllerFailed(controller);
-            if (matcher.isComplete()) {
+            matcher.onAdChainFailed(controller);
+            if (matcher.isLoaded()) {
                 matched = true;
             }
             if (finished) {

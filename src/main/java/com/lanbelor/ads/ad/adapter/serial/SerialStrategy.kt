@@ -73,39 +73,39 @@ class SerialStrategy(
 
         // Head: load in order until a controller reports a result code other than 50003.
         for (controller in controllers) {
-            if (loadedIndexes.contains(controller.getIndex())) {
+            if (loadedIndexes.contains(controller.adConfig.adStep)) {
                 continue
             }
-            loadedIndexes.add(controller.getIndex())
+            loadedIndexes.add(controller.adConfig.adStep)
             controller.loadAd()
             // resultCode is read after loadAd returns, so the head pass goes on only while the
             // call just made leaves 50003.
-            if (controller.resultCode != 50003) {
+            if (controller.adConfig.platformId2 != 50003) {
                 break
             }
         }
 
         // Tail: load one controller starting from the end of the list.
         for (controller in controllers.reversed()) {
-            val index = controller.getIndex()
+            val index = controller.adConfig.adStep
             if (loadedIndexes.contains(index)) {
                 continue
             }
             when {
                 // This branch marks the index before loading. If the result is 50010 afterwards,
                 // the pass moves on to the next controller from the end.
-                controller.loadMethod == 3 -> {
+                controller.adConfig.loadMethod2 == 3 -> {
                     loadedIndexes.add(index)
                     controller.loadAd()
-                    if (controller.resultCode == 50010) {
+                    if (controller.adConfig.platformId2 == 50010) {
                         continue
                     }
                 }
 
                 // Here 50010 is checked before loading, and the index stays unmarked, so the
                 // bidding pass below may still start it.
-                listOf(1, 2, 5).contains(controller.loadMethod) -> {
-                    if (controller.resultCode == 50010) {
+                listOf(1, 2, 5).contains(controller.adConfig.loadMethod2) -> {
+                    if (controller.adConfig.platformId2 == 50010) {
                         continue
                     }
                     loadedIndexes.add(index)
@@ -121,9 +121,9 @@ class SerialStrategy(
         }
 
         // Special bidding controllers are loaded alongside the serial chain.
-        controllers.asSequence().filterNot { loadedIndexes.contains(it.getIndex()) }.forEach {
-            if (BiddingCodes.isSpecialBidCode(it.resultCode)) {
-                loadedIndexes.add(it.getIndex())
+        controllers.asSequence().filterNot { loadedIndexes.contains(it.adConfig.adStep) }.forEach {
+            if (BiddingCodes.isSpecialBidCode(it.adConfig.platformId2)) {
+                loadedIndexes.add(it.adConfig.adStep)
                 it.loadAd()
                 // Recorded so that failures of these controllers do not drive the serial fallback.
                 biddingAds.add(it)
@@ -140,7 +140,7 @@ class SerialStrategy(
         // most controllerCount.
         loadedIndexes += index
         controllers[index].loadAd()
-        if (controllers[index].resultCode == 50003) {
+        if (controllers[index].adConfig.platformId2 == 50003) {
             loadFallback(index)
         }
     }
@@ -158,10 +158,10 @@ class SerialStrategy(
 
     private fun loadFallbackFor(controller: ControllableAd) {
         // A controller left at 50003 is not advanced from this path.
-        if (controller.resultCode == 50003) {
+        if (controller.adConfig.platformId2 == 50003) {
             return
         }
-        loadFallback(controller.getIndex())
+        loadFallback(controller.adConfig.adStep)
     }
 
     private inner class SerialListener : AdListeners.AdLoadListener<AdInfo> {
@@ -178,7 +178,7 @@ class SerialStrategy(
             parallelAdapter.listener.onAdLoadFailed(ad, adError)
             val controllable = AbstractAd.getOwnerController(ad)
             // Bidding controllers loaded alongside the chain don't trigger the serial fallback.
-            if (BiddingCodes.isSpecialBidCode(controllable.resultCode) && biddingAds.contains(AbstractAd.getOwnerController(ad))) {
+            if (BiddingCodes.isSpecialBidCode(controllable.adConfig.platformId2) && biddingAds.contains(AbstractAd.getOwnerController(ad))) {
                 return
             }
             loadFallbackFor(controllable)

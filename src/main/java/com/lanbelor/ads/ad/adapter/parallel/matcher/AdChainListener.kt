@@ -4,8 +4,8 @@ import com.lanbelor.ads.ad.controller.ControllableAd
 
 interface AdChainListener {
 
-    val isLoaded: Boolean
-    val isShowing: Boolean
+    fun isLoaded(): Boolean
+    fun isShowing(): Boolean
 
     fun runOnMainThread(runnable: Runnable?)
 
