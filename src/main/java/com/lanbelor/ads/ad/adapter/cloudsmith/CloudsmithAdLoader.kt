@@ -64,7 +64,7 @@ open class CloudsmithAdLoader(
 
     init {
         adList = controllerData.adList
-        val helper = CloudSmithCore.helper
+        val helper = CloudSmithCore.Companion
         // 配置构建 (核心): 依据输入的 adList，调用 Core 辅助类构建分组配置 (ChainConfig)
         groupSet = helper.buildConfig(adList)
         // Tracker 实例化 (组件): 基于 placementId 和分组配置创建 Tracker 实例，准备开始资源状态记录
@@ -75,12 +75,12 @@ open class CloudsmithAdLoader(
 
         // The config's request chains replace controllerData.adList, so the controllers and
         // ParallelAdLoader see only this filtered list.
-        selectedAds = groupSet.requestChainsList
+        selectedAds = groupSet.requestChains
         // 清洗后的请求链，用于创建控制器和构造参数
-        helper.log(adManager.amberPlacementId, "\n" + groupSet)
+        helper.logDebug(adManager.amberPlacementId, "\n" + groupSet)
         // 输出分组配置的格式化字符串
         groupSelector.addSelectedChains(
-            groupSet.getSelectedAdMobChainsList()
+            groupSet.selectedAdMobChains
         )
         // 记录下实际选中的 ADMOB 资源
         groupSelector.startTracking()
@@ -193,7 +193,7 @@ open class CloudsmithAdLoader(
             AmberLog.debug("ApplovinDynamicBid---> start")
 
             // 统一获取上层 AdMob 链路中的 eCPM（只要 >=3 个链路时才取第2个，否则取第1个）
-            val admobChains = groupSet.getSelectedAdMobChainsList()
+            val admobChains = groupSet.selectedAdMobChains
             // Example: chain eCPMs 5, 3, 1 give 3; eCPMs 5, 3 give 5; an empty list gives null.
             val ecpm = if (admobChains.size >= 3) {
                 admobChains[1].ecpm

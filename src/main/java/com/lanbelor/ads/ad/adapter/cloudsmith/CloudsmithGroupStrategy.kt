@@ -45,7 +45,7 @@ class CloudsmithGroupStrategy(
     private var fallbackPending = false
 
     init {
-        val helper = CloudSmithCore.helper
+        val helper = CloudSmithCore.Companion
         val ads = controllerData.adList
         partition = helper.buildConfig(ads)
         groupSelector = AdMobWaterfallTracker(adManager.amberPlacementId, partition)
@@ -94,7 +94,7 @@ class CloudsmithGroupStrategy(
                         bestEcpm <= 0.0 || currentEcpm <= 0.0 || bestEcpm == currentEcpm
                     if (invalidEcpm) {
                         // Equal or missing eCPM: prefer the ad placed earlier in the original chain
-                        val groupOrder: MutableList<String?> = partition.originChainsList
+                        val groupOrder: MutableList<String?> = partition.originChains
                             .map { it.placementId }.toMutableList()
                         val index1 = groupOrder.indexOf(ad.adPlacement)
                         val index2 = groupOrder.indexOf((bestAd as AbstractAd).adPlacement)
@@ -177,7 +177,7 @@ class CloudsmithGroupStrategy(
      * the helper returns no chains, no group B is made, but tracking still starts.
      */
     fun switchToGroupB(controllerA: ControllableAd?) {
-        val helper = CloudSmithCore.helper
+        val helper = CloudSmithCore.Companion
         val adsB = helper.selectChains(partition, controllerA, groupAAds)
         if (adsB.isNotEmpty()) {
             val listener: AdLoadListener<AdInfo> =

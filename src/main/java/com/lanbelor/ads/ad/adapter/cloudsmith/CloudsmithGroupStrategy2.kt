@@ -33,15 +33,15 @@ internal class CloudsmithGroupStrategy2(
      * Built from the original ad list, which must be read before it is replaced by the request
      * chains below.
      */
-    private val conf = CloudSmithCore.helper.buildConfig(adList)
-    private val requestChains = conf.requestChainsList
+    private val conf = CloudSmithCore.buildConfig(adList)
+    private val requestChains = conf.requestChains
     private val controllers = mutableListOf<ControllableAd>()
     private lateinit var mStrategy: AdStrategy<AdInfo>
 
     init {
         val sb = StringBuilder()
         val level = mainConf.levelIndex
-        val levelIndexes = CloudSmithCore.helper.levelIndexes(mainConf.originAdMobChainsList.size)
+        val levelIndexes = CloudSmithCore.levelIndexes(mainConf.originAdMobChains.size)
         val defaultLevelIndexes = "defaultLevelIndexes →→→↓↓↓\n${levelIndexes.first.joinToString(",")}"
         val allLevelIndexes = "allLevelIndexes →→→↓↓↓\n${levelIndexes.second.joinToString("\n") { it.joinToString(",") }}"
         // A level of -1 selects the default indexes; any other level must be a valid index into
@@ -55,9 +55,9 @@ internal class CloudsmithGroupStrategy2(
                 .append(allLevelIndexes).append("\n")
                 .append("Current level: $level,info: $levelIndexString").append("\n")
                 .append("requestChains: $requestChains").append("\n")
-                .append("selectedAdMobChains: ${conf.selectedAdMobChainsList}")
+                .append("selectedAdMobChains: ${conf.selectedAdMobChains}")
         val info = sb.toString()
-        CloudSmithCore.helper.log(adManager.amberPlacementId, groupName + "\n" + info)
+        CloudSmithCore.logDebug(adManager.amberPlacementId, groupName + "\n" + info)
 
         // Controllers are created from the request chains, not the original ad list, so the shared
         // data must be switched first.

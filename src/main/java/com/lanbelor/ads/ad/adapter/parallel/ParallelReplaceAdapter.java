@@ -143,7 +143,7 @@ public class ParallelReplaceAdapter extends BaseParallelAdapter<AdInfo> implemen
                 AmberLog.info(String.format("%s==>step:%d,platform:%s,ecpm:%f",
                         TAG, controller.getAdStep(),
                         controller.getAdName(),
-                        ((AdController) controller).getEcpm()));
+                        ((AdController) controller).ecpm));
                 // The previous ad is recycled only after its replacement is in the container. Keep
                 // this before the assignment, or the new ad would be recycled instead of the old
                 // one.
@@ -285,17 +285,17 @@ public class ParallelReplaceAdapter extends BaseParallelAdapter<AdInfo> implemen
             // the wrapper is not tied to any one network.
             super(adManager.getContext(), new StubController(adManager,
                     NativeConfig.newBuilder()
-                            .setConfigId(controllerData.getConfigId())
-                            .setStep(INVALID_INDEX)
+                            .setAdUnitId(controllerData.getConfigId())
+                            .setAdStep(INVALID_INDEX)
                             .setOriginLoadMethod(controllerData.getOriginLoadMethod())
                             .setLoadMethod(controllerData.getLoadMethod())
-                            .setAdType(5)
-                            .setAdPlatformId(0)
-                            .setAppId(adManager.getAppId())
-                            .setPlacementId(adManager.getPlacementId())
+                            .setAdTypeId(5)
+                            .setPlatformId(0)
+                            .setAmberAppId(adManager.getAppId())
+                            .setAmberPlacementId(adManager.getPlacementId())
                             .setSdkAppId("")
                             .setSdkPlacementId("")
-                            .setLoadLimit(adManager.getLoadLimit())
+                            .setExtraInt(adManager.getLoadLimit())
                             .build()));
             this.listener = listener;
         }
@@ -419,17 +419,17 @@ public class ParallelReplaceAdapter extends BaseParallelAdapter<AdInfo> implemen
                              @NonNull ParallelReplaceAdapter listener) {
             super(adManager.getContext(), new StubController(adManager,
                     IntExtraConfig.newBuilder()
-                            .setConfigId(controllerData.getConfigId())
-                            .setStep(INVALID_INDEX)
+                            .setAdUnitId(controllerData.getConfigId())
+                            .setAdStep(INVALID_INDEX)
                             .setOriginLoadMethod(controllerData.getOriginLoadMethod())
                             .setLoadMethod(controllerData.getLoadMethod())
-                            .setAdType(2)
-                            .setAdPlatformId(0)
-                            .setAppId(adManager.getAppId())
-                            .setPlacementId(adManager.getPlacementId())
+                            .setAdTypeId(2)
+                            .setPlatformId(0)
+                            .setAmberAppId(adManager.getAppId())
+                            .setAmberPlacementId(adManager.getPlacementId())
                             .setSdkAppId("")
                             .setSdkPlacementId("")
-                            .setLoadLimit(adManager.getLoadLimit())
+                            .setExtraInt(adManager.getLoadLimit())
                             .build()));
             this.listener = listener;
         }
@@ -500,14 +500,14 @@ public class ParallelReplaceAdapter extends BaseParallelAdapter<AdInfo> implemen
                              @NonNull ParallelReplaceAdapter listener) {
             super(adManager.getContext(), new StubController(adManager,
                     NativeHelperConfig.newBuilder()
-                            .setConfigId(controllerData.getConfigId())
-                            .setStep(INVALID_INDEX)
+                            .setAdUnitId(controllerData.getConfigId())
+                            .setAdStep(INVALID_INDEX)
                             .setOriginLoadMethod(controllerData.getOriginLoadMethod())
                             .setLoadMethod(controllerData.getLoadMethod())
-                            .setAdType(1)
-                            .setAdPlatformId(0)
-                            .setAppId(adManager.getAppId())
-                            .setPlacementId(adManager.getPlacementId())
+                            .setAdTypeId(1)
+                            .setPlatformId(0)
+                            .setAmberAppId(adManager.getAppId())
+                            .setAmberPlacementId(adManager.getPlacementId())
                             .setSdkAppId("")
                             .setSdkPlacementId("")
                             .build()));
