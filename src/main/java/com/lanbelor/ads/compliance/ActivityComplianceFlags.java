@@ -49,7 +49,7 @@ public class ActivityComplianceFlags implements ActivityAdFlags {
         Bundle params = new Bundle();
         params.putString("block_type", String.valueOf(blockType));
         // With no current activity, the "page" parameter is left out.
-        Activity currentActivity = ActivityLifeAware.CurrentActivityHolder.getCurrentActivity();
+        Activity currentActivity = ActivityLifeAware.INSTANCE.getCurrentActivity();
         if (currentActivity != null) {
             params.putString("page",
                     String.valueOf(currentActivity.getClass().getSimpleName()));

@@ -28,6 +28,10 @@ public class AdSdkConstants {
      */
     public static final long TIMEOUT_MS = 15000L;
     /**
+     * The ad data was never updated.
+     */
+    public static final long DEFAULT_UPDATE_AD_DATA_TIME = 0L;
+    /**
      * This is a boxed Long, so compare it with equals when the other side is also a Long.
      */
     public static final Long ZERO_LONG = 0L;

@@ -35,7 +35,7 @@ public class InterstitialAdManagerImpl extends AdManager implements SplashAdMana
         if (strategy != null) {
             strategy.destroy();
         }
-        stateListener.onShowRequested();
+        listener.onShowRequested();
     }
 
     @Override

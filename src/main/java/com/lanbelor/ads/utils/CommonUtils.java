@@ -1,5 +1,8 @@
 package com.lanbelor.ads.utils;
 
+import com.lanbelor.ads.banner.base.BannerAd;
+import android.view.ViewGroup;
+import android.view.View;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -122,4 +125,13 @@ public class CommonUtils {
         }
     }
 
+    /**
+     * Removes a banner's view from its parent, so that it can be added to another container.
+     */
+    public static void detachAdView(@NonNull AdInfo ad) {
+        View view = ad instanceof BannerAd ? ((BannerAd) ad).adView : null;
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
 }

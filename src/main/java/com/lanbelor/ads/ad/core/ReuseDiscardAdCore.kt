@@ -18,10 +18,10 @@ import java.util.concurrent.TimeUnit
  */
 object ReuseDiscardAdCore {
     class CachedAd internal constructor(private val ad: AdFull) : Comparable<CachedAd> {
-        private val createdAt: Long = (ad as AbstractAd).timestamps.getCreateTime()
+        private val createdAt: Long = (ad as AbstractAd).timestamps.getLoadedTime()
 
         private fun getPrice(ad: AdInfo): Double {
-            return (AbstractAd.getOwnerController(ad) as AdController).getPrice()
+            return (AbstractAd.getOwnerController(ad) as AdController).ecpm
         }
 
         /**
@@ -30,7 +30,7 @@ object ReuseDiscardAdCore {
          * matched position.
          */
         private fun getPositionIndex(ad: AdInfo): Int {
-            var controllers = AdController.tryGetOwnerControllers(ad)
+            var controllers = AdController.getOwnerControllers(ad)
             controllers = controllers.filter {
                 listOf(50002, 50001).contains(it.adPlatformId)
             }
@@ -80,7 +80,7 @@ object ReuseDiscardAdCore {
      * AdFull from one of the two listed platforms.
      */
     fun put(ad: AdInfo?) {
-        if (TestSettings.getInstance().isAdReuseDisabled()) return
+        if (TestSettings.getInstance().isDisableAdsCacheMode()) return
 
         val initialConfig: AmberAdSdk.InitialConfig? = AmberAdSdk.getInstance().getInitialConfig()
 
@@ -93,7 +93,7 @@ object ReuseDiscardAdCore {
                 putString("ads_pid", ad.adType.toString())
                 putString("pid", ad.adPlacement.toString())
             }
-            AdEvents.sendEventWithOptions("ad_cache_put", bundle)
+            AdEvents.sendEventWithBundle("ad_cache_put", bundle)
             AmberLog.info("$TAG put ${ad.adType},${ad.adPlacement},total cached ${cache.size}")
         }
     }
@@ -103,7 +103,7 @@ object ReuseDiscardAdCore {
      * is null.
      */
     fun get(adManager: AdManager?): AdFull? {
-        if (TestSettings.getInstance().isAdReuseDisabled()) return null
+        if (TestSettings.getInstance().isDisableAdsCacheMode()) return null
 
         if (adManager == null || adManager.adType != 3) return null
 
@@ -121,7 +121,7 @@ object ReuseDiscardAdCore {
                 val ad: AdFull = item.getAd()
                 bundle.putString("hit", "true")
                 bundle.putString("pid", ad.adPlacement.toString())
-                AdEvents.sendEventWithOptions("ad_cache_get", bundle)
+                AdEvents.sendEventWithBundle("ad_cache_get", bundle)
                 AmberLog.info("$TAG hit success $pid,${ad.adPlacement}")
                 return ad
             } else {
@@ -131,7 +131,7 @@ object ReuseDiscardAdCore {
 
         // Reached when the queue empties with no fresh entry, so the event keeps hit "false" and
         // carries no pid.
-        AdEvents.sendEventWithOptions("ad_cache_get", bundle)
+        AdEvents.sendEventWithBundle("ad_cache_get", bundle)
         AmberLog.info("$TAG hit failure $pid")
         return null
     }

@@ -64,6 +64,11 @@ public interface AdListeners {
 
         void onAdEnded();
 
+        /**
+         * show() was called on the ad.
+         */
+        default void onShowRequested() {
+        }
     }
 
     /**

@@ -68,8 +68,8 @@ public abstract class ImpressionBannerAd extends BannerAd {
 
             @Override
             public void recordImpression(View buttonView) {
-                if (ownerController.getInteractionListener() != null) {
-                    ownerController.getInteractionListener().onAdImpression(ImpressionBannerAd.this);
+                if (controller.getInteractionListener() != null) {
+                    controller.getInteractionListener().onAdImpression(ImpressionBannerAd.this);
                 }
                 onImpressionTracked();
                 // Stops tracking the view once the impression has been reported.

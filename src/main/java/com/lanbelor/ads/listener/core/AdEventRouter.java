@@ -211,6 +211,16 @@ public class AdEventRouter implements AdShowListener {
     }
 
     @Override
+    public void onShowRequested() {
+        for (AdShowListener item : pluginListeners) {
+            item.onShowRequested();
+        }
+        for (AdShowListener item : listeners) {
+            item.onShowRequested();
+        }
+    }
+
+    @Override
     public void onAdEnded() {
         // 插件阶段
         for (AdShowListener item : pluginListeners) {

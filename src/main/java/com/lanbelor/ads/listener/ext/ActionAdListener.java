@@ -44,7 +44,8 @@ public class ActionAdListener implements AdListeners.AdShowListener {
     public void onAdEnded() {
     }
 
-    public void onShowCalled() {
+    @Override
+    public void onShowRequested() {
 
     }
 

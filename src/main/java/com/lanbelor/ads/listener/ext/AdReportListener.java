@@ -88,7 +88,8 @@ public class AdReportListener implements AdListeners.AdShowListener {
     public void onAdEnded() {
     }
 
-    public void onShowCalled() {
+    @Override
+    public void onShowRequested() {
         // The page at the moment show is called is kept, and the later show event prefers it.
         AdEventReporter.recordPage(reporter);
     }
@@ -274,7 +275,7 @@ public class AdReportListener implements AdListeners.AdShowListener {
                             AdEvents.putBundleString(bundle, KEY_AD_TYPE, String.valueOf(ad.getAdConfig().adTypeId2));
                             AdEvents.putBundleString(bundle, KEY_UNIT_ID, ad.getAdType());
                             AdEvents.putBundleString(bundle, KEY_LOAD_METHOD, ad.getAdConfig().originLoadMethod);
-                            AdEvents.putBundleString(bundle, KEY_UNIT_ID_4_CACHE, manager.getUnitIdForCache());
+                            AdEvents.putBundleString(bundle, KEY_UNIT_ID_4_CACHE, manager.amberPlacementId);
                         }
                     }
                 }

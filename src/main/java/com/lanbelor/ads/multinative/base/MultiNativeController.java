@@ -35,10 +35,10 @@ public class MultiNativeController extends SimpleAdController implements Control
         // Ad style 2 selects a banner, and every other value selects native.
         if (data.getAdStyle() != 2) {
             // Native ad.
-            innerController = AdFactory.createNativeAd(manager, config.adStep, config.nativeHelper, controllerData, data, ConvertibleRatioOptions.forNative(config.getOptions()));
+            innerController = AdFactory.createNativeAd(manager, config.adStep, config.nativeHelper, controllerData, data, ConvertibleRatioOptions.toSimpleRatioOptions(config.getOptions()));
         } else {
             // Banner ad.
-            innerController = AdFactory.createBannerAd(manager, config.adStep, config.extraInt, controllerData, data, ConvertibleRatioOptions.forBanner(config.getOptions()));
+            innerController = AdFactory.createBannerAd(manager, config.adStep, config.extraInt, controllerData, data, ConvertibleRatioOptions.toRatioOptions(config.getOptions()));
         }
         // The factory may return null. In that case no listeners or ecpm are wired, and
         // hasNoInnerController reports true.
@@ -87,7 +87,7 @@ public class MultiNativeController extends SimpleAdController implements Control
             });
             // ecpm is copied once at construction and then replaced each time the inner controller
             // reports a show.
-            setEcpm(innerController.getEcpm());
+            setEcpm(innerController.ecpm);
             innerController.setShowListener((info,ecpm)-> setEcpm(ecpm));
         }
     }

@@ -112,7 +112,7 @@ open class CloudsmithAdLoader(
                     if (isBidding) {
                         // 竞价调用预设的加权因子
                         (controller as AdController).setEcpmFactor(
-                            AdOptions.ratioOf(
+                            AdOptions.getRatio(
                                 adManager.options, adapterIndex
                             )
                         )
@@ -181,7 +181,7 @@ open class CloudsmithAdLoader(
         // ParallelAdLoader receives the outer loadListener. The controllers receive the tracking
         // listener, so load events pass through the tracker before reaching it. Interaction events
         // go straight to ParallelAdLoader. Each call builds a new ParallelAdLoader.
-        mStrategy = ParallelAdLoader<AdInfo>(adManager, loadListener, getInteractionListener(), controllerData, controllers)
+        mStrategy = ParallelAdLoader(adManager, loadListener, getInteractionListener(), controllerData, controllers)
         for (controller in controllers) {
             controller.setLoadListener(AdManager.wrapLoadListener(getLoadListener()))
             controller.setInteractionListener(mStrategy.getInteractionListener())

@@ -80,10 +80,10 @@ class CloudsmithGroupStrategy(
                 if (bestAd == null) {
                     bestAd = ad
                 } else {
-                    val bestEcpm = BiddingAdMatcher.calculateEcpm(
+                    val bestEcpm = BiddingAdMatcher.getEcpm(
                         (bestAd as AbstractAd).controller
                     )
-                    val currentEcpm = BiddingAdMatcher.calculateEcpm(
+                    val currentEcpm = BiddingAdMatcher.getEcpm(
                         (ad as AbstractAd).controller
                     )
                     // When an eCPM is non-positive or the two are equal, the order of the original

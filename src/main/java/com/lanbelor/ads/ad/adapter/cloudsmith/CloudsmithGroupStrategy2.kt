@@ -22,11 +22,13 @@ internal class CloudsmithGroupStrategy2(
         private val mainStrategy: CloudsmithGroupStrategy,
         private val adManager: AdManager,
         private val loadListener: AdLoadListener<AdInfo>,
-        override val interactionListener: AdInteractionListener<AdInfo>,
+        private val interactionListener: AdInteractionListener<AdInfo>,
         private val controllerData: ControllerData,
         private val mainConf: CloudSmithCore.ChainConfig,
         private val groupName: String
 ) : Strategy<AdInfo> {
+
+    override fun getInteractionListener(): AdInteractionListener<AdInfo> = interactionListener
 
     private val adList = controllerData.adList
     /**

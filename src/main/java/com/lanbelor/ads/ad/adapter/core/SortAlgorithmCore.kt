@@ -83,7 +83,7 @@ internal object SortAlgorithmCore {
         constructor(controller: ControllableAd): this(controller.adStep,
             controller.adPlatformId,
             controller.adTitle,
-            BiddingAdMatcher.getAdEcpm(controller))
+            BiddingAdMatcher.getEcpm(controller))
 
         /**
          * Identity is step plus placementId; platform and ecpm are ignored.

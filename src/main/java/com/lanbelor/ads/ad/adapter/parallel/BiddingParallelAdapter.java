@@ -150,7 +150,7 @@ public class BiddingParallelAdapter extends BaseParallelAdapter
 
             if (finished) {
                 // 已经结束，丢弃剩下的广告，需回收资源
-                ReuseDiscardAdCore.instance.put(ad);
+                ReuseDiscardAdCore.INSTANCE.put(ad);
                 AdRecycleManager.getInstance().recycle(ad, 1);
                 return;
             }
@@ -159,11 +159,11 @@ public class BiddingParallelAdapter extends BaseParallelAdapter
             // reuse pool and is recycled.
             if (matcher.isShowing()) {
                 // 丢弃最佳结果，替换成当前的广告
-                ReuseDiscardAdCore.instance.put(bestAd);
+                ReuseDiscardAdCore.INSTANCE.put(bestAd);
                 AdRecycleManager.getInstance().recycle(bestAd, 1);
                 bestAd = ad; // update
             } else {
-                ReuseDiscardAdCore.instance.put(ad);
+                ReuseDiscardAdCore.INSTANCE.put(ad);
                 AdRecycleManager.getInstance().recycle(ad, 1);
             }
 
@@ -191,7 +191,7 @@ public class BiddingParallelAdapter extends BaseParallelAdapter
             // With compliance enabled and no best ad, a previously discarded ad for this manager
             // is reused. It is rewired to the manager's interaction listener.
             if (candidate == null && ic != null && ic.isComplianceEnabled()) {
-                candidate = ReuseDiscardAdCore.instance.get(adManager);
+                candidate = ReuseDiscardAdCore.INSTANCE.get(adManager);
                 if (candidate != null)
                     ((AbstractAd) candidate).setInteractionListener(adManager.getListener());
             }

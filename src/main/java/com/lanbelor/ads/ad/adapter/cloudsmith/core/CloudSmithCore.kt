@@ -54,13 +54,13 @@ class CloudSmithCore {
             // With a controller, allAdChains must still hold a 50002 chain, since index 0 is read.
             return controllableAd?.let { controller ->
                 val checkECpm = adMobChains[0].ecpm
-                if (checkECpm > 0.0 && checkECpm <= (controller as AdController).adMobEcpmThreshold) {
+                if (checkECpm > 0.0 && checkECpm <= (controller as AdController).ecpm) {
                     // 第一个AdMob就在阈值内，不请求AdMob
                     allAdChains - adMobChains
                 } else {
                     // 从末尾开始，找到第一个 eCPM 不低于阈值的AdMob
                     val lastAdMobAboveThreshold = adMobChains.reversed().firstOrNull {
-                        it.ecpm >= (controller as AdController).adMobEcpmThreshold
+                        it.ecpm >= (controller as AdController).ecpm
                     }
                     // indexOf(null) gives -1 when no AdMob reaches the threshold, and then the
                     // current selection is kept.
