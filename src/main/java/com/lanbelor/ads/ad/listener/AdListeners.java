@@ -48,9 +48,13 @@ public interface AdListeners {
 
         void onAdShown(@NonNull Ad ad);
 
-        void onAdShowFailed(@NonNull Ad ad, @NonNull AdError2<Ad> adError);
+        // Listeners that follow only shown, clicked and closed (the multi-native controller's) leave
+        // the other events to these empty defaults.
+        default void onAdShowFailed(@NonNull Ad ad, @NonNull AdError2<Ad> adError) {
+        }
 
-        void onAdImpression(@NonNull Ad ad);
+        default void onAdImpression(@NonNull Ad ad) {
+        }
 
         void onAdClicked(@NonNull Ad ad);
 
@@ -58,11 +62,13 @@ public interface AdListeners {
          * onAdRewarded and onAdEnded take no ad, so a listener shared by several ads cannot tell
          * which ad fired them.
          */
-        void onAdRewarded();
+        default void onAdRewarded() {
+        }
 
         void onAdClosed(@NonNull Ad ad);
 
-        void onAdEnded();
+        default void onAdEnded() {
+        }
 
         /**
          * show() was called on the ad.

@@ -42,7 +42,7 @@ public class FlowBannerAd extends FlowBannerAdBase {
     }
 
     @Override
-    public void initAd() {
+    public void reset() {
         AmberLog.debug("FlowBannerAd initAd");
         // Every code other than TYPE_1003, including TYPE_NONE, falls back to the 50 layout.
         int bannerViewLayoutId = R.layout._default_flow_banner_ad_layout_50;

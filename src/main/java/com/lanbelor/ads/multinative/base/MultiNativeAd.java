@@ -36,7 +36,7 @@ public class MultiNativeAd extends AbstractAd implements AdComplete, AdWithAnaly
 
     public MultiNativeAd(@NonNull Context context, @NonNull ControllableAd ownerController) {
         super(context, ownerController);
-        nativeConfig = (NativeConfig) adConfig;
+        nativeConfig = (NativeConfig) ownerController.getAdConfig();
         // The config's extraInt is kept as configIndex and returned as the reward type.
         configIndex = nativeConfig.extraInt;
     }
@@ -161,7 +161,7 @@ public class MultiNativeAd extends AbstractAd implements AdComplete, AdWithAnaly
     }
 
     @Override
-    public void initAd() {
+    public void reset() {
     }
 
     /**

@@ -124,7 +124,7 @@ public class AvazuNativeAd extends NativeAdBinding implements NativeImpressionTr
     }
 
     @Override
-    public void initAd() {
+    public void reset() {
         AmberLog.debug(LOG_TAG + "initAd==>" +
                 "HostAppId " + appId + " HostAdUnitId " + adUnitId +
                 " SdkAppId " + sdkAppId + " SdkPlacementId " + sdkPlacementId);
