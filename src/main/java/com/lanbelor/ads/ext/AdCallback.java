@@ -4,5 +4,5 @@ package com.lanbelor.ads.ext;
  * Single-method callback for completion; it carries no result or error value.
  */
 public interface AdCallback {
-    void notifyCallback();
+    void prepare();
 }

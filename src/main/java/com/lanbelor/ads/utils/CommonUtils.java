@@ -121,7 +121,7 @@ public class CommonUtils {
             ad = ((MultiNativeAd) ad).getCurrentAd();
         }
         if (ad instanceof AdCallback && ad.getAdPlatformId() == 50025) {
-            ((AdCallback) ad).notifyCallback();
+            ((AdCallback) ad).prepare();
         }
     }
 
