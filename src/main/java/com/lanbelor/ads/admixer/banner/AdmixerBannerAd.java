@@ -42,7 +42,7 @@ public class AdmixerBannerAd extends ImpressionBannerAd implements AdCallback, A
         controller.setEcpm(bannerView.getPrice());
         // The ad is attached to the controller before any listener is told, so listeners that are
         // handed the controller can already reach it.
-        controller.setAd(this);
+        controller.applyTrackInfo(this);
         for (AdListener2 listener : controller.getListeners()) {
             if (listener != null) {
                 listener.onAdLoaded(controller);
@@ -52,7 +52,7 @@ public class AdmixerBannerAd extends ImpressionBannerAd implements AdCallback, A
 
     @Override
     public AdTrackListenerImpl getTrackListener() {
-        return tracker;
+        return adTracker;
     }
 
     @Override
@@ -103,12 +103,12 @@ public class AdmixerBannerAd extends ImpressionBannerAd implements AdCallback, A
             @Override
             public void onBannerClicked(BannerView view) {
                 interactionListener.onAdClicked(AdmixerBannerAd.this);
-                tracker.onAdClicked(AdmixerBannerAd.this);
+                adTracker.onAdClicked(AdmixerBannerAd.this);
             }
 
             @Override
             public void onBannerImpression(BannerView view) {
-                tracker.onAdImpression(AdmixerBannerAd.this);
+                adTracker.onAdImpression(AdmixerBannerAd.this);
             }
         });
     }

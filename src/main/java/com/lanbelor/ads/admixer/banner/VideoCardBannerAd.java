@@ -86,7 +86,7 @@ public class VideoCardBannerAd extends ImpressionBannerAd implements AdTrackProv
         // This cast requires the controller to be an AdmixerController.
         AdmixerController controller = (AdmixerController) this.controller;
         controller.setEcpm(videoCardAd.getPrice());
-        controller.setAd(this);
+        controller.applyTrackInfo(this);
         for (AdListener2 listener : controller.getListeners()) {
             if (listener != null) {
                 listener.onAdLoaded(controller);
@@ -96,7 +96,7 @@ public class VideoCardBannerAd extends ImpressionBannerAd implements AdTrackProv
 
     @Override
     public AdTrackListenerImpl getTrackListener() {
-        return tracker;
+        return adTracker;
     }
 
     @Override
@@ -117,13 +117,13 @@ public class VideoCardBannerAd extends ImpressionBannerAd implements AdTrackProv
         videoCardAd = new VideoCardAd(AbstractAd.getAppContext(), getAdPlacement(), new VideoCardAd.BrandVideoCardAdListener() {
             @Override
             public void onImpression() {
-                tracker.onAdImpression(VideoCardBannerAd.this);
+                adTracker.onAdImpression(VideoCardBannerAd.this);
             }
 
             @Override
             public void onLearnMore(String landingUrl) {
                 interactionListener.onAdClicked(VideoCardBannerAd.this);
-                tracker.onAdClicked(VideoCardBannerAd.this);
+                adTracker.onAdClicked(VideoCardBannerAd.this);
             }
 
             @Override

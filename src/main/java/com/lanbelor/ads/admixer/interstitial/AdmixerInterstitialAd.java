@@ -41,7 +41,7 @@ public class AdmixerInterstitialAd extends ComplianceInterstitialAd implements A
 
         AdmixerController controller = (AdmixerController) this.controller;
         controller.setEcpm(interstitialAd.getPrice());
-        controller.setAd(this);
+        controller.applyTrackInfo(this);
         for (AdListener2 listener : controller.getListeners()) {
             if (listener != null) {
                 listener.onAdLoaded(controller);
@@ -95,12 +95,12 @@ public class AdmixerInterstitialAd extends ComplianceInterstitialAd implements A
 
             @Override
             public void onAdLoadFailed(int errorCode) {
-                // isLoadFailed makes only the first failure reach loadListener.
-                if (isLoadFailed) {
+                // callbackNotified makes only the first failure reach loadListener.
+                if (callbackNotified) {
                     return;
                 }
 
-                isLoadFailed = true;
+                callbackNotified = true;
                 loadListener.onAdLoadFailed(AdmixerInterstitialAd.this, AdError2.newError(AdmixerInterstitialAd.this, errorCode, String.valueOf(errorCode)));
             }
 

@@ -16,8 +16,8 @@ public class FlowClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens the jump link with its referrer campaign, then reports the click;
-        // banner.adListener must be set.
+        // banner.interactionListener must be set.
         AdUtils.openLink(AbstractAd.getAppContext(), banner.flowAdData.getJumpLink(), banner.flowAdData.getReferrerCampaign());
-        banner.adListener.onAdClicked(banner);
+        banner.interactionListener.onAdClicked(banner);
     }
 }

@@ -93,8 +93,8 @@ public class FacebookInterstitialAd extends ComplianceInterstitialAd implements 
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         // Report the load failure only once
-                        if (!errorReported) {
-                            errorReported = true;
+                        if (!callbackNotified) {
+                            callbackNotified = true;
                             loadListener.onAdLoadFailed(FacebookInterstitialAd.this, AdError2.newError(FacebookInterstitialAd.this, adError.getErrorCode(), adError.getErrorMessage()));
                         }
                     }

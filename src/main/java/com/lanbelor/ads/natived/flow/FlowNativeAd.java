@@ -141,7 +141,7 @@ public class FlowNativeAd extends NativeAdBinding
 			{
 				// The click is reported before the landing page opens, even when there is no link
 				// to open.
-				adListener.onAdClicked(FlowNativeAd.this);
+				interactionListener.onAdClicked(FlowNativeAd.this);
 				openLandingPage(view);
 			}
 		});

@@ -124,7 +124,7 @@ public class FlowNativeRenderer implements NativeAdRenderer<FlowNativeAd>
 			public void recordImpression(View view)
 			{
 				// Reports the impression through the owner controller's listener, passing this ad.
-				ownerController.getAdListener().onAdImpression(flowNativeAd);
+				ownerController.getInteractionListener().onAdImpression(flowNativeAd);
 			}
 			
 			@Override

@@ -121,10 +121,10 @@ public class UnityInterstitialAd extends ComplianceInterstitialAd {
         @Override
         public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
             // Report the failure only once.
-            if (!unityAd.loadResultReported) {
+            if (!unityAd.callbackNotified) {
                 // The flag is set before the listener runs, so any later failure callback is
                 // dropped, even one raised from inside the listener.
-                unityAd.loadResultReported = true;
+                unityAd.callbackNotified = true;
                 unityAd.loadListener.onAdLoadFailed(unityAd, AdError2.withAd(unityAd, message));
             }
         }

@@ -35,7 +35,7 @@ public abstract class BaseRewardVideoAd extends VideoBaseAd {
         if (isActivityReady()) {
             showVideo(activity);
         } else {
-            adListener.onAdShowFailed(this, AdError2.withAd(this, "not Loaded"));
+            interactionListener.onAdShowFailed(this, AdError2.withAd(this, "not Loaded"));
         }
     }
 
