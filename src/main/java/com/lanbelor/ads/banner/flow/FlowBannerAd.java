@@ -26,7 +26,7 @@ public class FlowBannerAd extends FlowBannerAdBase {
                         @NonNull FlowAdData flowAdData) {
         super(context, ownerController, flowAdData);
         // initAd runs inside the constructor, so bannerView exists as soon as the object is built.
-        initAd();
+        reset();
     }
 
     @Override

@@ -56,7 +56,7 @@ public class AvazuInterstitialAd extends ComplianceInterstitialAd {
 
     @Override
     public void reset() {
-        AmberLog.debug(TAG+"initAd==>"+"AmberAppId "+amberAppId+" AmberAdUnitId "+amberAdUnitId+" SdkAppId "+sdkAppId+" SdkPlacementId "+sdkPlacementId);
+        AmberLog.debug(TAG+"initAd==>"+"AmberAppId "+amberAppId+" AmberAdUnitId "+amberPlacementId+" SdkAppId "+sdkAppId+" SdkPlacementId "+sdkPlacementId);
         // Only amberAppId and sdkPlacementId reach the SDK object; sdkAppId is only logged.
         ad = new InterstitialAd(AbstractAd.getAppContext(), amberAppId, sdkPlacementId);
         ad.setAdListener(new AdListener() {

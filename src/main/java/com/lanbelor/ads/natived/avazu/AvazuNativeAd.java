@@ -34,12 +34,13 @@ public class AvazuNativeAd extends NativeAdBinding implements NativeImpressionTr
 
     @NonNull
     public NativeAd nativeAd;
+    public volatile boolean hasLoadResult;
     @NonNull
     public final NativeAdStyle binderHelper = viewBinder.style;
 
     public AvazuNativeAd(@NonNull Context context, @NonNull ControllableAd ownerController) {
         super(context, ownerController);
-        initAd();
+        reset();
     }
 
     @Override
@@ -126,7 +127,7 @@ public class AvazuNativeAd extends NativeAdBinding implements NativeImpressionTr
     @Override
     public void reset() {
         AmberLog.debug(LOG_TAG + "initAd==>" +
-                "HostAppId " + appId + " HostAdUnitId " + adUnitId +
+                "HostAppId " + amberAppId + " HostAdUnitId " + amberPlacementId +
                 " SdkAppId " + sdkAppId + " SdkPlacementId " + sdkPlacementId);
         // The layout and child view ids from binderHelper are handed to the SDK's view binder.
         NativeAdViewBinder nativeAdViewBinder =
@@ -138,7 +139,7 @@ public class AvazuNativeAd extends NativeAdBinding implements NativeImpressionTr
                         .l(binderHelper.callToActionId)
                         .o(binderHelper.adChoiceId)
                         .k();
-        nativeAd = new NativeAd(getAppContext(), appId, sdkPlacementId, nativeAdViewBinder);
+        nativeAd = new NativeAd(getAppContext(), amberAppId, sdkPlacementId, nativeAdViewBinder);
         nativeAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoadSuccess(Ad ad) {

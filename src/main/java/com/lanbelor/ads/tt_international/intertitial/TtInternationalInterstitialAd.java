@@ -64,7 +64,7 @@ public class TtInternationalInterstitialAd extends ComplianceInterstitialAd impl
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isActivityReady() {
         return mLoadState;
     }
 
@@ -139,7 +139,7 @@ public class TtInternationalInterstitialAd extends ComplianceInterstitialAd impl
             mFullScreenVideoAd = ad;
             // The price is reported only for platform 50043, and only after mFullScreenVideoAd is
             // assigned, because reportPrice returns early while it is null.
-            if (controller.getPlatformId() == 50043) {
+            if (controller.getAdConfig().platformId2 == 50043) {
                 reportPrice();
             }
             loadListener.onAdLoadStart(this);

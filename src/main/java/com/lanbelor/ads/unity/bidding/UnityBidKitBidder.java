@@ -36,7 +36,7 @@ public class UnityBidKitBidder {
 
             // The bid request runs on the bidding kit's executor, off the calling thread.
             ThreadUtils.BACKGROUND_EXECUTOR.execute(() -> {
-                adController.getAnalytics().reportRequest();
+                adController.getAnalytics().onRequest();
                 Context context = GlobalConfig.getInstance().getGlobalContext();
                 UnityBidder bidder = (UnityBidder) new UnityBidder.Builder(context.getPackageName(), "Android", AdFormat.forPlacementId(adController.getAdPlacement()), bidToken)
                         .setTestMode(AmberAdSdk.getInstance().isTestAd())

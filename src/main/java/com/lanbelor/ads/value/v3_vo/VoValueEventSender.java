@@ -151,7 +151,7 @@ public class VoValueEventSender {
                 AdImpressionInfo impressionInfo = eventList.get(i);
                 // Stops at the first impression after the deadline. This relies on the list being
                 // in ascending time order.
-                if (impressionInfo.getTime() > deadline)
+                if (impressionInfo.getTimestamp() > deadline)
                     break;
                 sum += impressionInfo.getValue();
             }

@@ -58,7 +58,7 @@ public class UnityBiddingInterstitialAd extends ComplianceInterstitialAd impleme
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isActivityReady() {
         return loadFailed;
     }
 
