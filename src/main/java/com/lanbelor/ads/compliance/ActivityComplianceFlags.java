@@ -54,7 +54,7 @@ public class ActivityComplianceFlags implements ActivityAdFlags {
             params.putString("page",
                     String.valueOf(currentActivity.getClass().getSimpleName()));
         }
-        params.putString("scene", interstitialAdBase.getAdController().getScene().getName());
+        params.putString("scene", interstitialAdBase.amberPlacementId);
         params.putString("p_id", interstitialAdBase.getAdTitle());
         params.putString("enable_block", String.valueOf(
                 AmberAdSdkImpl.getInnerInstance().isAdComplianceInterceptEnabled()

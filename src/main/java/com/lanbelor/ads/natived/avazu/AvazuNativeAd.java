@@ -36,7 +36,7 @@ public class AvazuNativeAd extends NativeAdBinding implements NativeImpressionTr
     public NativeAd nativeAd;
     public volatile boolean hasLoadResult;
     @NonNull
-    public final NativeAdStyle binderHelper = viewBinder.style;
+    public final NativeAdStyle binderHelper = viewBinder;
 
     public AvazuNativeAd(@NonNull Context context, @NonNull ControllableAd ownerController) {
         super(context, ownerController);
