@@ -1,5 +1,8 @@
 package com.lanbelor.ads.utils;
 
+import com.lanbelor.ads.banner.base.BannerAd;
+import android.view.ViewGroup;
+import android.view.View;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -118,8 +121,17 @@ public class CommonUtils {
             ad = ((MultiNativeAd) ad).getCurrentAd();
         }
         if (ad instanceof AdCallback && ad.getAdPlatformId() == 50025) {
-            ((AdCallback) ad).notifyCallback();
+            ((AdCallback) ad).prepare();
         }
     }
 
+    /**
+     * Removes a banner's view from its parent, so that it can be added to another container.
+     */
+    public static void detachAdView(@NonNull AdInfo ad) {
+        View view = ad instanceof BannerAd ? ((BannerAd) ad).adView : null;
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
 }
