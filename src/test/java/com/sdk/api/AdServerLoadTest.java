@@ -46,7 +46,7 @@ import java.util.function.BooleanSupplier;
  * Banner and interstitial ads requested through com.sdk.api from an ad server on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = AdServerLoadTest.RenderingWebView.class)
+@Config(shadows = AdServerLoadTest.RenderingWebView.class)
 public class AdServerLoadTest {
 
     /** Stands in for the browser engine: a loaded page reports that it has finished. */

@@ -91,8 +91,8 @@ public class RouterTest {
 
     @Test
     public void pathWithoutTargetStartsNothing() {
-        Router.link("/explorer").withData(Uri.parse("file:///sdcard")).go(app);
-        Router.getDefault().enter(app, "deeplink://authority/wifi_share");
+        Router.link("/Flashlight").withData(Uri.parse("file:///sdcard")).go(app);
+        Router.getDefault().enter(app, "deeplink://authority/share_devices");
         assertNull(shadowApp.getNextStartedActivity());
     }
 

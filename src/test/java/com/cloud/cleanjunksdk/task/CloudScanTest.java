@@ -9,7 +9,6 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 
-import androidx.arch.app.components.AppContext;
 
 import com.file.explorer.clean.CloudJunkPresenter;
 import com.file.explorer.clean.JunkGroup;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +31,6 @@ import java.util.List;
  * lets it through unless the server's refusal (403) is on record.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
 public class CloudScanTest {
 
     private final List<String> events = new ArrayList<>();

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.arch.app.components.AppContext;
 import androidx.arch.router.generate.App_BridgeImpl;
 import androidx.arch.router.service.Router;
 import androidx.arch.ui.recycler.adapter.RecyclerAdapter;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +42,6 @@ import java.util.function.BooleanSupplier;
  * /connections: a connection added through the dialog, listed, edited and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
 public class ConnectionsTest {
     private Application app;
     private FragmentActivity activity;

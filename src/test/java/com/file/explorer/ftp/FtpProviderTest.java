@@ -15,7 +15,6 @@ import android.provider.DocumentsContract;
 import android.provider.DocumentsProvider;
 import android.provider.DocumentsContract.Document;
 
-import androidx.arch.app.components.AppContext;
 
 import com.file.explorer.provider.DocumentsUris;
 
@@ -52,7 +51,7 @@ import java.util.Map;
  * The network documents provider on a saved connection to an FTP server on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class, shadows = FtpProviderTest.ShadowDocumentsProvider.class)
+@Config(shadows = FtpProviderTest.ShadowDocumentsProvider.class)
 public class FtpProviderTest {
     /**
      * Android's ContentResolver hands a DocumentsProvider its queries as a Bundle; Robolectric's

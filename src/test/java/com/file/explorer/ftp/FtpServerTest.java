@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.arch.app.components.AppContext;
 import androidx.arch.router.generate.App_BridgeImpl;
 import androidx.arch.router.service.Router;
 
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -44,7 +42,6 @@ import java.nio.file.Files;
  * notification.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
 public class FtpServerTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();

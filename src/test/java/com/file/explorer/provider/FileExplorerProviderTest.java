@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.DocumentsContract.Document;
 
-import androidx.arch.app.components.AppContext;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +30,6 @@ import java.util.List;
  * The storage documents provider answers a ContentResolver through DocumentsBridge.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
 public class FileExplorerProviderTest {
 
     private File folder;

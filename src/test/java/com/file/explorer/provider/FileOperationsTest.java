@@ -14,7 +14,6 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.arch.app.components.AppContext;
 
 import com.file.explorer.foundation.bean.DocumentField;
 import com.file.explorer.trail.TrailNode;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -45,7 +43,6 @@ import java.util.List;
  * the files on disk.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
 public class FileOperationsTest {
 
     private File root;

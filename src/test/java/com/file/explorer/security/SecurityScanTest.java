@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.arch.app.components.AppContext;
 import androidx.arch.router.generate.App_BridgeImpl;
 import androidx.arch.router.service.Router;
 import androidx.fragment.app.Fragment;
@@ -35,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,7 +51,6 @@ import java.util.zip.ZipOutputStream;
  * /security scans the apps a test installed against a cloud lookup on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
 public class SecurityScanTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.Locale;
@@ -31,7 +30,6 @@ import java.util.Locale;
  * adapter applies it to FileMasterAppContext.getInstance(), so the real Application runs.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FileMasterAppContext.class)
 public class LanguageDialogTest {
 
     @Test

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.arch.app.components.AppContext;
 
 import com.file.explorer.manager.space.clean.R;
 
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -28,7 +26,6 @@ import java.util.concurrent.TimeUnit;
  * compiles while their dependencies are still left out of the build.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
 public class PopupActivitiesTest {
     private static final String PKG = "com.file.explorer.manager.space.clean.notification.";
 

@@ -12,7 +12,6 @@ import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 
-import androidx.arch.app.components.AppContext;
 import androidx.arch.router.generate.App_BridgeImpl;
 import androidx.arch.router.service.Router;
 import androidx.fragment.app.FragmentActivity;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,7 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
  * usage access row turns granted once its settings page returns with the access given.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
 public class PermissionCentreTest {
     private static final int ACCESSIBILITY_ROW = 1;
     private static final int USAGE_ROW = 4;

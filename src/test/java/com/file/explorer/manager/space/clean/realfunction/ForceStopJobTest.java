@@ -13,7 +13,6 @@ import android.provider.Settings;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import androidx.arch.app.components.AppContext;
 
 import com.airbnb.lottie.LottieTask;
 import com.file.explorer.manager.space.clean.task.CleanItem;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -35,7 +33,6 @@ import java.util.List;
  * opens the app's details page and clicks its force stop button, then the dialog's OK.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
 public class ForceStopJobTest {
     private static final String SERVICE = "com.file.explorer.manager.space.clean.realfunction.CleanAccessbilityService";
     private static final String USER_APP = "com.example.game";

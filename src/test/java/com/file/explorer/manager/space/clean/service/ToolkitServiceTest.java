@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.arch.app.components.AppContext;
 
 import com.file.explorer.manager.space.clean.R;
 
@@ -22,14 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 /**
  * The toolbar notification's service. Reached by class name, so the test compiles while the
  * service's dependencies are still left out of the build.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
 public class ToolkitServiceTest {
     private static final String CLEAN = "com.file.explorer.manager.space.clean.";
 

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.arch.app.components.AppContext;
 import androidx.arch.router.generate.App_BridgeImpl;
 import androidx.arch.router.service.Router;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,14 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * /notify_switch: a switch is saved to the preferences, read back when the screen opens again,
  * and the toolbar switch reaches ToolkitService.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
 public class NotifySwitchFragmentTest {
 
     @Test

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.arch.app.components.AppContext;
 
 import com.file.explorer.foundation.preference.PreferenceHelper;
 import com.file.explorer.foundation.preference.PreferenceStore;
@@ -23,14 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * One ticker check: NotificationPolicy picks the first reminder that is due. The service is
  * reached by class name, so the test compiles while its dependencies are still left out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
 public class NotifyTimeTickerServiceTest {
 
     private Application app;

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.arch.app.components.AppContext;
 import androidx.arch.core.module.SliceComponent;
 import androidx.arch.router.generate.App_BridgeImpl;
 import androidx.arch.router.service.Router;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,7 +46,6 @@ import java.util.List;
  * The Home tab on a storage root and a bookmark the test made.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
 public class HomeFragmentTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -64,6 +61,7 @@ public class HomeFragmentTest {
             linker.route("/file_store", Activity.class.getName(), null);
         });
         File root = folder.getRoot();
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir(root.getPath());
         File note = new File(root, "note.txt");
         Files.write(note.toPath(), new byte[4096]);
         BookmarkItem bookmark = new BookmarkItem(new DocumentField(1, null, Uri.fromFile(note), "note.txt",

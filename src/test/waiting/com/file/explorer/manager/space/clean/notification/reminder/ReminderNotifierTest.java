@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.PowerManager;
 
-import androidx.arch.app.components.AppContext;
 
 import com.file.explorer.foundation.preference.PreferenceHelper;
 
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -35,7 +33,6 @@ import java.util.concurrent.TimeUnit;
  * notifier's dependencies are still left out of the build.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
 public class ReminderNotifierTest {
     private static final String CLEAN = "com.file.explorer.manager.space.clean.";
 
