@@ -34,6 +34,11 @@ public interface AdManager2 extends Destroyable{
 
     void load();
 
+    /** No manager keeps its platform ads past release, so they are destroyed with it. */
+    default boolean isRetained() {
+        return false;
+    }
+
     /**
      * Holds a display name for a manager, falling back to its placement id.
      */
@@ -52,7 +57,7 @@ public interface AdManager2 extends Destroyable{
          * also empty, "UNKNOWN".
          */
         @NonNull
-        public String getName() {
+        public String getPlacement() {
             if (TextUtils.isEmpty(name)) {
                 name = manager.getPlacementId();
             }
@@ -66,7 +71,7 @@ public interface AdManager2 extends Destroyable{
          * 支持修改 name，规定最大是有 99 个字符
          * @param name 自定义广告的名字字段，否则使用广告位 id 作为备选
          */
-        public void setName(String name) {
+        public void setPlacement(String name) {
             // Names over 99 characters keep only the first 99. A null or empty name is stored as
             // is and left to getName's fallback.
             this.name = !TextUtils.isEmpty(name) && name.length() > 99 ? name.substring(0, 99) : name;

@@ -37,7 +37,6 @@ public class AdmobBannerAd extends ImpressionBannerAd {
         reset();
     }
 
-    @Override
     public void onAdClicked2() {
 
     }

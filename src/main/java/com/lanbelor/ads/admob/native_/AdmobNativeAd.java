@@ -50,7 +50,7 @@ public class AdmobNativeAd extends NativeAdBinding {
     public AdmobNativeAd(@NonNull Context context, @NonNull ControllableAd adController) {
         super(context, adController);
         // The renderer takes the style from adConfig before reset() builds the loader.
-        renderer = new AdmobNativeRender(adConfig.nativeAdStyle, adController);
+        renderer = new AdmobNativeRender(adConfig.nativeHelper, adController);
         reset();
     }
 
@@ -81,14 +81,14 @@ public class AdmobNativeAd extends NativeAdBinding {
 
         // The placeholder is stored so a refreshed ad can be rebound into the same view.
         adView3 = placeholder;
-        return renderer == null ? null : renderer.renderAdView(placeholder, this);
+        return renderer == null ? null : renderer.createBinding(placeholder, this);
     }
 
     @Override
     public void bindViews(@Nullable View placeholder, @Nullable List<View> views) {
         AmberLog.debug(TAG + "prepare");
         if (renderer != null) {
-            renderer.onAdShownWithViews(placeholder, views, this);
+            renderer.registerViews(placeholder, views, this);
             // A refresh is scheduled only after a successful load.
             if (loaded) {
                 setDelay(refreshInterval);
@@ -218,7 +218,7 @@ public class AdmobNativeAd extends NativeAdBinding {
         if (newAd != null) {
             // On the first ad, the wrapper is stored and load start plus fill are reported once.
             if (nativeAd == null) { // Load
-                nativeAd = NativeAdWrapper.Companion.wrap(newAd);
+                nativeAd = NativeAdWrapper.wrap(newAd);
                 if (!bound) {
                     bound = true;
 
@@ -229,7 +229,7 @@ public class AdmobNativeAd extends NativeAdBinding {
                 // A later ad replaces the current one only when loaded. It is rendered into the
                 // stored placeholder, then bound.
                 if (loaded) {
-                    nativeAd = NativeAdWrapper.Companion.wrap(newAd);
+                    nativeAd = NativeAdWrapper.wrap(newAd);
                     AmberLog.info("Admob advanced：onRefresh");
                     createBinding(adView3);
                     bindSingleView(adView3);

@@ -174,7 +174,7 @@ public class AdmobNativeRender implements NativeAdRenderer<AdmobNativeAd> {
         new ImpressionTracker(placeholder.getContext()).addView(placeholder, new ImpressionListener() {
             @Override
             public void recordImpression(View view) {
-                adController.getImpressionHandler().handleImpression(adBinder);
+                adController.getInteractionListener().onAdImpression(adBinder);
             }
 
             @Override
@@ -205,14 +205,14 @@ public class AdmobNativeRender implements NativeAdRenderer<AdmobNativeAd> {
     }
 
     @Override
-    public void onAdShown(@Nullable View placeholder, @NonNull AdmobNativeAd adBinder) {
+    public void registerView(@Nullable View placeholder, @NonNull AdmobNativeAd adBinder) {
         if (placeholder != null) {
             trackImpression(placeholder, adBinder);
         }
     }
 
     @Override
-    public void onAdShownWithViews(@Nullable View placeholder, @Nullable List<View> views, @NonNull AdmobNativeAd adBinder) {
+    public void registerViews(@Nullable View placeholder, @Nullable List<View> views, @NonNull AdmobNativeAd adBinder) {
         if (placeholder != null) {
             trackImpression(placeholder, adBinder);
         }
@@ -246,7 +246,7 @@ public class AdmobNativeRender implements NativeAdRenderer<AdmobNativeAd> {
 
     @Nullable
     @Override
-    public NativeAdViewHolder renderAdView(@Nullable View placeholder, @NonNull AdmobNativeAd adBinder) {
+    public NativeAdViewHolder createBinding(@Nullable View placeholder, @NonNull AdmobNativeAd adBinder) {
         if (config == null) {
             return null;
         }
@@ -256,7 +256,7 @@ public class AdmobNativeRender implements NativeAdRenderer<AdmobNativeAd> {
         if (placeholder != null) {
             // 在广告位广告轮播缓存状态时，如果接收的是旧广告数据，则不用生成新binder，只刷新数据就行了
             // 但在数据直接获取时，则需创建新binder
-            if(adBinder.isLoaded() && nativeAdBinder != null) {
+            if(adBinder.loaded && nativeAdBinder != null) {
                 updateNativeAdView(viewHolder, adBinder.getNativeAdWrapper(), nativeAdBinder);
             } else {
                 // Order matters here. The old wrapper is removed so the placeholder holds its

@@ -24,6 +24,8 @@ public class AdMobRewardVideo extends BaseRewardVideoAd {
     public final String tag = AdMobRewardVideo.class.getSimpleName() + ":";
 
     public RewardedAd rewardedAd;
+    /** Set once the first load result has been reported. */
+    public boolean loadFinished;
     /**
      * The gate reads this ad's type and placement for its log lines. Its personalized flag stays
      * false until setPersonalized is called, so consent is not checked by default.
@@ -126,7 +128,7 @@ public class AdMobRewardVideo extends BaseRewardVideoAd {
         // When the gate refuses, nothing is shown and the interaction listener gets a show failure
         // with code -1 instead. Every reward the ad earns is forwarded to onRewarded.
         adGate.showOrFallback(() -> rewardedAd.show(activity, item -> {
-            interactionListener.onRewarded(AdMobRewardVideo.this);
+            interactionListener.onAdRewarded();
         }), () -> interactionListener.onAdShowFailed(AdMobRewardVideo.this, AdError2.newError(AdMobRewardVideo.this, -1, "No Match Privacy Policy")));
     }
 

@@ -35,7 +35,7 @@ public class AvazuBannerAd extends ImpressionBannerAd {
 
     @Override
     public void reset() {
-        AmberLog.debug(tag + "initAd==>OrbitAppId " + mediationAppId + " OrbitAdUnitId " + mediationPlacementId + " SdkAppId " + sdkAppId + " SdkPlacementId " + sdkPlacementId);
+        AmberLog.debug(tag + "initAd==>OrbitAppId " + amberAppId + " OrbitAdUnitId " + amberPlacementId + " SdkAppId " + sdkAppId + " SdkPlacementId " + sdkPlacementId);
 
 
         AdSize adSize;

@@ -236,7 +236,7 @@ public class FacebookAdRender implements NativeAdRenderer<FacebookNativeAd> {
             // A loaded ad with an existing layout and holder is only refreshed in place. Otherwise
             // the view is unwrapped first so the holder sees the plain hierarchy, then bound, then
             // wrapped. Wrapping last matters because it moves child 0.
-            if (nativeAd.isLoaded() && adLayout != null && adViewHolder != null) {
+            if (nativeAd.loaded && adLayout != null && adViewHolder != null) {
                 updateNativeAdView(nativeAd, renderedView);
             } else {
                 adLayout = new com.facebook.ads.NativeAdLayout(renderedView.getContext());

@@ -243,7 +243,7 @@ public class AdReportListener implements AdListeners.AdShowListener {
             // 250.
             bundle.putLong("req_call_return_dur", requestTime == 0 ? -1 : SystemClock.elapsedRealtime() - requestTime);
             AdEvents.putBundleString(bundle, "is_loaded", String.valueOf(isLoaded));
-            AdEvents.putBundleString(bundle, KEY_SCENE, manager.getNameHolder().getName());
+            AdEvents.putBundleString(bundle, KEY_SCENE, manager.getNameHolder().getPlacement());
             AdEvents.putBundleString(bundle, KEY_PAGE, currentPageName());
             AdEvents.sendEventWithBundle("lib_ad_call_return", bundle);
         }
@@ -263,7 +263,7 @@ public class AdReportListener implements AdListeners.AdShowListener {
             if (ad != null) {
                 AdEvents.putBundleString(bundle, KEY_PLATFORM, String.valueOf(ad.getAdPlatformId()));
                 AdEvents.putBundleString(bundle, KEY_PLACEMENT_ID, ad.getAdPlacement());
-                AdEvents.putBundleString(bundle, KEY_SCENE, manager.getNameHolder().getName());
+                AdEvents.putBundleString(bundle, KEY_SCENE, manager.getNameHolder().getPlacement());
                 if (ad instanceof AbstractAd) {
                     AdManagerBase proxy = (AdManager) ((AbstractAd) ad).getAdManager();
                     if (proxy != null) {
@@ -324,7 +324,7 @@ public class AdReportListener implements AdListeners.AdShowListener {
                 msg = msg.substring(0, 99);
             }
             AdEvents.putBundleString(bundle, "err", msg);
-            AdEvents.putBundleString(baseBundle, KEY_SCENE, manager.getNameHolder().getName());
+            AdEvents.putBundleString(baseBundle, KEY_SCENE, manager.getNameHolder().getPlacement());
             AdEvents.sendEventWithBundle("lib_ad_fail", bundle);
         }
 
@@ -348,7 +348,7 @@ public class AdReportListener implements AdListeners.AdShowListener {
             AdEvents.putBundleString(baseBundle, "ad_type", String.valueOf(config.adTypeId2));
             AdEvents.putBundleString(baseBundle, "unit_id", config.amberPlacementId2);
             AdEvents.putBundleString(baseBundle, "load_method", config.originLoadMethod);
-            AdEvents.putBundleString(baseBundle, KEY_SCENE, manager.getNameHolder().getName());
+            AdEvents.putBundleString(baseBundle, KEY_SCENE, manager.getNameHolder().getPlacement());
             AdEvents.putBundleString(baseBundle, KEY_PAGE, AdReportListener.currentPageName());
             AdEvents.putBundleString(baseBundle, "net", NetworkTypes.getNetworkTypeName(context));
             AdEvents.putBundleString(baseBundle, "net_available_1", String.valueOf(NetworkTypes.isNetworkFunctionAvailable(context, 1)));

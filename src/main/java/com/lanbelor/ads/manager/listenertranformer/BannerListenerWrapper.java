@@ -59,7 +59,7 @@ public class BannerListenerWrapper implements ExtendedAdListener<AdExtended> {
     }
 
     @Override
-    public void onAdImpressed(@NonNull AdExtended ad) {
+    public void onAdLoadStart(@NonNull AdExtended ad) {
         if (this.bannerListener != null) {
             this.bannerListener.onAdImpressed((BannerAd) ad);
         }

@@ -45,35 +45,35 @@ public class MultiNativeListenerWrapper implements AdListenerWithShow<AdComplete
     }
 
     @Override
-    public void onShow(@NonNull AdComplete ad) {
+    public void onAdShown(@NonNull AdComplete ad) {
         if (this.multiNativeListener != null) {
             this.multiNativeListener.onShow((MultiNativeAd) ad);
         }
     }
 
     @Override
-    public void onClick(@NonNull AdComplete ad) {
+    public void onAdClicked(@NonNull AdComplete ad) {
         if (this.multiNativeListener != null) {
             this.multiNativeListener.onClick((MultiNativeAd) ad);
         }
     }
 
     @Override
-    public void onLoad(@NonNull AdComplete ad) {
+    public void onAdLoaded(@NonNull AdComplete ad) {
         if (this.multiNativeListener != null) {
             this.multiNativeListener.onLoad((MultiNativeAd) ad);
         }
     }
 
     @Override
-    public void onExpose(@NonNull AdComplete ad) {
+    public void onAdLoadStart(@NonNull AdComplete ad) {
         if (this.multiNativeListener != null) {
             this.multiNativeListener.onExpose((MultiNativeAd) ad);
         }
     }
 
     @Override
-    public void onFinish(@NonNull AdComplete ad) {
+    public void onAdClosed(@NonNull AdComplete ad) {
         if (this.multiNativeListener != null) {
             this.multiNativeListener.onFinish((MultiNativeAd) ad);
         }

@@ -52,7 +52,7 @@ public class NativeListenerWrapper implements AdListenerWithClose<AdLifecycle> {
     }
 
     @Override
-    public void onAdImpression(@NonNull AdLifecycle ad) {
+    public void onAdLoadStart(@NonNull AdLifecycle ad) {
         if (nativeListener != null) {
             nativeListener.onAdImpression((NativeAdController) ad);
         }

@@ -60,7 +60,7 @@ public class VideoListenerWrapper implements DeprecatedAdListener<AdListenable> 
     }
 
     @Override
-    public void onAdOpened(@NonNull AdListenable ad) {
+    public void onAdLoadStart(@NonNull AdListenable ad) {
         if (this.videoListener != null) {
             this.videoListener.onAdOpened((VideoBaseAd) ad);
         }
@@ -80,7 +80,6 @@ public class VideoListenerWrapper implements DeprecatedAdListener<AdListenable> 
         }
     }
 
-    @Override
     public void onAdImpression(@NonNull AdListenable ad) {
         if (this.videoListener != null) {
             this.videoListener.onAdImpression((VideoBaseAd) ad);
