@@ -50,7 +50,7 @@ public class NativeBannerAdManager extends AdManager implements NativeBannerMana
     public void onAdChainFiltered(@NonNull List<AdData> adData) {
         if (viewBinder != null) {
             spaceView = inflateSpaceView(adData);
-            BannerAdWrapper.onSpaceViewInflated(this);
+            listener.onExtraEvent(this);
             AmberLog.debug("inflateSpaceView");
         }
     }
@@ -95,7 +95,7 @@ public class NativeBannerAdManager extends AdManager implements NativeBannerMana
                             // AdSizeHelper adaptive height when the chain holds a platform 50002
                             // entry with ad style 2. Any other size uses 252 dp.
                             if (bannerSize == 1001) {
-                                defaultHeight = isAdChainValid(adData, data -> data != null && data.getPlatform() == 50002 && data.getAdStyle() == 2) ? AdSizeHelper.getInstance().getAdmobAdaptiveHeight() : defaultHeight;
+                                defaultHeight = anyMatch(adData, data -> data != null && data.getPlatform() == 50002 && data.getAdStyle() == 2) ? AdSizeHelper.getInstance().getAdmobAdaptiveHeight() : defaultHeight;
                                 float adapterHeight = ToolUtils.dpToPx(context, 52);
                                 defaultHeight = (int) Math.max(adapterHeight, defaultHeight);
                             } else {
@@ -145,7 +145,7 @@ public class NativeBannerAdManager extends AdManager implements NativeBannerMana
      */
     @Override
     public ControllableAd createController(@NonNull AdManager adManager, int adStep, @NonNull ControllerData controllerData, @NonNull AdData adData) throws AdException {
-        return AdFactory.createNativeBannerController(adManager, adStep, viewBinder, bannerSize, controllerData, adData, (ConvertibleRatioOptions) adOptions);
+        return AdFactory.createMultiNativeAd(adManager, adStep, viewBinder, bannerSize, controllerData, adData, (ConvertibleRatioOptions) adOptions);
     }
 
 }

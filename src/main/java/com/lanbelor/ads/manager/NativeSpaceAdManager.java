@@ -46,7 +46,7 @@ public class NativeSpaceAdManager extends AdManager implements NativeSpaceManage
     public void onAdChainFiltered(@NonNull List<AdData> adData) {
         if (viewBinder != null) {
             spaceView =  inflateSpaceView();
-            BannerAdWrapper.onSpaceViewInflated(this);
+            listener.onExtraEvent(this);
             AmberLog.debug("inflateSpaceView 且广告链不为空");
         }
     }
@@ -118,7 +118,7 @@ public class NativeSpaceAdManager extends AdManager implements NativeSpaceManage
      */
     @Override
     public ControllableAd createController(@NonNull AdManager adManager, int adStep, @NonNull ControllerData controllerData, @NonNull AdData adData) throws AdException {
-        return AdFactory.createNativeSpaceController(adManager, adStep, viewBinder, controllerData, adData, (SimpleRatioOptions) adOptions);
+        return AdFactory.createNativeAd(adManager, adStep, viewBinder, controllerData, adData, (SimpleRatioOptions) adOptions);
     }
 
 }

@@ -101,7 +101,7 @@ public class PlaceholderBannerAdManager extends AdManager implements Interstitia
     public void onAdChainFiltered(@NonNull List<AdData> adChain) {
         spaceView = createSpaceView(adChain);
         // The listener is notified even when spaceView is null.
-        stateListener.onSpaceViewInflated(this);
+        listener.onExtraEvent(this);
         AmberLog.debug("inflateSpaceView 且广告链不为空");
     }
 

@@ -25,7 +25,7 @@ public class VideoAdManager extends AdManager implements VideoManager {
      */
     @Override
     public ControllableAd createController(@NonNull AdManager adManager, int adStep, @NonNull ControllerData controllerData, @NonNull AdData adData) throws AdException {
-        return AdFactory.createVideoController(adManager, adStep, controllerData, adData, (BaseOptions) adOptions);
+        return AdFactory.createVideoAd(adManager, adStep, controllerData, adData, (BaseOptions) adOptions);
     }
 
 }

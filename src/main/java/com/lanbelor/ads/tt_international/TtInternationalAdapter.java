@@ -80,7 +80,7 @@ public class TtInternationalAdapter extends AdSdkInitializer {
                             .build(), new TTAdSdk.InitCallback() {
                         @Override
                         public void success() {
-                            onSdkReady();
+                            notifyInitSuccess();
                         }
 
                         @Override
@@ -104,7 +104,7 @@ public class TtInternationalAdapter extends AdSdkInitializer {
     public ControllableAd createController(@NonNull AdManager adManager, @NonNull BaseAdConfig config) {
         // Returns null when the adapter is unavailable or the controller constructor throws
         // AdException, so callers must handle null.
-        if (!isAvailable()) {
+        if (!isEnabled()) {
             return null;
         }
 
@@ -115,15 +115,15 @@ public class TtInternationalAdapter extends AdSdkInitializer {
             switch (config.adTypeId2) {
                 case 2: {
                     config = IntExtraConfig.toBuilder(config)
-                            .appId("YOUR_TEST_APP_ID")
-                            .placementId(config.platformId2 == TtInternationalInfo.SDK_VERSION_CODE ? "YOUR_TEST_SLOT_ID_1" : "YOUR_TEST_SLOT_ID_2")
+                            .setSdkAppId("YOUR_TEST_APP_ID")
+                            .setSdkPlacementId(config.platformId2 == TtInternationalInfo.SDK_VERSION_CODE ? "YOUR_TEST_SLOT_ID_1" : "YOUR_TEST_SLOT_ID_2")
                             .build();
                     break;
                 }
                 case 3: {
                     config = CustomOptionsConfig.toBuilder(config)
-                            .appId("YOUR_TEST_APP_ID")
-                            .placementId(config.platformId2 == TtInternationalInfo.SDK_VERSION_CODE ? "YOUR_TEST_SLOT_ID_3" : "YOUR_TEST_SLOT_ID_4")
+                            .setSdkAppId("YOUR_TEST_APP_ID")
+                            .setSdkPlacementId(config.platformId2 == TtInternationalInfo.SDK_VERSION_CODE ? "YOUR_TEST_SLOT_ID_3" : "YOUR_TEST_SLOT_ID_4")
                             .build();
                     break;
                 }

@@ -27,10 +27,11 @@ public class MultiNativeController extends SimpleAdController implements Control
 
     public MultiNativeAd multiAd;
     public AdController innerController;
+    public AdData adData;
 
     public MultiNativeController(@NonNull AdManager manager, @NonNull NativeConfig config, @NonNull ControllerData controllerData, @NonNull AdData data) throws AdException {
         super(manager, config);
-        adDataHolder.setAdData(data);
+        adData = data;
         multiAd = new MultiNativeAd(manager.getContext(), this);
         // Ad style 2 selects a banner, and every other value selects native.
         if (data.getAdStyle() != 2) {

@@ -151,11 +151,11 @@ public class AdValueEvents {
     @NonNull
     public static List<AdData> getAllAds() {
         List<AdData> result = new ArrayList<>();
-        Map<Integer, ControllerData> map = AdConfigManager.getInstance().loadControllerMap();
+        Map<String, ControllerData> map = AdConfigManager.getInstance().loadControllerMap();
         if (map != null) {
-            Iterator<Map.Entry<Integer, ControllerData>> iterator = new HashMap<>(map).entrySet().iterator();
+            Iterator<Map.Entry<String, ControllerData>> iterator = new HashMap<>(map).entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<Integer, ControllerData> entry = iterator.next();
+                Map.Entry<String, ControllerData> entry = iterator.next();
                 if (entry.getValue() == null) {
                     continue;
                 }
