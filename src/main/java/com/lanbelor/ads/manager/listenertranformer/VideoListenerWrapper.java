@@ -80,7 +80,8 @@ public class VideoListenerWrapper implements DeprecatedAdListener<AdListenable> 
         }
     }
 
-    public void onAdImpression(@NonNull AdListenable ad) {
+    @Override
+    public void onAdShown(@NonNull AdListenable ad) {
         if (this.videoListener != null) {
             this.videoListener.onAdImpression((VideoBaseAd) ad);
         }

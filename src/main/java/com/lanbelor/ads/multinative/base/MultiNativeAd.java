@@ -139,6 +139,12 @@ public class MultiNativeAd extends AbstractAd implements AdComplete, AdWithAnaly
         notifyObservers();
     }
 
+    /** The name the app's ad services call createView by. */
+    @Nullable
+    public View createAdView(@Nullable ViewGroup parentView) {
+        return createView(parentView);
+    }
+
     @Nullable
     @Override
     public View createView(@Nullable ViewGroup parentView) {
