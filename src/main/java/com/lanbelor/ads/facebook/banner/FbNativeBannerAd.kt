@@ -57,7 +57,7 @@ class FbNativeBannerAd(
         BiddingAnalysis.onBidWin(this)
 
         nativeBannerAd?.loadAd(loadConfigBuilder.build())
-        tracker.onAdRequested(this)
+        adTracker.onAdRequested(this)
     }
 
     fun loadWithBid(bid: String) {
@@ -65,7 +65,7 @@ class FbNativeBannerAd(
     }
 
     override fun getTrackListener(): AdTrackListenerImpl {
-        return tracker
+        return adTracker
     }
 
     override fun loadAd() {
@@ -123,13 +123,13 @@ class FbNativeBannerAd(
 
             override fun onAdClicked(ad: Ad) {
                 interactionListener.onAdClicked(this@FbNativeBannerAd)
-                tracker.onAdClicked(this@FbNativeBannerAd)
+                adTracker.onAdClicked(this@FbNativeBannerAd)
             }
 
             // One impression triggers tracking, eCPM, ad value and bid-shown reporting, in that
             // order.
             override fun onLoggingImpression(ad: Ad) {
-                tracker.onAdImpression(this@FbNativeBannerAd)
+                adTracker.onAdImpression(this@FbNativeBannerAd)
 
                 EcpmReporter.resolveEcpm(this@FbNativeBannerAd)
                 AdValueEventManager.getInstance().onAdValue(this@FbNativeBannerAd)

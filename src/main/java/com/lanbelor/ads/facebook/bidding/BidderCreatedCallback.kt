@@ -17,7 +17,7 @@ internal class BidderCreatedCallback(
         if (bidder == null) {
             adapter.reportFailure("Auction bidder Create is null.")
         } else {
-            adapter.getAnalytics().trackBiddingStartRequest()
+            adapter.getAnalytics().onRequest()
             BiddingAnalysis.onRequestBid(adapter)
             bidder.a(BidResponseListener(adapter))
         }

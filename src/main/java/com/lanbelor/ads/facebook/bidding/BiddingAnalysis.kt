@@ -32,7 +32,7 @@ internal object BiddingAnalysis {
      */
     val bidCounts = mutableMapOf<String, Int>()
 
-    fun onBidOneShown(ad: AdInfo) {
+    fun onBidShown(ad: AdInfo) {
         val ownerController = AbstractAd.getOwnerController(ad)
         sendEvent(
             eventName = "lib_fb_bid_imp",
@@ -55,7 +55,7 @@ internal object BiddingAnalysis {
 
         // The first positive bid of a step becomes the stored baseline. Later bids of that step
         // report their ratio to it.
-        if (BiddingAnalysisKeys.hasNoFirstBid(adController.step)) {
+        if (BiddingAnalysisKeys.hasNoFirstBid(adController.adStep)) {
             BiddingAnalysisKeys.recordFirstBid(adController)
         } else {
             sendEvent(
@@ -93,7 +93,7 @@ internal object BiddingAnalysis {
             fun recordFirstBid(adController: ControllableAd) {
                 AmberLog.debug(
                     "BiddingAnalysis -> " +
-                            "onBidValueGet: isFirstBid = " + "$FIRST_BID_KEY_PREFIX${adController.step}" +
+                            "onBidValueGet: isFirstBid = " + "$FIRST_BID_KEY_PREFIX${adController.adStep}" +
                             ",ecpm = " + getEcpm(adController)
                 )
                 // Zero or negative ecpm stores nothing, so the step keeps no baseline and the next
@@ -101,7 +101,7 @@ internal object BiddingAnalysis {
                 if (getEcpm(adController) > 0) {
                     editor
                         .putString(
-                            "$FIRST_BID_KEY_PREFIX${adController.step}",
+                            "$FIRST_BID_KEY_PREFIX${adController.adStep}",
                             getEcpm(adController).toString()
                         )
                         .apply()
@@ -169,7 +169,7 @@ internal object BiddingAnalysis {
         AmberLog.debug("BiddingAnalysis -> $eventId: sendEvent = $eventName")
 
         // With no baseline for this step, no event is sent, request events included.
-        val firstBidEcpm = BiddingAnalysisKeys.getFirstBidEcpm(ownerController.step) ?: return
+        val firstBidEcpm = BiddingAnalysisKeys.getFirstBidEcpm(ownerController.adStep) ?: return
 
         val controller = ownerController as AdController
         // 50001: Facebook ad platform
@@ -186,7 +186,7 @@ internal object BiddingAnalysis {
         val config = controller.adConfig
         val manager = controller.adManager as AdManager
 
-        val currentLifeCount = BiddingAnalysisKeys.getOrAssignLifeCount(manager.uniqueChainId)
+        val currentLifeCount = BiddingAnalysisKeys.getOrAssignLifeCount(manager.requestId)
 
         if (eventName != BID_REQUEST_EVENT) {
             // Ratio to the first bid, e.g. first 2.0 and current 3.0 give 1.5. The baseline is
@@ -194,25 +194,25 @@ internal object BiddingAnalysis {
             params.putDouble("value", getEcpm(ownerController) / firstBidEcpm)
         }
 
-        AdEvents.putString(params, "placement_id", controller.adPlacement)
+        AdEvents.putBundleString(params, "placement_id", controller.adPlacement)
         // Chain id and Facebook position, e.g. "abc-0".
-        AdEvents.putString(params, "unique_id", manager.uniqueChainId + "-" + index)
+        AdEvents.putBundleString(params, "unique_id", manager.requestId + "-" + index)
 
         params.putInt("life_count", currentLifeCount)
 
-        AdEvents.putString(params, "unit_id", config.amberPlacementId)
-        AdEvents.putString(params, "conf_id", config.adUnitId)
-        AdEvents.putString(params, "ad_type", config.adTypeId.toString())
-        AdEvents.putString(params, "app_id", controller.adConfig.amberAppId)
-        AdEvents.putString(params, "load_method", config.originLoadMethod)
-        AdEvents.putString(
+        AdEvents.putBundleString(params, "unit_id", config.amberPlacementId2)
+        AdEvents.putBundleString(params, "conf_id", config.adUnitId)
+        AdEvents.putBundleString(params, "ad_type", config.adTypeId2.toString())
+        AdEvents.putBundleString(params, "app_id", controller.adConfig.amberAppId2)
+        AdEvents.putBundleString(params, "load_method", config.originLoadMethod)
+        AdEvents.putBundleString(
             params,
             "net",
             NetworkTypes.getNetworkTypeName(GlobalConfig.getInstance().globalContext)
         )
-        AdEvents.putString(params, "page", AdReportListener.currentPageName())
-        AdEvents.putString(params, "scene", manager.nameHolder.name)
-        AdEvents.putString(params, "version", AdReportListener.getSdkVersion())
-        AdEvents.logEvent(eventName, params, 4, false)
+        AdEvents.putBundleString(params, "page", AdReportListener.currentPageName())
+        AdEvents.putBundleString(params, "scene", manager.nameHolder.placement)
+        AdEvents.putBundleString(params, "version", AdReportListener.getSdkVersion())
+        AdEvents.sendEventWithOptions(eventName, params, 4, false)
     }
 }

@@ -62,9 +62,9 @@ internal class FacebookBiddingAdapter @Throws(AdException::class) constructor(
     /**
      * When true, the bid response is held in pendingBid instead of loading the creative at once.
      */
-    override fun isReady(): Boolean = step == 3
+    override fun isReady(): Boolean = adStep == 3
             && "9" == adConfig.originLoadMethod
-            && listOf(7, 8).contains(adConfig.loadMethod)
+            && listOf(7, 8).contains(adConfig.loadMethod2)
 
     override fun setListener(listener: AdListener2?) {
         listener?.let { listeners.add(it) }
@@ -77,14 +77,14 @@ internal class FacebookBiddingAdapter @Throws(AdException::class) constructor(
         listeners.forEach {
             it.onAdFailed(this, s)
         }
-        mAdLoadListener.onAdLoadFailure(this, AdError2.withAd(this, s))
+        loadListener.onAdLoadFailed(this, AdError2.withAd(this, s))
     }
 
     override fun onAdShown() {
         if (!bidTriggered) {
             bidTriggered = true
             // A show before the bid is used fails the load instead of loading a creative.
-            mAdLoadListener.onAdLoadFailure(this, AdError2.withAd(this, "Be notified do not request ad creative"))
+            loadListener.onAdLoadFailed(this, AdError2.withAd(this, "Be notified do not request ad creative"))
         }
     }
 
@@ -97,22 +97,22 @@ internal class FacebookBiddingAdapter @Throws(AdException::class) constructor(
     }
 
     internal fun createAdForBid(bid: c) {
-        when (adConfig.adTypeId) {
-            1 -> FacebookNativeAd(mOriginContext, this, bid.placementId).let {
+        when (adConfig.adTypeId2) {
+            1 -> FacebookNativeAd(context, this, bid.placementId).let {
                 // Ecpm and bid info are set on the ad before loading, so its reports carry them.
                 it.setEcpm(validEcpm)
                 this.attachAnalytics(it)
                 it.loadAdWithBid(bid.payload)
             }
 
-            2 -> FbNativeBannerAd(mOriginContext, this, bid.placementId).let {
+            2 -> FbNativeBannerAd(context, this, bid.placementId).let {
                 it.setEcpm(validEcpm)
                 this.attachAnalytics(it)
                 it.loadWithBid(bid.payload)
             }
 
             3 -> FacebookInterstitialAd(
-                mOriginContext,
+                context,
                 this,
                 bid.placementId
             ).let {
@@ -121,7 +121,7 @@ internal class FacebookBiddingAdapter @Throws(AdException::class) constructor(
                 it.loadAdWithBid(bid.payload)
             }
 
-            4 -> FbRewardVideoAd(mOriginContext, this, bid.placementId).let {
+            4 -> FbRewardVideoAd(context, this, bid.placementId).let {
                 it.setEcpm(validEcpm)
                 this.attachAnalytics(it)
                 it.loadAdWithBid(bid.payload)
@@ -129,7 +129,7 @@ internal class FacebookBiddingAdapter @Throws(AdException::class) constructor(
 
             else -> {
                 // Unsupported ad types fail the whole load.
-                reportFailure("Don't support AdTypeId:${adConfig.adTypeId}.")
+                reportFailure("Don't support AdTypeId:${adConfig.adTypeId2}.")
             }
         }
     }
@@ -205,7 +205,7 @@ internal class FacebookBiddingAdapter @Throws(AdException::class) constructor(
             val adunitId = adapter.adUnitId
             val title = adapter.adTitle
             // Type ids must match those in createAdForBid. Any other id gives null.
-            val adFormat = when (adapter.adConfig.adTypeId) {
+            val adFormat = when (adapter.adConfig.adTypeId2) {
                 1 -> com.facebook.biddingkit.gen.f.NATIVE
                 4 -> com.facebook.biddingkit.gen.f.REWARDED_VIDEO
                 3 -> com.facebook.biddingkit.gen.f.INTERSTITIAL

@@ -62,7 +62,7 @@ public class FacebookNativeAd extends NativeAdBinding
         this.bidToken = bidToken;
         // The renderer is built before reset, and reset creates the SDK ad and its load config.
         // Both must happen here because loadConfigBuilder is declared non-null.
-        adRender = new FacebookAdRender(adController.nativeAdStyle, interactionListener);
+        adRender = new FacebookAdRender(adConfig.nativeHelper, interactionListener);
         reset();
     }
 
@@ -183,7 +183,7 @@ public class FacebookNativeAd extends NativeAdBinding
                 //bidding
                 loadConfigBuilder.withBid(bid);
             }
-            loadListener.onAdLoading(this);
+            loadListener.onAdLoadStart(this);
             BiddingAnalysis.INSTANCE.onBidWin(this);
             nativeAd.loadAd(loadConfigBuilder.build());
             impressionTracker.onAdRequested(this);

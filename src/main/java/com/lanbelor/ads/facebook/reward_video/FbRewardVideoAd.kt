@@ -30,7 +30,7 @@ class FbRewardVideoAd : BaseRewardVideoAd, AdTrackProvider {
     // Chooses among the custom, SDK and test placement ids through FbUtils. The result is fixed
     // for the life of this instance.
     val placementId = FbUtils.resolvePlacementId(sdkPlacementId, customPlacementId, this.sdkTestPlacementId)
-    rewardedVideoAd = RewardedVideoAd(appContext, placementId)
+    rewardedVideoAd = RewardedVideoAd(getAppContext(), placementId)
     loadConfigBuilder = rewardedVideoAd.buildLoadAdConfig()
 
     AmberLog.debug("${FbRewardVideoTag.TAG} initAd placementId = $sdkPlacementId")
@@ -51,7 +51,7 @@ class FbRewardVideoAd : BaseRewardVideoAd, AdTrackProvider {
 
       override fun onAdClicked(ad: Ad?) {
         interactionListener.onAdClicked(this@FbRewardVideoAd)
-        tracker.onAdClicked(this@FbRewardVideoAd)
+        adTracker.onAdClicked(this@FbRewardVideoAd)
       }
 
       override fun onRewardedVideoCompleted() {
@@ -60,7 +60,7 @@ class FbRewardVideoAd : BaseRewardVideoAd, AdTrackProvider {
 
       override fun onLoggingImpression(ad: Ad?) {
         interactionListener.onAdClosed(this@FbRewardVideoAd)
-        tracker.onAdImpression(this@FbRewardVideoAd)
+        adTracker.onAdImpression(this@FbRewardVideoAd)
         EcpmReporter.resolveEcpm(this@FbRewardVideoAd)
         BiddingAnalysis.onBidShown(this@FbRewardVideoAd)
       }
@@ -82,7 +82,7 @@ class FbRewardVideoAd : BaseRewardVideoAd, AdTrackProvider {
     // build() must come after withBid so the bid is part of the config.
     rewardedVideoAd.loadAd(loadConfigBuilder.build())
 
-    tracker.onAdRequested(this)
+    adTracker.onAdRequested(this)
   }
 
   /**
@@ -90,7 +90,7 @@ class FbRewardVideoAd : BaseRewardVideoAd, AdTrackProvider {
    */
   override fun releaseResources() {
     rewardedVideoAd.destroy()
-    onReleased()
+    notifyObservers()
   }
 
   override fun loadAd() {
@@ -115,6 +115,6 @@ class FbRewardVideoAd : BaseRewardVideoAd, AdTrackProvider {
   }
 
   override fun getTrackListener(): AdTrackListenerImpl? {
-    return tracker
+    return adTracker
   }
 }
