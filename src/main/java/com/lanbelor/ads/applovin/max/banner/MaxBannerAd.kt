@@ -25,7 +25,7 @@ internal class MaxBannerAd(activity: Activity, ownerController: ControllableAd) 
 
     // ad type 1003 is shown in the medium rectangle format
     private val adView5: MaxAdView =
-        MaxAdView(adLocationId, if (adType == 1003) MaxAdFormat.MREC else MaxAdFormat.BANNER, activity)
+        MaxAdView(sdkPlacementId, if (adType == 1003) MaxAdFormat.MREC else MaxAdFormat.BANNER, activity)
 
     /**
      * Must stay below container and adView5, because reset() uses both.
@@ -57,7 +57,7 @@ internal class MaxBannerAd(activity: Activity, ownerController: ControllableAd) 
         setEcpm(ecpm)
 
         // ownerController must be an AppLovinAdController, or this cast throws ClassCastException.
-        val appLovinAdController = ownerController as AppLovinAdController
+        val appLovinAdController = controller as AppLovinAdController
         appLovinAdController.setEcpm(ecpm)
         // The eCPM is set on both this ad and its controller before the event is reported and
         // before any listener hears of the load.
@@ -124,11 +124,11 @@ internal class MaxBannerAd(activity: Activity, ownerController: ControllableAd) 
         })
         // ownerController must implement PriceHolder. A null price leaves the extra parameter
         // unset.
-        val bidPrice = (ownerController as PriceHolder).getPrice()
+        val bidPrice = (controller as PriceHolder).getPrice()
         bidPrice?.let {
             // The price is sent as a decimal string, so 2 becomes "2.0".
             adView5.setExtraParameter("jC7Fp", it.toDouble().toString())
-            AmberLog.d("ApplovinDynamicBid---> BannerAd set eCPM: %f".format(it.toDouble()))
+            AmberLog.debug("ApplovinDynamicBid---> BannerAd set eCPM: %f".format(it.toDouble()))
         }
     }
 }

@@ -53,10 +53,10 @@ class ApplovinMaxRewardedAd(
         val ecpm = if (ad != null) ad.revenue * 1000 else -1.0
         setEcpm(ecpm)
         val adController = controller as AppLovinAdController
-        adController.updateEcpm(ecpm)
-        adController.setLoadedAd(this)
-        for (listener in adController.getPriceListeners()) {
-            listener?.onPriceReady(adController)
+        adController.setPrice(ecpm)
+        adController.reportAdEvent(this)
+        for (listener in adController.listeners) {
+            listener?.onAdLoaded(adController)
         }
     }
 

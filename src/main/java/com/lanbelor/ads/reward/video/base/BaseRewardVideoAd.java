@@ -21,6 +21,8 @@ public abstract class BaseRewardVideoAd extends VideoBaseAd {
     public AdTrackListenerImpl adTracker = new AdTrackListenerImpl(AbstractAd.getAppContext(), this);
 
     public volatile boolean canShow;
+    /** Set once the first load result has been reported. */
+    public volatile boolean callbackNotified;
 
     public BaseRewardVideoAd(@NonNull Context context, @NonNull ControllableAd ownerController) {
         super(context, ownerController);
