@@ -17,7 +17,7 @@ class AdMobAppOpenAd(
     ownerController: ControllableAd
 ) : ComplianceInterstitialAd(context, ownerController) {
 
-    override fun isAdLoaded(): Boolean {
+    override fun isActivityReady(): Boolean {
         return showHelper.isReady(appOpenAd)
     }
 
@@ -76,7 +76,7 @@ class AdMobAppOpenAd(
 
     private lateinit var fullScreenCallback: FullScreenContentCallback
 
-    private val showHelper = AdDisplayGate(this)
+    private val showHelper = AdDisplayGate<AppOpenAd>(this)
 
     override fun loadAd() {}
 
@@ -86,8 +86,8 @@ class AdMobAppOpenAd(
      */
     override fun showAd(activity: Activity) {
         showHelper.showOrFallback(
-            show = { appOpenAd?.show(activity) },
-            fallback = {
+            { appOpenAd?.show(activity) },
+            {
                 interactionListener.onAdShowFailed(
                     this@AdMobAppOpenAd,
                     AdError2.newError(this@AdMobAppOpenAd, -1, "No Match Privacy Policy")
