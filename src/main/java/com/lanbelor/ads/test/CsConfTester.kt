@@ -14,7 +14,7 @@ object CsConfTester {
     fun dumpLevelConfigs() {
         var n = 4
         while (n < 16) {
-            val twoTuple = CloudSmithCore.LevelIndexes.levelIndexes(n)
+            val twoTuple = CloudSmithCore.levelIndexes(n)
 
             val dump = StringBuilder().apply {
                 appendLine("n=$n")
@@ -25,7 +25,7 @@ object CsConfTester {
                     appendLine("${it.joinToString(",")}")
                 }
                 for (i in 0 until n) {
-                    appendLine("连续填充 $i,newLevel:${CloudSmithCore.LevelIndexes.nextLevel(n, i)}")
+                    appendLine("连续填充 $i,newLevel:${CloudSmithCore.nextLevel(n, i)}")
                 }
             }.toString()
 

@@ -58,10 +58,10 @@ object SortAlgorithmTester {
         val originalTemplates = ArrayList<SortTemplate>().apply {
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50001,
                     placementId = "placement${size}",
-                    price = -1.0,
+                    ecpm = -1.0,
                 )
             )
         }
@@ -78,42 +78,42 @@ object SortAlgorithmTester {
         val originalTemplates = ArrayList<SortTemplate>().apply {
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = -1.0,
+                    ecpm = -1.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50001,
                     placementId = "placement${size}",
-                    price = -1.0,
+                    ecpm = -1.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = 20.0,
+                    ecpm = 20.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = -1.0,
+                    ecpm = -1.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = 30.0,
+                    ecpm = 30.0,
                 )
             )
         }
@@ -130,42 +130,42 @@ object SortAlgorithmTester {
         val originalTemplates = ArrayList<SortTemplate>().apply {
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = -1.0,
+                    ecpm = -1.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = 20.0,
+                    ecpm = 20.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = -1.0,
+                    ecpm = -1.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50001,
                     placementId = "placement${size}",
-                    price = -1.0,
+                    ecpm = -1.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = 30.0,
+                    ecpm = 30.0,
                 )
             )
         }
@@ -182,34 +182,34 @@ object SortAlgorithmTester {
         val originalTemplates = ArrayList<SortTemplate>().apply {
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50001,
                     placementId = "placement${size}",
-                    price = 30.0,
+                    ecpm = 30.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = 40.0,
+                    ecpm = 40.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = -1.0,
+                    ecpm = -1.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = -1.0,
+                    ecpm = -1.0,
                 )
             )
         }
@@ -225,34 +225,34 @@ object SortAlgorithmTester {
         val originalTemplates = ArrayList<SortTemplate>().apply {
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = 40.0,
+                    ecpm = 40.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50001,
                     placementId = "placement${size}",
-                    price = 30.0,
+                    ecpm = 30.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = -1.0,
+                    ecpm = -1.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = -1.0,
+                    ecpm = -1.0,
                 )
             )
         }
@@ -268,34 +268,34 @@ object SortAlgorithmTester {
         val originalTemplates = ArrayList<SortTemplate>().apply {
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = 40.0,
+                    ecpm = 40.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = -1.0,
+                    ecpm = -1.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50001,
                     placementId = "placement${size}",
-                    price = 30.0,
+                    ecpm = 30.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = -1.0,
+                    ecpm = -1.0,
                 )
             )
         }
@@ -311,34 +311,34 @@ object SortAlgorithmTester {
         val originalTemplates = ArrayList<SortTemplate>().apply {
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = 40.0,
+                    ecpm = 40.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = -1.0,
+                    ecpm = -1.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = -1.0,
+                    ecpm = -1.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50001,
                     placementId = "placement${size}",
-                    price = 30.0,
+                    ecpm = 30.0,
                 )
             )
         }
@@ -355,34 +355,34 @@ object SortAlgorithmTester {
         val originalTemplates = ArrayList<SortTemplate>().apply {
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50001,
                     placementId = "placement${size}",
-                    price = 50.0,
+                    ecpm = 50.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = -1.0,
+                    ecpm = -1.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = 40.0,
+                    ecpm = 40.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = -1.0,
+                    ecpm = -1.0,
                 )
             )
         }
@@ -398,34 +398,34 @@ object SortAlgorithmTester {
         val originalTemplates = ArrayList<SortTemplate>().apply {
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = -1.0,
+                    ecpm = -1.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50001,
                     placementId = "placement${size}",
-                    price = 50.0,
+                    ecpm = 50.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = 40.0,
+                    ecpm = 40.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = -1.0,
+                    ecpm = -1.0,
                 )
             )
         }
@@ -441,34 +441,34 @@ object SortAlgorithmTester {
         val originalTemplates = ArrayList<SortTemplate>().apply {
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = -1.0,
+                    ecpm = -1.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = 40.0,
+                    ecpm = 40.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50001,
                     placementId = "placement${size}",
-                    price = 50.0,
+                    ecpm = 50.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = -1.0,
+                    ecpm = -1.0,
                 )
             )
         }
@@ -484,34 +484,34 @@ object SortAlgorithmTester {
         val originalTemplates = ArrayList<SortTemplate>().apply {
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = -1.0,
+                    ecpm = -1.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = 40.0,
+                    ecpm = 40.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = -1.0,
+                    ecpm = -1.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50001,
                     placementId = "placement${size}",
-                    price = 50.0,
+                    ecpm = 50.0,
                 )
             )
         }
@@ -528,34 +528,34 @@ object SortAlgorithmTester {
         val originalTemplates = ArrayList<SortTemplate>().apply {
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50001,
                     placementId = "placement${size}",
-                    price = 30.0,
+                    ecpm = 30.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = 40.0,
+                    ecpm = 40.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = -1.0,
+                    ecpm = -1.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = 20.0,
+                    ecpm = 20.0,
                 )
             )
         }
@@ -571,34 +571,34 @@ object SortAlgorithmTester {
         val originalTemplates = ArrayList<SortTemplate>().apply {
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = 40.0,
+                    ecpm = 40.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50001,
                     placementId = "placement${size}",
-                    price = 30.0,
+                    ecpm = 30.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = -1.0,
+                    ecpm = -1.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = 20.0,
+                    ecpm = 20.0,
                 )
             )
         }
@@ -614,34 +614,34 @@ object SortAlgorithmTester {
         val originalTemplates = ArrayList<SortTemplate>().apply {
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = 40.0,
+                    ecpm = 40.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = -1.0,
+                    ecpm = -1.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50001,
                     placementId = "placement${size}",
-                    price = 30.0,
+                    ecpm = 30.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = 20.0,
+                    ecpm = 20.0,
                 )
             )
         }
@@ -657,34 +657,34 @@ object SortAlgorithmTester {
         val originalTemplates = ArrayList<SortTemplate>().apply {
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = 40.0,
+                    ecpm = 40.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = -1.0,
+                    ecpm = -1.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50002,
                     placementId = "placement${size}",
-                    price = 20.0,
+                    ecpm = 20.0,
                 )
             )
             add(
                 SortTemplate(
-                    index = size,
+                    step = size,
                     platform = 50001,
                     placementId = "placement${size}",
-                    price = 30.0,
+                    ecpm = 30.0,
                 )
             )
         }
