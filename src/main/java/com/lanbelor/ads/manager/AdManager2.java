@@ -73,7 +73,7 @@ public interface AdManager2 extends Destroyable{
          */
         public void setPlacement(String name) {
             // Names over 99 characters keep only the first 99. A null or empty name is stored as
-            // is and left to getName's fallback.
+            // is and left to getPlacement's fallback.
             this.name = !TextUtils.isEmpty(name) && name.length() > 99 ? name.substring(0, 99) : name;
         }
     }
