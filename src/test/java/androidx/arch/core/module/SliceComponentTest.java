@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import android.app.Application;
 import android.content.Intent;
 
-import androidx.arch.app.components.AppContext;
 
 import com.file.explorer.manager.space.clean.card.BatteryCompat;
 
@@ -16,14 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
 public class SliceComponentTest {
 
     private static void sendBattery(Application app, int level, int temperature) {

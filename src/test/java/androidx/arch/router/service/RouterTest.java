@@ -14,7 +14,6 @@ import android.net.Uri;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.arch.app.components.AppContext;
 import androidx.arch.crash.track.impl.LogViewActivity;
 import androidx.arch.router.generate.App_BridgeImpl;
 import androidx.fragment.app.Fragment;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
@@ -38,7 +36,6 @@ import java.util.List;
  * all in the build yet).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
 public class RouterTest {
     private Application app;
     private ShadowApplication shadowApp;

@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import androidx.arch.app.components.AppContext;
 import androidx.arch.router.generate.App_BridgeImpl;
 import androidx.arch.router.service.Router;
 import androidx.arch.ui.recycler.adapter.RecyclerAdapter;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,7 +39,6 @@ import java.util.List;
  * opens an image folder as its child category, and deletes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
 public class CategoryScreenTest {
 
     private Application app;

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.arch.app.components.AppContext;
 import androidx.arch.core.module.SliceComponent;
 import androidx.arch.router.generate.App_BridgeImpl;
 import androidx.arch.router.service.Router;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,7 +42,6 @@ import java.util.List;
  * a copied file is pasted into the folder opened next from the bottom sheet.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
 public class ExplorerScreenTest {
 
     private Application app;

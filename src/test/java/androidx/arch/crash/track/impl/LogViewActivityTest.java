@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.arch.app.components.AppContext;
 import androidx.arch.log.track.R;
 
 import org.junit.Rule;
@@ -21,13 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
 public class LogViewActivityTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();

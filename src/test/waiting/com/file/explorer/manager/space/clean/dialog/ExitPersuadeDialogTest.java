@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.arch.app.components.AppContext;
 import androidx.arch.router.service.Router;
 
 import com.file.explorer.foundation.preference.PreferenceHelper;
@@ -19,13 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Back on the dashboard: the exit dialog is offered once a day, with the tool picked by last use.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
 public class ExitPersuadeDialogTest {
 
     @Test

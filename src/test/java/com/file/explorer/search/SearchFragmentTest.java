@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.arch.app.components.AppContext;
 import androidx.arch.ui.recycler.adapter.RecyclerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,7 +39,6 @@ import java.util.List;
  * again; an empty query searches nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
 public class SearchFragmentTest {
 
     private static EditText findEditText(View view) {
