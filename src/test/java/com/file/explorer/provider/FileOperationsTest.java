@@ -45,6 +45,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FileOperationsTest {
 
+    @org.junit.Before
+    public void externalStorage() {
+        // the storage permission checks read the first external storage volume
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir(
+                org.robolectric.RuntimeEnvironment.getApplication().getFilesDir().getPath());
+    }
+
     private File root;
     private AppCompatActivity activity;
     private OperationProvider operations;

@@ -44,6 +44,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ExplorerScreenTest {
 
+    @org.junit.Before
+    public void externalStorage() {
+        // the storage permission checks read the first external storage volume
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir(
+                org.robolectric.RuntimeEnvironment.getApplication().getFilesDir().getPath());
+    }
+
     private Application app;
     private File folder;
 

@@ -121,8 +121,9 @@ public class CleanFlowTest {
         clean.performClick();
         runUntil(() -> !junk.get(1).exists() && !junk.get(2).exists());
         Fragment result = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        assertEquals("CleanResultFragment", result.getClass().getSimpleName());
-        assertEquals(8000, result.getArguments().getLong("size"));
+        // the clean result hands on to the app's result page with the size freed
+        assertEquals("ToolKitResultFragment", result.getClass().getSimpleName());
+        assertEquals(8000, result.getArguments().getLong("total"));
         for (File file : junk) {
             assertFalse(file.getPath(), file.exists());
         }

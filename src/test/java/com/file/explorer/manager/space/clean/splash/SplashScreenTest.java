@@ -44,6 +44,13 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
+
+    @org.junit.Before
+    public void externalStorage() {
+        // the storage permission checks read the first external storage volume
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir(
+                org.robolectric.RuntimeEnvironment.getApplication().getFilesDir().getPath());
+    }
     private static final String DASHBOARD = BuildConfig.APPLICATION_ID + ".home.DashBoard";
 
     private final Application app = RuntimeEnvironment.getApplication();
