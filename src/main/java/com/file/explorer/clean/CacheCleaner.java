@@ -110,7 +110,7 @@ public final class CacheCleaner implements CleanTask {
      */
     @Override
     public void scanPaths(List<String> paths, CleanTask.ResultCallback callback) {
-        PreferenceHelper.getPreferences("clean").put("clean_last_time", System.currentTimeMillis());
+        PreferenceHelper.getStore("clean").put("clean_last_time", System.currentTimeMillis());
         android.content.pm.IPackageDataObserver.Stub observer = new android.content.pm.IPackageDataObserver.Stub() {
             @Override
             public void onRemoveCompleted(String pkg, boolean succeeded) throws RemoteException {
@@ -134,7 +134,7 @@ public final class CacheCleaner implements CleanTask {
     public void deletePaths(List<String> paths, CleanTask.ProgressCallback callback) {
         // The default of -1 makes the elapsed time huge, so a package that was never cleaned is
         // always queried.
-        long last = PreferenceHelper.getPreferences("clean").getLong("clean_last_time", -1L);
+        long last = PreferenceHelper.getStore("clean").getLong("clean_last_time", -1L);
         // Within one day of the stored time, every path reports 0 bytes and no stats are queried.
         if (System.currentTimeMillis() - last < TimeUnit.DAYS.toMillis(1)) {
             for (String path : paths) {

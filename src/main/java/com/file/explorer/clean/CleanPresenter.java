@@ -111,7 +111,7 @@ public final class CleanPresenter implements CleanContract.CleanView, JunkScanLi
         adapter.finishScan();
         adapter.notifyDataSetChanged();
         view.onScanItem(totalSize, selectedCount);
-        PreferenceStore ps = PreferenceHelper.get("clean");
+        PreferenceStore ps = PreferenceHelper.getStore("clean");
         ps.put("clean_cache_size", totalSize);
         EventBus.getDefault().post(new ActionEvent(0, totalSize));
 
@@ -128,7 +128,7 @@ public final class CleanPresenter implements CleanContract.CleanView, JunkScanLi
         view.onScanFinish();
         adapter.startClean();
 
-        PreferenceStore cleanSp = PreferenceHelper.get("clean");
+        PreferenceStore cleanSp = PreferenceHelper.getStore("clean");
         // Subtracts this total from the stored size and clamps the stored value at zero. Stored
         // 300 with a total of 300 leaves 0.
         long size = cleanSp.getLong("clean_cache_size") - totalSize;

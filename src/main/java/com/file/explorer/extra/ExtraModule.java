@@ -86,7 +86,7 @@ public class ExtraModule extends Module {
      * logged, so a failure while logging is not retried on a later start.
      */
     private void activeFirstOpen(Context context) {
-        PreferenceStore appStore = PreferenceHelper.getSharedPreferenceStore("app");
+        PreferenceStore appStore = PreferenceHelper.getStore("app");
         boolean isActive = appStore.getBoolean("is_active");
         if (!isActive) {
             appStore.put("is_active", true);
@@ -160,7 +160,7 @@ public class ExtraModule extends Module {
         FcmTopicUtils.updateGeoTopics(context);
         FcmTopicUtils.subscribeModelTopics();
         FcmTopicUtils.subscribeLanguage(context);
-        PreferenceStore store = PreferenceHelper.getSharedPreferenceStore("foundation");
+        PreferenceStore store = PreferenceHelper.getStore("foundation");
         if (TextUtils.isEmpty(store.getString("fcm_most_function"))) {
             FcmTopicUtils.updateTopic("result_most_unknown", "fcm_most_function");
         }

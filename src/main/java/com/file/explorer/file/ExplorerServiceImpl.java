@@ -40,7 +40,7 @@ public final class ExplorerServiceImpl implements ExplorerService {
     private final List<ExplorerListener> listeners = new CopyOnWriteArrayList<>();
 
     private PreferenceStore preferences() {
-        return PreferenceHelper.obtain("explorer");
+        return PreferenceHelper.getStore("explorer");
     }
 
     @Override

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public abstract class BaseCategoryPresenter implements CategoryContract.CategoryMenuPresenter {
 
-    public final PreferenceStore preferences = PreferenceHelper.obtain("category");
+    public final PreferenceStore preferences = PreferenceHelper.getStore("category");
 
     @LayoutRes
     public int getListLayout() {

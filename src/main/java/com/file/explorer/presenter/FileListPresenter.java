@@ -44,7 +44,7 @@ public class FileListPresenter extends BaseFileListPresenter implements FileBrow
         // Defaults to storage, so listing works before setAuthority is called.
         authority = DocumentsUris.STORAGE_AUTHORITY;
         injector = new FileTargetInjector();
-        preferences = PreferenceHelper.obtain("explorer");
+        preferences = PreferenceHelper.getStore("explorer");
     }
 
     /**

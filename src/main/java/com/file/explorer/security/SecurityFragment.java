@@ -134,12 +134,12 @@ public final class SecurityFragment extends BasicRxFragment {
         super.onActivityCreated(savedInstanceState);
         // The intro animation and title appear only on the very first run. The flag is stored as
         // false right away, before the scan completes.
-        if (PreferenceHelper.getGroup("security").getBoolean("first_security", true)) {
+        if (PreferenceHelper.getStore("security").getBoolean("first_security", true)) {
             initialScan = true;
             lottieView.setImageAssetsFolder("security_init/images");
             lottieView.setAnimation("security_init/data.json");
             scanTitle.setText(R.string.security_init_title);
-            PreferenceHelper.getGroup("security").put("first_security", false);
+            PreferenceHelper.getStore("security").put("first_security", false);
         } else {
             progressNumLayout.setVisibility(View.VISIBLE);
             progressNumText.setVisibility(View.VISIBLE);

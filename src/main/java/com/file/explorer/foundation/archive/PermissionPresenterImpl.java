@@ -134,10 +134,10 @@ public class PermissionPresenterImpl implements PermissionContract.PermissionPre
             message = context.getText(R.string.request_storage_permission_message);
             // The flag is written false before the dialog appears, so the first-request wording is
             // shown only once, however the dialog ends.
-            if (PreferenceHelper.getPreferences("app")
+            if (PreferenceHelper.getStore("app")
                     .getBoolean("first_request_manage_storage_permission", true)) {
                 showingFirstRationale = true;
-                PreferenceHelper.getPreferences("app")
+                PreferenceHelper.getStore("app")
                         .put("first_request_manage_storage_permission", false);
                 message = context.getText(R.string.request_storage_permission_message_first);
                 negative = Resource.getString(R.string.guide_request_external_permission_deny);
@@ -194,11 +194,11 @@ public class PermissionPresenterImpl implements PermissionContract.PermissionPre
                             default:
                                 // on Android 11+ the first failed request is asked once more
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
-                                        PreferenceHelper.getPreferences("app")
+                                        PreferenceHelper.getStore("app")
                                                 .getBoolean("first_request_storage_permission_ask_again", true)) {
                                     // Clearing the preference first means a second failure falls
                                     // through to onRequestFailed instead of asking again.
-                                    PreferenceHelper.getPreferences("app")
+                                    PreferenceHelper.getStore("app")
                                             .put("first_request_storage_permission_ask_again", false);
                                     showPermissionDialog(true);
                                     // Marks the next reportAccess as order=second.

@@ -93,22 +93,22 @@ public final class AppUtils2 {
         // is blocked, and within two hours of first open. The daily cap comes last: it passes
         // while the stored count is 4 or below, so the fifth show of a day closes it. A last show
         // on another calendar day skips the cap.
-        PreferenceStore prefs = PreferenceHelper.get("foundation");
+        PreferenceStore prefs = PreferenceHelper.getStore("foundation");
 
         //不是新装用户 直接显示
         if (!isNewInstallByVersion(context)) {
             return true;
         }
         //新装用户需要打开过首页才给显示
-        if (!PreferenceHelper.get("app").getBoolean("first_open_home")) {
+        if (!PreferenceHelper.getStore("app").getBoolean("first_open_home")) {
             return false;
         }
 
-        if (!PreferenceHelper.get("app").getBoolean("notify_all", true)) {
+        if (!PreferenceHelper.getStore("app").getBoolean("notify_all", true)) {
             return false;
         }
 
-        if (!PreferenceHelper.get("app").getBoolean("notify_switch_optimi_all", true)) {
+        if (!PreferenceHelper.getStore("app").getBoolean("notify_switch_optimi_all", true)) {
             return false;
         }
 
@@ -144,7 +144,7 @@ public final class AppUtils2 {
     }
 
     public static boolean isToolbarNotifyEnabled() {
-        final PreferenceStore prefs = PreferenceHelper.get("app");
+        final PreferenceStore prefs = PreferenceHelper.getStore("app");
         return prefs.getBoolean("notify_all", true)
                 && prefs.getBoolean("notify_switch_toolbar", true)
                 && prefs.getBoolean("notify_switch_toolbar_all",true);
@@ -159,9 +159,9 @@ public final class AppUtils2 {
         if (!isNewInstallByVersion(context)) {
             return false;
         }
-        int state = PreferenceHelper.get("app").getInt(
+        int state = PreferenceHelper.getStore("app").getInt(
                 "remote_config_hide_bat_or_cpu",0);
-        long stateChangeTime = PreferenceHelper.get("app").getLong(
+        long stateChangeTime = PreferenceHelper.getStore("app").getLong(
                 "remote_config_state_change_time",0);
         long appFirstInstallTime = AppUseInfo.getInstance().getInstallTime();
         // State 1 hides only for installs at or after the remote change time. State 2 hides for
@@ -194,7 +194,7 @@ public final class AppUtils2 {
      */
     public static void cleanRamIfNeeded(Context context) {
         // Default 0 makes the first call clean right away.
-        long lastCleanTime = PreferenceHelper.get("app").getLong(
+        long lastCleanTime = PreferenceHelper.getStore("app").getLong(
                 "ram_used_last_time", 0);
         long time = System.currentTimeMillis() - lastCleanTime;
         // 一小时清理一次
@@ -203,14 +203,14 @@ public final class AppUtils2 {
             // next call free to retry.
             AnalyticsUtils.cleanRam( context);
             //更新清理的时间戳
-            PreferenceHelper.get("app").put(
+            PreferenceHelper.getStore("app").put(
                     "ram_used_last_time", System.currentTimeMillis());
         }
     }
 
     // 记录安装版本信息
     public static void recordInstallVersion(Context context) {
-        PreferenceStore prefs = PreferenceHelper.get("foundation");
+        PreferenceStore prefs = PreferenceHelper.getStore("foundation");
 
         if (context == null) {
             return;
@@ -275,7 +275,7 @@ public final class AppUtils2 {
     }
 
     public static void updateNotifyShowCount(Context context) {
-        PreferenceStore prefs = PreferenceHelper.get("foundation");
+        PreferenceStore prefs = PreferenceHelper.getStore("foundation");
 
         // Relies on notify_show_time still holding the previous show. If it is stamped to now
         // before this runs, sameDay is true and a previous day's count is carried on and
@@ -339,7 +339,7 @@ public final class AppUtils2 {
      * 上报 远程配置属性参数
      */
     public static void logRemoteProperty() {
-        int state = PreferenceHelper.get("app").getInt(
+        int state = PreferenceHelper.getStore("app").getInt(
                 "remote_config_hide_bat_or_cpu",0);
         FirebaseEvent.y().D("saver_cooler_state", String.valueOf(state));
     }
@@ -458,7 +458,7 @@ public final class AppUtils2 {
         // Builds a fixed-order string of fifteen 1/0 flags. Unset switches read as 1, and
         // reordering or inserting shifts every later position in the reported value.
         StringBuilder s = new StringBuilder();
-        final PreferenceStore prefs = PreferenceHelper.get("app");
+        final PreferenceStore prefs = PreferenceHelper.getStore("app");
         s.append(prefs.getBoolean("notify_all",true) ? "1" : "0");
         s.append(prefs.getBoolean("notify_switch_optimi_all",true) ? "1" : "0");
         s.append(prefs.getBoolean("notify_boost",true) ? "1" : "0");
@@ -478,7 +478,7 @@ public final class AppUtils2 {
     }
 
     public static boolean isFirstOpenWithinTwoHours(Context context) {
-        long firstOpenTime = PreferenceHelper.get("app").getLong("first_open_time", 0);
+        long firstOpenTime = PreferenceHelper.getStore("app").getLong("first_open_time", 0);
         // With no recorded first open the default 0 makes this false, so the two-hour hold never
         // applies.
         return System.currentTimeMillis() - firstOpenTime <= TimeUnit.HOURS.toMillis(2);
@@ -538,12 +538,12 @@ public final class AppUtils2 {
 
 
     public static long getNotifyShowTime() {
-        PreferenceStore prefs = PreferenceHelper.get("foundation");
+        PreferenceStore prefs = PreferenceHelper.getStore("foundation");
         return prefs.getLong("notify_show_time", 0);
     }
 
     public static int getOneDayShowNotifyCount(Context context) {
-        PreferenceStore prefs = PreferenceHelper.get("foundation");
+        PreferenceStore prefs = PreferenceHelper.getStore("foundation");
         long preTime = getNotifyShowTime();
         boolean sameDay = isSameDay(preTime);
         // A count left over from an earlier day reads as 0 here without being rewritten;
@@ -592,7 +592,7 @@ public final class AppUtils2 {
         if (context == null) {
             return true;
         }
-        long version = PreferenceHelper.get("foundation").getLong(
+        long version = PreferenceHelper.getStore("foundation").getLong(
                 "real_install_app_version", 0);
         // A recorded real first version wins over any install time.
         if (version > 0) {
@@ -620,7 +620,7 @@ public final class AppUtils2 {
         if (context == null) {
             return true;
         }
-        final long version = PreferenceHelper.get("foundation").getLong(
+        final long version = PreferenceHelper.getStore("foundation").getLong(
                 "real_install_app_version", 0);
         if (version > 0) {
             // 能够获取到首次安装版本号 如果版本号比152小 就是老用户

@@ -197,7 +197,7 @@ public final class DashBoard extends BaseRxActivity {
 
             final long currentTime = System.currentTimeMillis();
             // 记录最近一次时间
-            PreferenceHelper.getPreferences("app")
+            PreferenceHelper.getStore("app")
                     .put("last_exit_dialog_show_time", currentTime);
         } else {
             super.onBackPressed();

@@ -91,9 +91,9 @@ public final class HomeFragment extends BasicRxFragment
      */
     private void markFirstOpenHome() {
         // 首次打开首页
-        if (!PreferenceHelper.getPreferences("app").getBoolean("first_open_home")) {
+        if (!PreferenceHelper.getStore("app").getBoolean("first_open_home")) {
             // 已不是首次打开首页
-            PreferenceHelper.getPreferences("app").put("first_open_home", true);
+            PreferenceHelper.getStore("app").put("first_open_home", true);
         }
     }
 
@@ -273,7 +273,7 @@ public final class HomeFragment extends BasicRxFragment
         super.onResume();
 
         // 设置最近图片
-        setRecentVisible(PreferenceHelper.getPreferences("app")
+        setRecentVisible(PreferenceHelper.getStore("app")
                 .getBoolean("showRecentMedias", true));
 
         // The delayed load runs once per fragment instance. Later resumes only refresh the recent

@@ -42,7 +42,7 @@ public class NotificationPolicy {
         this.cpuTempThreshold = 40;
         // shouldNotifyBattery fires at or below this battery percent.
         this.batteryThreshold = 32;
-        this.preferences = PreferenceHelper.get("app");
+        this.preferences = PreferenceHelper.getStore("app");
     }
 
     public PreferenceStore preferences;

@@ -232,7 +232,7 @@ public class PrivacyFragment extends Fragment implements
             PrivacyManager.getInstance().setUserAgreeAuthorizeDataCollection(getActivity(), true);
         }
         //点击后不在显示启动页面，即完成激活
-        PreferenceHelper.get("app").put("start_page_visible", false);
+        PreferenceHelper.getStore("app").put("start_page_visible", false);
         HashMap<String, String> parameters = new HashMap<>();
         //统计数据收集授权结果
         parameters.put("privacy_grant", PrivacyManager.getInstance().isUserAgreeAuthorizeDataCollection(context) ? "agree" : "disagree");
@@ -370,7 +370,7 @@ public class PrivacyFragment extends Fragment implements
             AnalyticsUtils.logEventWithParam(context, "fileaccess_firststart", "access",
                     permisstionSuccess ? "true" : "false");
             // Cleared on any result, granted or not.
-            PreferenceHelper.get("app").put("first_request_manage_storage_permission", false);
+            PreferenceHelper.getStore("app").put("first_request_manage_storage_permission", false);
             completeAndHide();
         }
     }

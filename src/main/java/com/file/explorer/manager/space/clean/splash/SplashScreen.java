@@ -233,7 +233,7 @@ public class SplashScreen extends FragmentActivity implements
         intentRouter.parseRecallIntent(getIntent());
         FileMasterAppContext.setAdShown(true);
         // A missing preference counts as a first open and shows the privacy page.
-        startPageVisible = PreferenceHelper.from("app").getBoolean("start_page_visible", true);
+        startPageVisible = PreferenceHelper.getStore("app").getBoolean("start_page_visible", true);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // This must follow parseRecallIntent, because hasLaunchTarget relies on buildPendingUri,
         // which reads the function that parse stored.
@@ -480,8 +480,8 @@ public class SplashScreen extends FragmentActivity implements
             // trackOpenSource runs before setupLaunchFlow sets this flag to true, so the value
             // reflects an earlier splash in the same process.
             map.put("alive_status", "" + FileMasterAppContext.isAdShown());
-            long count = PreferenceHelper.from("foundation").getLong("open_app_icon", 0);
-            PreferenceHelper.from("foundation").put("open_app_icon", count + 1);
+            long count = PreferenceHelper.getStore("foundation").getLong("open_app_icon", 0);
+            PreferenceHelper.getStore("foundation").put("open_app_icon", count + 1);
             AnalyticsUtils.logEventWithParams(this, "opens_to_foreground", map);
             // Clearing the bounds means a re-read of this intent is counted as "others".
             intent.setSourceBounds(null);
@@ -489,8 +489,8 @@ public class SplashScreen extends FragmentActivity implements
             map.put("from", "others");
             map.put("alive_status", "" + FileMasterAppContext.isAdShown());
             AnalyticsUtils.logEventWithParams(this, "opens_to_foreground", map);
-            long count = PreferenceHelper.from("foundation").getLong("open_app_others", 0);
-            PreferenceHelper.from("foundation").put("open_app_others", count + 1);
+            long count = PreferenceHelper.getStore("foundation").getLong("open_app_others", 0);
+            PreferenceHelper.getStore("foundation").put("open_app_others", count + 1);
         }
         FcmTopicUtils.updateUsageTopics();
     }
@@ -503,7 +503,7 @@ public class SplashScreen extends FragmentActivity implements
             }
         });
         // Written when the request is sent, not when it succeeds.
-        PreferenceHelper.from("app").put("remote_config_last_check_time", System.currentTimeMillis());
+        PreferenceHelper.getStore("app").put("remote_config_last_check_time", System.currentTimeMillis());
     }
 
     public void onStartPageAdChanged(boolean adShown) {

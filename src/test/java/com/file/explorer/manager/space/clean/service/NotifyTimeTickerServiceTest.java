@@ -40,7 +40,7 @@ public class NotifyTimeTickerServiceTest {
         PreferenceHelper.getStore("foundation").put("real_install_app_version", 100L);
         Class.forName("com.file.explorer.notification.NotificationHelper")
                 .getMethod("initNotificationChannels", Context.class).invoke(null, app);
-        prefs = PreferenceHelper.get("app");
+        prefs = PreferenceHelper.getStore("app");
         long now = System.currentTimeMillis();
         // CPU, battery and boost were shown a moment ago, so they wait; clean and security are due
         prefs.put("notify_cpu_show_time", now);

@@ -31,7 +31,7 @@ public final class HomeModel extends BaseFileListPresenter implements DocumentCo
     public ExplorerService.ExplorerListener listener;
 
     public HomeModel() {
-        preferences = PreferenceHelper.get("app");
+        preferences = PreferenceHelper.getStore("app");
         // The slice lookup can give null, so every method that touches the service checks for it
         // and returns an empty or default result instead.
         explorerService = SliceComponent.getDefault().getSlice(ExplorerService.class);

@@ -54,7 +54,7 @@ public final class ToolKitDataSource implements ToolKitContract.DataSource {
 
     @Override
     public long getCleanCacheSize(boolean notify) {
-        PreferenceStore store = PreferenceHelper.get("clean");
+        PreferenceStore store = PreferenceHelper.getStore("clean");
         // -1 means no size has been stored. The clean card shows its first-open text for that
         // case.
         return store.getLong("clean_cache_size", -1L);
@@ -71,7 +71,7 @@ public final class ToolKitDataSource implements ToolKitContract.DataSource {
 
     @Override
     public int getSecurityScanDays() {
-        final PreferenceStore store = PreferenceHelper.get("security");
+        final PreferenceStore store = PreferenceHelper.getStore("security");
         final long currentTimeMillis = System.currentTimeMillis();
         long lastTime = store.getLong("security_scan", -1);
         // A negative stored time counts as never scanned.
@@ -116,7 +116,7 @@ public final class ToolKitDataSource implements ToolKitContract.DataSource {
             if (notify) {
                 return resources.getString(R.string.app_phone_boost_desc_used);
             }
-            final long lastTime = PreferenceHelper.get("app").getLong(
+            final long lastTime = PreferenceHelper.getStore("app").getLong(
                     "last_boost_time");
             // Within 5 minutes (300000 ms) of the last boost, the card shows the just-used text
             // instead of a fresh reading.
@@ -158,7 +158,7 @@ public final class ToolKitDataSource implements ToolKitContract.DataSource {
                         if (notify) {
                             return resources.getString(R.string.app_battery_well);
                         }
-                        final long lastTime = PreferenceHelper.get("app").getLong(
+                        final long lastTime = PreferenceHelper.getStore("app").getLong(
                                 "last_battery_time");
                         if (System.currentTimeMillis() - lastTime < 300000L) {
                             return resources.getString(R.string.app_battery_well);
@@ -182,7 +182,7 @@ public final class ToolKitDataSource implements ToolKitContract.DataSource {
                 if (notify) {
                     return resources.getString(R.string.app_phone_cpu_temp_out_of_range);
                 }
-                final long lastTime = PreferenceHelper.get("app").getLong(
+                final long lastTime = PreferenceHelper.getStore("app").getLong(
                         "last_cpu_time");
                 if (System.currentTimeMillis() - lastTime < 300000L) {
                     return resources.getString(R.string.app_phone_cpu_temp_out_of_range);

@@ -274,7 +274,7 @@ public class ReminderNotifier {
                 channelId = "11010";
                 iconResId = R.mipmap.ic_security_notify;
                 long cTime = System.currentTimeMillis();
-                long firstStartTime = PreferenceHelper.getInstance("app").getLong("first_open_time");
+                long firstStartTime = PreferenceHelper.getStore("app").getLong("first_open_time");
                 // 86400000 ms is 24 hours. Within the first day after first_open_time the "try"
                 // text is shown without a number.
                 if ((cTime - firstStartTime) < 86400000L) {
