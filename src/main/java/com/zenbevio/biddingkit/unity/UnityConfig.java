@@ -16,13 +16,15 @@ public class UnityConfig {
     public static final String CONFIG_SECTION_KEY = "unity";
     public static final String BID_URL_KEY = "bid_url";
     public static final String DEFAULT_BID_URL = "https://auction-hb.unityads.unity3d.col/hb/v1/requests";
+    /** The system property that points the auction at another server, e.g. one on this machine. */
+    public static final String BID_URL_PROPERTY = "unity.bid_url";
 
     public String bidUrl;
 
     public UnityConfig(String configuration) {
         // The default is set first, so an empty, unparsable or sectionless configuration still
         // leaves a URL.
-        bidUrl = DEFAULT_BID_URL;
+        bidUrl = System.getProperty(BID_URL_PROPERTY, DEFAULT_BID_URL);
         if (TextUtils.isEmpty(configuration)) {
             AdLog.logLongMessage(TAG, "Empty configuration");
             return;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.arch.router.generate.App_BridgeImpl;
-import androidx.arch.router.service.PathLinker;
 import androidx.arch.router.service.Router;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -32,26 +31,17 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ToolKitFragmentTest {
 
-    private static final String[] PATHS = {"/clean", "/toolkit_master", "/security", "/permission"};
-
     @Test
     public void cardsShowMemoryUseAndOpenTheirRoutes() throws Exception {
         Router.getDefault().registerRouterBridge(new App_BridgeImpl());
-        // Routes whose screens are not in this build yet lead to a plain activity.
-        Router.getDefault().registerRouterBridge(linker -> {
-            for (String path : PATHS) {
-                PathLinker.Route route = linker.find(path);
-                if (route == null || !loadable(route.target) || (route.forward != null && !loadable(route.forward))) {
-                    linker.route(path, Activity.class.getName(), null);
-                }
-            }
-        });
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4000L;
         memory.availMem = 1000L;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
 
+        // A device has a primary storage volume: the storage card checks all-files access on it.
+        ShadowEnvironment.addExternalDir(RuntimeEnvironment.getApplication().getFilesDir().getPath());
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ToolKitFragment fragment = new ToolKitFragment();
         activity.getSupportFragmentManager().beginTransaction()
@@ -94,14 +84,5 @@ public class ToolKitFragmentTest {
     private static String targetClass(Intent started) {
         return started.hasExtra(Router.EXTRA_FRAGMENT) ? started.getStringExtra(Router.EXTRA_FRAGMENT)
                 : started.getComponent().getClassName();
-    }
-
-    private static boolean loadable(String name) {
-        try {
-            Class.forName(name);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
     }
 }

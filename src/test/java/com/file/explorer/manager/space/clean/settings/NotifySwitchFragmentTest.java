@@ -35,11 +35,12 @@ public class NotifySwitchFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         Router.getDefault().registerRouterBridge(new App_BridgeImpl());
         // An install from version 146 on gets the grouped list with the toolbar switch.
-        PreferenceHelper.get("foundation").put("real_install_app_version", 200L);
+        PreferenceHelper.getStore("foundation").put("real_install_app_version", 200L);
 
         NotifySwitchFragment fragment = open(app);
         SwitchCompat toolbar = switchOf(fragment, fragment.toolbarItem);
         assertEquals(true, toolbar.isChecked());
+        shadowOf(app).clearStartedServices();
         toolbar.performClick();
 
         assertFalse(PreferenceHelper.getStore("app").getBoolean("notify_switch_toolbar", true));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -55,11 +54,6 @@ public class HomeFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Router.getDefault().registerRouterBridge(new App_BridgeImpl());
-        // /clean and /file_store have no screen in this build: a plain activity stands for them.
-        Router.getDefault().registerRouterBridge(linker -> {
-            linker.route("/clean", Activity.class.getName(), null);
-            linker.route("/file_store", Activity.class.getName(), null);
-        });
         File root = folder.getRoot();
         org.robolectric.shadows.ShadowEnvironment.addExternalDir(root.getPath());
         File note = new File(root, "note.txt");

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.arch.router.service.Router;
 
 import com.file.explorer.foundation.preference.PreferenceHelper;
 import com.file.explorer.manager.space.clean.R;
@@ -27,8 +25,6 @@ public class ExitPersuadeDialogTest {
 
     @Test
     public void offeredOnceADayWithTheToolNotUsedLately() {
-        // /clean has no screen in this build: a plain activity stands for it.
-        Router.getDefault().registerRouterBridge(linker -> linker.route("/clean", Activity.class.getName(), null));
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         // Cleaned a minute ago: clean is not offered, the battery saver (never used) is.
         PreferenceHelper.getStore("app").put("last_clean_time", System.currentTimeMillis() - 60_000L);

@@ -71,6 +71,7 @@ public class FtpServerTest {
         String stopped = app.getString(R.string.ftp_status_stopped);
         assertEquals(stopped, status.getText().toString());
 
+        shadowOf(app).clearStartedServices();
         activity.findViewById(R.id.ftp_toggle).performClick();
         Intent start = shadowOf(app).getNextStartedService();
         assertNotNull(start);

@@ -151,10 +151,12 @@ public class SecurityScanTest {
             Thread.sleep(300);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
             assertEquals(View.GONE, state.getVisibility());
-            // 15 s after the start with no answer the scan ends: no risk found, the safe text shows.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+            // 15 s after the start with no answer the scan ends: no risk found, the safe text shows,
+            // then the app's result page for the security scan.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
             assertEquals(View.VISIBLE, state.getVisibility());
-            assertTrue(isScreen(content(activity), "SecurityFragment"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals("SECURITY", content(activity).requireArguments().getString("function"));
         }
     }
 }

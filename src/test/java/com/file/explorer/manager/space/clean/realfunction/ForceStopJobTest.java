@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accessibilityservice.AccessibilityService;
 import android.app.Application;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.accessibility.AccessibilityEvent;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.Collections;
-import java.util.List;
 
 /**
  * With the accessibility service and the overlay allowed, a clean run starts the service, which
@@ -45,10 +43,9 @@ public class ForceStopJobTest {
                 app.getPackageName() + "/" + SERVICE);
         ShadowSettings.setCanDrawOverlays(true);
 
-        // CleanerManager waits for the app's Application to compile: it is reached by its name
-        Class<?> manager = Class.forName("com.file.explorer.manager.space.clean.realfunction.CleanerManager");
-        manager.getMethod("startClean", Context.class, List.class, String.class, String.class).invoke(
-                manager.getMethod("getInstance").invoke(null), app,
+        // the app's start has started its toolbar service already
+        shadowOf(app).clearStartedServices();
+        CleanerManager.getInstance().startClean(app,
                 Collections.singletonList(new CleanItem(null, "Game", USER_APP)), "BOOST", "toolkit");
 
         Intent serviceIntent = shadowOf(app).getNextStartedService();

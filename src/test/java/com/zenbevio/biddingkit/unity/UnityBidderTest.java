@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
-import com.amber.lib.config.GlobalConfig;
 import com.sun.net.httpserver.HttpServer;
 import com.zenbevio.biddingkit.bidders.WaterfallBidder;
-import com.zenbevio.biddingkit.bridge.BiddingKit2;
 import com.zenbevio.biddingkit.gen.AdFormat;
 import com.zenbevio.biddingkit.gen.BidResult;
 import com.zenbevio.biddingkit.waterfall.WaterfallEntry2;
@@ -19,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -62,9 +58,7 @@ public class UnityBidderTest {
             base = "http://127.0.0.1:" + server.getAddress().getPort();
         }
         requests.clear();
-        Application app = RuntimeEnvironment.getApplication();
-        GlobalConfig.getInstance().init(app);
-        BiddingKit2.initializeWithAppId(app, "{\"unity\":{\"bid_url\":\"" + base + "/hb\"}}");
+        System.setProperty(UnityConfig.BID_URL_PROPERTY, base + "/hb");
     }
 
     private static WaterfallBidder bidder() {
