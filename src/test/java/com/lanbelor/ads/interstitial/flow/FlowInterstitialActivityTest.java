@@ -1,0 +1,94 @@
+package com.lanbelor.ads.interstitial.flow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.lanbelor.ads.LocalAdServer;
+import com.lanbelor.ads.impl.R;
+import com.lanbelor.ads.config.AdConfigManager;
+import com.lanbelor.ads.data.ControllerData;
+import com.lanbelor.ads.data.FlowAdData;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The SDK's own web ad: its data comes with the ad config from the local ad server, and
+ * FlowInterstitialActivity shows the page and reports show, click and dismiss.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FlowInterstitialActivityTest {
+    private static LocalAdServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new LocalAdServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void webAdFromTheServerIsShownAndReportsItsEvents() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalAdServer.startSdkAgain();
+        LocalAdServer.await(() -> {
+            ControllerData unit = AdConfigManager.getInstance().loadControllerMap() == null ? null
+                    : AdConfigManager.getInstance().loadControllerMap().get("u-flow");
+            return unit != null && "flow-1".equals(unit.getConfigId());
+        });
+        FlowAdData data = AdConfigManager.getInstance().loadControllerMap().get("u-flow").getAdList().get(0).getFlowData();
+        assertTrue(FlowAdData.isWebAd(data));
+
+        List<String> events = new CopyOnWriteArrayList<>();
+        IntentFilter filter = new IntentFilter("com.amber.action.interstitial.show");
+        filter.addAction("com.amber.action.interstitial.click");
+        filter.addAction("com.amber.action.interstitial.dismiss");
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                events.add(intent.getAction().substring(intent.getAction().lastIndexOf('.') + 1)
+                        + intent.getLongExtra("flow_broadcast_identifier", -1));
+            }
+        }, filter);
+
+        FlowInterstitialActivity.start(app, data, 7L);
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        FlowInterstitialActivity activity = Robolectric.buildActivity(FlowInterstitialActivity.class, shown).setup().get();
+        WebView page = (WebView) activity.contentView.getChildAt(0);
+        assertEquals(server.base() + "/flow/ad.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals(List.of("show7"), events);
+
+        // a link followed in the page opens outside the app and counts as a click
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server.base() + "/landing?x=1");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent landing = shadowOf(app).getNextStartedActivity();
+        assertEquals(server.base() + "/landing?x=1&referrer=camp_" + app.getPackageName(), landing.getDataString());
+
+        activity.findViewById(R.id.mFlowInterstitialAdCloseIv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(List.of("show7", "click7", "dismiss7"), events);
+    }
+}
