@@ -144,7 +144,7 @@ public final class CleanResultFragment extends BasicRxFragment {
         InterstiAdService adService = SliceComponent.getDefault().getSlice(InterstiAdService.class);
         if (showAd && adService != null
                 && adService.hasAd("CLEAN", placement)) {
-            adService.showAd(getActivity(),
+            adService.showInterstitial(getActivity(),
                     "CLEAN", placement);
             // Leaves 500 ms for the interstitial to come up before the result page replaces this
             // screen.
