@@ -3,6 +3,8 @@ package com.unity3d.ads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public final class UnityAds {
     private static boolean initialized;
@@ -41,6 +43,12 @@ public final class UnityAds {
     }
 
     public static void setDebugMode(boolean debug) {
+    }
+
+    /** No ad is ever served: a load answers on the main thread with no fill. */
+    public static void load(String placementId, IUnityAdsLoadListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onUnityAdsFailedToLoad(placementId,
+                UnityAdsLoadError.NO_FILL, "No fill for placement " + placementId));
     }
 
     /** No bidding token without Unity's servers. */

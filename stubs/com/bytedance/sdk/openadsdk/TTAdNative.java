@@ -3,8 +3,10 @@ package com.bytedance.sdk.openadsdk;
 
 import java.util.List;
 
-/** Would load ads; the app starts no load, so it has no members besides its listener types. */
+/** Loads ads; the app loads only full-screen video (its interstitial). */
 public interface TTAdNative {
+    void loadFullScreenVideoAd(AdSlot adSlot, FullScreenVideoAdListener listener);
+
     interface FullScreenVideoAdListener {
         void onError(int code, String message);
 

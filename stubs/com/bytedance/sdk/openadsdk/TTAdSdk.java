@@ -2,9 +2,16 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public final class TTAdSdk {
+    /** No ad is ever served: a load answers on the main thread with Pangle's no-fill error (20001). */
     private static final TTAdManager AD_MANAGER = context -> new TTAdNative() {
+        @Override
+        public void loadFullScreenVideoAd(AdSlot adSlot, FullScreenVideoAdListener listener) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onError(20001, "no fill"));
+        }
     };
 
     private TTAdSdk() {

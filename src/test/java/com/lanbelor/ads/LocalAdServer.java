@@ -40,6 +40,13 @@ public final class LocalAdServer {
             + "{\"conf_id\":\"limit-1\",\"app_placement_id\":\"u-limit\",\"concurrent\":\"5\",\"timeout\":\"3000\",\"ad\":["
             + "{\"platform_id\":50002,\"placement_id\":\"a1\"},{\"platform_id\":50001,\"placement_id\":\"f1\"},"
             + "{\"platform_id\":50031,\"placement_id\":\"y1\"}]},"
+            // an interstitial that no platform fills, loaded head-tail ("concurrent" 1: one platform
+            // after another, each given 15 s)
+            + "{\"conf_id\":\"inter-1\",\"app_placement_id\":\"u-inter\",\"concurrent\":\"1\",\"ad\":["
+            + "{\"platform_id\":50002,\"placement_id\":\"a2\"},{\"platform_id\":50033,\"placement_id\":\"u2\"},"
+            + "{\"platform_id\":50031,\"placement_id\":\"y2\"},{\"platform_id\":50001,\"placement_id\":\"f2\"},"
+            + "{\"platform_id\":50027,\"placement_id\":\"l2\"},{\"platform_id\":50030,\"placement_id\":\"z2\"},"
+            + "{\"platform_id\":50025,\"placement_id\":\"x2\"}]},"
             // the SDK's own web ad
             + "{\"conf_id\":\"flow-1\",\"app_placement_id\":\"u-flow\",\"concurrent\":\"5\",\"ad\":[{\"platform_id\":50010,"
             + "\"data\":{\"web_ad_url\":\"http://127.0.0.1:" + PORT + "/flow/ad.html\",\"referrer_campaign\":\"camp\"}}]}]}}";
@@ -48,7 +55,10 @@ public final class LocalAdServer {
             + "{\"limit_status\":\"1\",\"impression_limit_time\":\"60000\",\"limit_count\":\"2\","
             + "\"limit_time\":\"600000\",\"limit_platform\":[\"50001\"]}}}";
     public static final List<String> hits = new CopyOnWriteArrayList<>();
-    private final Map<String, String> bodies = Map.of("/adsort.php", CONFIG, "/adcontrol.php", LIMIT);
+    /** The Admixer network's ad request (its base URL set to this server): no ads. */
+    public static final String ADMIXER_ADS = "{\"ads\":[]}";
+    private final Map<String, String> bodies = Map.of("/adsort.php", CONFIG, "/adcontrol.php", LIMIT,
+            "/sdk.aspx", ADMIXER_ADS);
     private final HttpServer server;
 
     public LocalAdServer() throws IOException {

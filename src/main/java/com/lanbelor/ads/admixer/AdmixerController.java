@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 import com.lanbelor.ads.ad.config.BaseAdConfig;
 import com.lanbelor.ads.ad.config.IntExtraConfig;
 import com.lanbelor.ads.ad.controller.SimpleAdController;
+import com.lanbelor.ads.admixer.interstitial.AdmixerInterstitialAd;
 import com.lanbelor.ads.ad.core.AdInfo;
 import com.lanbelor.ads.ad.manager.AdManager;
 import com.lanbelor.ads.excetion.AdException;
@@ -18,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * This controller only collects listeners. Loading does nothing, and all bidding calls are
- * ignored.
+ * This controller collects listeners and loads the interstitial (ad type 3); all bidding calls
+ * are ignored.
  */
 public class AdmixerController extends SimpleAdController implements AdBiddingConfig {
 
@@ -57,7 +58,11 @@ public class AdmixerController extends SimpleAdController implements AdBiddingCo
 
     @Override
     public void loadAd() {
-        // Intentionally empty.
+        switch (config.adTypeId2) {
+            case 3:
+                new AdmixerInterstitialAd(context, this).loadAd();
+                break;
+        }
     }
 
     @Nullable

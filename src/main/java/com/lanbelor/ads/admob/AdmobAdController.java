@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.lanbelor.ads.ad.config.BaseAdConfig;
 import com.lanbelor.ads.ad.controller.SimpleAdController;
+import com.lanbelor.ads.admob.interstitial.AdmobInterstitialAd;
 import com.lanbelor.ads.excetion.AdException;
 import com.lanbelor.ads.manager.AdManager2;
 
@@ -19,5 +20,10 @@ public class AdmobAdController extends SimpleAdController {
 
     @Override
     public void loadAd() {
+        switch (config.adTypeId2) {
+            case 3:
+                new AdmobInterstitialAd(context, this).loadAd();
+                break;
+        }
     }
 }

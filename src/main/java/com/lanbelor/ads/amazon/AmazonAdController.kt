@@ -63,6 +63,10 @@ class AmazonAdController @Throws(AdException::class) constructor(adManager: AdMa
 
     @SuppressLint("MissingPermission")
     override fun loadAd() {
+        // Amazon gives banners only (createBanner), so any other ad type fails its load at once.
+        if (config.adTypeId2 != 2) {
+            loadListener.onAdLoadFailed(this, AdError2.withAd(this, "Don't support AdTypeId:${config.adTypeId2}."))
+        }
     }
 
     private fun createBanner(placementId: String) {

@@ -1,10 +1,13 @@
 package com.lanbelor.ads.applovin
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import com.lanbelor.ads.ad.config.BaseAdConfig
 import com.lanbelor.ads.ad.controller.SimpleAdController
 import com.lanbelor.ads.ad.core.AdInfo
+import com.lanbelor.ads.ad.error.AdError2
 import com.lanbelor.ads.ad.manager.AdManager
+import com.lanbelor.ads.applovin.max.interstitial.ApplovinMaxInterstitial
 import com.lanbelor.ads.excetion.AdException
 import com.lanbelor.ads.protocol.AdBiddingConfig
 import com.lanbelor.ads.protocol.AdListener2
@@ -58,6 +61,11 @@ class AppLovinAdController @Throws(AdException::class) constructor(
 
     @SuppressLint("MissingPermission")
     override fun loadAd() {
+        when (config.adTypeId2) {
+            // MAX builds its interstitial on an activity
+            3 -> (context as? Activity)?.let { ApplovinMaxInterstitial(it, this).loadAd() }
+                ?: loadListener.onAdLoadFailed(this, AdError2.withAd(this, "Activity is null."))
+        }
     }
 
     fun reportAdEvent(ad: AdInfo) {

@@ -79,13 +79,13 @@ public class FacebookAdProvider extends AdSdkInitializer {
                             .build();
                     break;
                 case 2:
-                    adConfig = CustomOptionsConfig.toBuilder(adConfig)
+                    adConfig = IntExtraConfig.toBuilder(adConfig)
                             .setSdkTestAppId(bidding ? "YOUR_APP_ID" : adConfig.sdkAppId2)
                             .setSdkTestPlacementId(bidding ? "YOUR_PLACEMENT_ID" : "IMG_16_9_APP_INSTALL#" + adConfig.sdkPlacementId2)
                             .build();
                     break;
                 case 3:
-                    adConfig = IntExtraConfig.toBuilder(adConfig)
+                    adConfig = CustomOptionsConfig.toBuilder(adConfig)
                             .setSdkTestAppId(bidding ? "YOUR_APP_ID" : adConfig.sdkAppId2)
                             .setSdkTestPlacementId(bidding ? "YOUR_PLACEMENT_ID" : "IMG_16_9_APP_INSTALL#" + adConfig.sdkPlacementId2)
                             .build();

@@ -31,6 +31,9 @@ class TTInternationalController @Throws(AdException::class) constructor(adManage
 
     @SuppressLint("MissingPermission")
     override fun loadAd() {
+        when (config.adTypeId2) {
+            3 -> TtInternationalInterstitialAd(context, this).also { interstitialAd = it }.loadAd()
+        }
     }
 
     override fun getRatio(): Double {

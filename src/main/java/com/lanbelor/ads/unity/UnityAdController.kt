@@ -5,10 +5,11 @@ import com.lanbelor.ads.ad.config.BaseAdConfig
 import com.lanbelor.ads.ad.controller.SimpleAdController
 import com.lanbelor.ads.ad.manager.AdManager
 import com.lanbelor.ads.excetion.AdException
+import com.lanbelor.ads.unity.interstitial.UnityInterstitialAd
 
 /**
  * The constructor may throw AdException, which createController turns into a null controller.
- * loadAd does nothing here.
+ * loadAd loads the interstitial (ad type 3).
  */
 internal class UnityAdController @Throws(AdException::class) constructor(adManager: AdManager, adConfig: BaseAdConfig)
     : SimpleAdController(adManager, adConfig) {
@@ -20,5 +21,9 @@ internal class UnityAdController @Throws(AdException::class) constructor(adManag
     }
 
     @SuppressLint("MissingPermission")
-    override fun loadAd() = Unit
+    override fun loadAd() {
+        when (config.adTypeId2) {
+            3 -> UnityInterstitialAd(context, this).loadAd()
+        }
+    }
 }

@@ -3,6 +3,7 @@ package com.lanbelor.ads.yandex
 import android.annotation.SuppressLint
 import com.lanbelor.ads.ad.config.BaseAdConfig
 import com.lanbelor.ads.ad.controller.SimpleAdController
+import com.lanbelor.ads.ad.error.AdError2
 import com.lanbelor.ads.ad.manager.AdManager
 import com.lanbelor.ads.excetion.AdException
 
@@ -12,6 +13,7 @@ import com.lanbelor.ads.excetion.AdException
 class YandexAdController @Throws(AdException::class) constructor(private val adManager: AdManager, adConfig: BaseAdConfig): SimpleAdController(adManager, adConfig) {
     @SuppressLint("MissingPermission")
     override fun loadAd() {
-
+        // This tree has no Yandex ad classes, so every ad type fails its load and the chain moves on.
+        loadListener.onAdLoadFailed(this, AdError2.withAd(this, "Don't support AdTypeId:${config.adTypeId2}."))
     }
 }

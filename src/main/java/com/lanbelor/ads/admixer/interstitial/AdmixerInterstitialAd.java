@@ -56,6 +56,9 @@ public class AdmixerInterstitialAd extends ComplianceInterstitialAd implements A
 
     @Override
     public void loadAd() {
+        loadListener.onAdLoaded(this);
+        interstitialAd.prepareLoad();
+        adTracker.onAdRequested(this);
     }
 
     @Override
@@ -91,6 +94,13 @@ public class AdmixerInterstitialAd extends ComplianceInterstitialAd implements A
         interstitialAd.setInterstitialAdListener(new InterstitialAdListener() {
             @Override
             public void onAdLoaded() {
+                if (callbackNotified) {
+                    return;
+                }
+
+                callbackNotified = true;
+                notifyLoadedInternal();
+                loadListener.onAdLoadStart(AdmixerInterstitialAd.this);
             }
 
             @Override

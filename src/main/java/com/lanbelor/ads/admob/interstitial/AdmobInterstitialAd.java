@@ -20,6 +20,7 @@ import com.lanbelor.ads.ad.controller.ControllableAd;
 import com.lanbelor.ads.ad.error.AdError2;
 import com.lanbelor.ads.interstitial.base.ComplianceInterstitialAd;
 import com.lanbelor.ads.utils.AmberLog;
+import com.lanbelor.ads.utils.privacy.ConsentChecker;
 import com.lanbelor.ads.value.EcpmReporter;
 import com.lanbelor.ads.value.v3.AdValueEventManager;
 
@@ -60,6 +61,13 @@ public class AdmobInterstitialAd extends ComplianceInterstitialAd {
     @SuppressLint("MissingPermission")
     @Override
     public void loadAd() {
+        AmberLog.debug(TAG + "loadAd");
+        // The request is reported before the SDK answers, as the other platforms do.
+        loadListener.onAdLoaded(this);
+        InterstitialAd.load(getAppContext(), getAdTitle(),
+                AdmobUtils.buildAdRequest(ConsentChecker.isDataCollectionAuthorized(getAppContext()), getAdOptions()),
+                new LoadCallback(this));
+        adTracker.onAdRequested(this);
     }
 
 
@@ -95,6 +103,13 @@ public class AdmobInterstitialAd extends ComplianceInterstitialAd {
 
         @Override
         public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+            if (!owner.callbackNotified) {
+                owner.callbackNotified = true;
+                owner.interstitialAd = interstitialAd;
+                interstitialAd.setFullScreenContentCallback(new FullScreenCallback(this));
+                interstitialAd.setOnPaidEventListener(new PaidEventListener(this));
+                owner.loadListener.onAdLoadStart(owner);
+            }
         }
 
         @Override

@@ -6,6 +6,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTClientBidding;
@@ -84,7 +85,9 @@ public class TtInternationalInterstitialAd extends ComplianceInterstitialAd impl
 
     @Override
     public void loadAd() {
-        // Ignore
+        loadListener.onAdLoaded(this);
+        mTTAdNative.loadFullScreenVideoAd(new AdSlot.Builder().setCodeId(getAdTitle()).build(), this);
+        adTracker.onAdRequested(this);
     }
 
     @Override

@@ -36,6 +36,9 @@ public class UnityInterstitialAd extends ComplianceInterstitialAd {
 
     @Override
     public void loadAd() {
+        AmberLog.debug("UnityInterstitialAdloadAd");
+        loadListener.onAdLoaded(this);
+        UnityAds.load(sdkPlacementId, new UnityLoadListener(this));
     }
 
     /**
@@ -116,6 +119,12 @@ public class UnityInterstitialAd extends ComplianceInterstitialAd {
 
         @Override
         public void onUnityAdsAdLoaded(String placementId) {
+            if (!unityAd.callbackNotified) {
+                unityAd.callbackNotified = true;
+                // isActivityReady reads this flag.
+                unityAd.loadFailed = true;
+                unityAd.loadListener.onAdLoadStart(unityAd);
+            }
         }
 
         @Override

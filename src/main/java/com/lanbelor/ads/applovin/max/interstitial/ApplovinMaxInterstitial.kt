@@ -41,7 +41,9 @@ class ApplovinMaxInterstitial(
     }
 
     override fun loadAd() {
-
+        loadListener.onAdLoaded(this)
+        maxInterstitialAd.loadAd()
+        adTracker.onAdRequested(this)
     }
 
     override fun showAd(activity: Activity) {
@@ -84,7 +86,10 @@ class ApplovinMaxInterstitial(
 
     private val adListener = object : MaxAdListener {
         override fun onAdLoaded(ad: MaxAd?) {
-
+            if (callbackNotified) return
+            callbackNotified = true
+            reportRevenue(ad)
+            loadListener.onAdLoadStart(this@ApplovinMaxInterstitial)
         }
 
         override fun onAdLoadFailed(adUnitId: String?, error: MaxError) {
