@@ -57,6 +57,10 @@ public class FlowInterstitialAd extends ComplianceInterstitialAd {
 
     @Override
     public void loadAd() {
+        // The ad data came with the config; the page itself is loaded by FlowInterstitialActivity.
+        if (transition(State.LOADING)) {
+            transition(State.READY);
+        }
     }
 
     @Override

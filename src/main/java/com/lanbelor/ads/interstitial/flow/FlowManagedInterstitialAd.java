@@ -9,7 +9,7 @@ import com.lanbelor.ads.excetion.AdException;
 import com.lanbelor.ads.interstitial.base.ManagedInterstitialAd;
 
 /**
- * Managed controller that takes the flow ad data from its config; loadAd does nothing.
+ * Managed controller that takes the flow ad data from its config and loads a FlowInterstitialAd on it.
  */
 public class FlowManagedInterstitialAd extends ManagedInterstitialAd {
 
@@ -24,5 +24,6 @@ public class FlowManagedInterstitialAd extends ManagedInterstitialAd {
 
     @Override
     public void loadAd() {
+        new FlowInterstitialAd(context, this, adData).loadAd();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -12,13 +13,15 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import androidx.arch.core.module.SliceComponent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.file.explorer.foundation.service.InterstiAdService;
 
 import com.lanbelor.ads.LocalAdServer;
 import com.lanbelor.ads.impl.R;
 import com.lanbelor.ads.config.AdConfigManager;
 import com.lanbelor.ads.data.ControllerData;
-import com.lanbelor.ads.data.FlowAdData;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,7 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The SDK's own web ad: its data comes with the ad config from the local ad server, and
- * FlowInterstitialActivity shows the page and reports show, click and dismiss.
+ * the app's ad service loads it and FlowInterstitialActivity shows the page and reports show, click and dismiss.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlowInterstitialActivityTest {
@@ -58,9 +61,6 @@ public class FlowInterstitialActivityTest {
                     : AdConfigManager.getInstance().loadControllerMap().get("u-flow");
             return unit != null && "flow-1".equals(unit.getConfigId());
         });
-        FlowAdData data = AdConfigManager.getInstance().loadControllerMap().get("u-flow").getAdList().get(0).getFlowData();
-        assertTrue(FlowAdData.isWebAd(data));
-
         List<String> events = new CopyOnWriteArrayList<>();
         IntentFilter filter = new IntentFilter("com.amber.action.interstitial.show");
         filter.addAction("com.amber.action.interstitial.click");
@@ -68,17 +68,21 @@ public class FlowInterstitialActivityTest {
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                events.add(intent.getAction().substring(intent.getAction().lastIndexOf('.') + 1)
-                        + intent.getLongExtra("flow_broadcast_identifier", -1));
+                events.add(intent.getAction().substring(intent.getAction().lastIndexOf('.') + 1));
             }
         }, filter);
 
-        FlowInterstitialActivity.start(app, data, 7L);
+        // requested and shown through the app's ad service
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        InterstiAdService ads = SliceComponent.getDefault().getSlice(InterstiAdService.class);
+        ads.showAdWithOptions(screen, "u-flow", true, "CLEAN");
+        LocalAdServer.await(() -> ads.hasAd("CLEAN", "u-flow"));
+        ads.showInterstitial(screen, "CLEAN", "u-flow");
         Intent shown = shadowOf(app).getNextStartedActivity();
         FlowInterstitialActivity activity = Robolectric.buildActivity(FlowInterstitialActivity.class, shown).setup().get();
         WebView page = (WebView) activity.contentView.getChildAt(0);
         assertEquals(server.base() + "/flow/ad.html", shadowOf(page).getLastLoadedUrl());
-        assertEquals(List.of("show7"), events);
+        assertEquals(List.of("show"), events);
 
         // a link followed in the page opens outside the app and counts as a click
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server.base() + "/landing?x=1");
@@ -89,6 +93,6 @@ public class FlowInterstitialActivityTest {
         activity.findViewById(R.id.mFlowInterstitialAdCloseIv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
-        assertEquals(List.of("show7", "click7", "dismiss7"), events);
+        assertEquals(List.of("show", "click", "dismiss"), events);
     }
 }
