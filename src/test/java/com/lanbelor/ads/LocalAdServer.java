@@ -47,6 +47,16 @@ public final class LocalAdServer {
             + "{\"platform_id\":50031,\"placement_id\":\"y2\"},{\"platform_id\":50001,\"placement_id\":\"f2\"},"
             + "{\"platform_id\":50027,\"placement_id\":\"l2\"},{\"platform_id\":50030,\"placement_id\":\"z2\"},"
             + "{\"platform_id\":50025,\"placement_id\":\"x2\"}]},"
+            // native units that no platform fills, head-tail: "ad_style" 2 asks each platform for
+            // its banner, 1 for its native ad
+            + "{\"conf_id\":\"native-1\",\"app_placement_id\":\"u-native\",\"concurrent\":\"1\",\"ad\":["
+            + "{\"platform_id\":50002,\"placement_id\":\"a3\",\"ad_style\":\"2\"},"
+            + "{\"platform_id\":50031,\"placement_id\":\"y3\",\"ad_style\":\"2\"},"
+            + "{\"platform_id\":50001,\"placement_id\":\"f3\",\"ad_style\":\"2\"},"
+            + "{\"platform_id\":50027,\"placement_id\":\"l3\",\"ad_style\":\"2\"}]},"
+            + "{\"conf_id\":\"native-2\",\"app_placement_id\":\"u-native-n\",\"concurrent\":\"1\",\"ad\":["
+            + "{\"platform_id\":50002,\"placement_id\":\"a4\",\"ad_style\":\"1\"},{\"platform_id\":50031,\"placement_id\":\"y4\",\"ad_style\":\"1\"},"
+            + "{\"platform_id\":50001,\"placement_id\":\"f4\",\"ad_style\":\"1\"}]},"
             // the SDK's own web ad
             + "{\"conf_id\":\"flow-1\",\"app_placement_id\":\"u-flow\",\"concurrent\":\"5\",\"ad\":[{\"platform_id\":50010,"
             + "\"data\":{\"web_ad_url\":\"http://127.0.0.1:" + PORT + "/flow/ad.html\",\"referrer_campaign\":\"camp\"}}]}]}}";

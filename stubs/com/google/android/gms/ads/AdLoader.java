@@ -2,16 +2,28 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 
-/** The listeners and options it is built with go nowhere: no ad is requested. */
+/** The native listener and options it is built with go nowhere: no ad is ever served. */
 public final class AdLoader {
-    private AdLoader() {
+    private final AdListener adListener;
+
+    private AdLoader(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    /** A load answers the ad listener on the main thread with AdMob's no-fill error (code 3). */
+    public void loadAd(AdRequest adRequest) {
+        new Handler(Looper.getMainLooper()).post(() -> adListener.onAdFailedToLoad(new LoadAdError(3, "No fill.")));
     }
 
     public static final class Builder {
+        private AdListener adListener;
+
         public Builder(Context context, String adUnitId) {
         }
 
@@ -20,6 +32,7 @@ public final class AdLoader {
         }
 
         public Builder withAdListener(AdListener listener) {
+            this.adListener = listener;
             return this;
         }
 
@@ -28,7 +41,7 @@ public final class AdLoader {
         }
 
         public AdLoader build() {
-            return new AdLoader();
+            return new AdLoader(adListener);
         }
     }
 }

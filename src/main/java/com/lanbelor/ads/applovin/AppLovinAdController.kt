@@ -7,6 +7,7 @@ import com.lanbelor.ads.ad.controller.SimpleAdController
 import com.lanbelor.ads.ad.core.AdInfo
 import com.lanbelor.ads.ad.error.AdError2
 import com.lanbelor.ads.ad.manager.AdManager
+import com.lanbelor.ads.applovin.max.banner.MaxBannerAd
 import com.lanbelor.ads.applovin.max.interstitial.ApplovinMaxInterstitial
 import com.lanbelor.ads.excetion.AdException
 import com.lanbelor.ads.protocol.AdBiddingConfig
@@ -62,7 +63,9 @@ class AppLovinAdController @Throws(AdException::class) constructor(
     @SuppressLint("MissingPermission")
     override fun loadAd() {
         when (config.adTypeId2) {
-            // MAX builds its interstitial on an activity
+            // MAX builds its banner and its interstitial on an activity
+            2 -> (context as? Activity)?.let { MaxBannerAd(it, this).loadAd() }
+                ?: loadListener.onAdLoadFailed(this, AdError2.withAd(this, "Activity is null."))
             3 -> (context as? Activity)?.let { ApplovinMaxInterstitial(it, this).loadAd() }
                 ?: loadListener.onAdLoadFailed(this, AdError2.withAd(this, "Activity is null."))
         }

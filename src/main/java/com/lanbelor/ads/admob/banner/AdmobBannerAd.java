@@ -19,6 +19,7 @@ import com.lanbelor.ads.ad.error.AdError2;
 import com.lanbelor.ads.admob.utils.AdDisplayGate;
 import com.lanbelor.ads.banner.base.ImpressionBannerAd;
 import com.lanbelor.ads.utils.AmberLog;
+import com.lanbelor.ads.utils.privacy.ConsentChecker;
 import com.lanbelor.ads.value.EcpmReporter;
 import com.lanbelor.ads.value.v3.AdValueEventManager;
 
@@ -55,6 +56,11 @@ public class AdmobBannerAd extends ImpressionBannerAd {
     @SuppressLint("MissingPermission")
     @Override
     public void loadAd() {
+        AmberLog.debug(tag + " loadAd");
+        // The request is reported before the SDK answers, as the other platforms do.
+        loadListener.onAdLoaded(this);
+        adView2.loadAd(AdmobUtils.buildAdRequest(ConsentChecker.isDataCollectionAuthorized(getAppContext()), getAdOptions()));
+        adTracker.onAdRequested(this);
     }
 
     @Override
@@ -134,6 +140,11 @@ public class AdmobBannerAd extends ImpressionBannerAd {
             @Override
             public void onAdLoaded() {
                 // Code to be executed when an ad finishes loading.
+                if (!visible) {
+                    visible = true;
+                    bindAdView(adView2);
+                    loadListener.onAdLoadStart(AdmobBannerAd.this);
+                }
             }
 
             @Override

@@ -24,6 +24,7 @@ import com.lanbelor.ads.natived.base.NativeAdBinding;
 import com.lanbelor.ads.natived.helper.NativeAdStyle;
 import com.lanbelor.ads.natived.helper.NativeAdViewHolder;
 import com.lanbelor.ads.utils.AmberLog;
+import com.lanbelor.ads.utils.privacy.ConsentChecker;
 import com.lanbelor.ads.value.EcpmReporter;
 import com.lanbelor.ads.value.v3.AdValueEventManager;
 
@@ -57,6 +58,11 @@ public class AdmobNativeAd extends NativeAdBinding {
     @SuppressLint("MissingPermission")
     @Override
     public void loadAd() {
+        AmberLog.debug(TAG + "loadAd");
+        // The request is reported before the SDK answers, as the other platforms do.
+        loadListener.onAdLoaded(this);
+        adLoader.loadAd(AdmobUtils.buildAdRequest(ConsentChecker.isDataCollectionAuthorized(getAppContext()), getAdOptions()));
+        impressionTracker.onAdRequested(this);
     }
 
     @Override

@@ -16,5 +16,6 @@ public final class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedLi
 
     @Override
     public final void onNativeAdLoaded(NativeAd nativeAd) {
+        renderer.loadNativeAd(nativeAd);
     }
 }

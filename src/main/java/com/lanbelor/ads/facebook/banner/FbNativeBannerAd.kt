@@ -119,6 +119,11 @@ class FbNativeBannerAd(
             }
 
             override fun onAdLoaded(ad: Ad) {
+                // The same once-flag as onError, so a load is reported as started or failed once.
+                if (!visible) {
+                    visible = true
+                    loadListener.onAdLoadStart(this@FbNativeBannerAd)
+                }
             }
 
             override fun onAdClicked(ad: Ad) {

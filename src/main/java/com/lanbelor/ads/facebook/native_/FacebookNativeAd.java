@@ -183,7 +183,7 @@ public class FacebookNativeAd extends NativeAdBinding
                 //bidding
                 loadConfigBuilder.withBid(bid);
             }
-            loadListener.onAdLoadStart(this);
+            loadListener.onAdLoaded(this);
             BiddingAnalysis.INSTANCE.onBidWin(this);
             nativeAd.loadAd(loadConfigBuilder.build());
             impressionTracker.onAdRequested(this);
@@ -238,7 +238,14 @@ public class FacebookNativeAd extends NativeAdBinding
 
     @Override
     public void onAdLoaded(Ad ad) {
-
+        // bound is shared with the failure paths, so load start and load failure are reported at
+        // most once in total.
+        if (!bound) {
+            bound = true;
+            bindAdInfo(nativeAd);
+            loadListener.onAdLoadStart(this);
+            impressionTracker.onAdFilled(this);
+        }
     }
 
     @Override

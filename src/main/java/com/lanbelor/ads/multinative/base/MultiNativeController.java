@@ -94,10 +94,12 @@ public class MultiNativeController extends SimpleAdController implements Control
     }
 
     /**
-     * Does nothing here, because loading runs through innerController.
+     * Loading runs through innerController, whose callbacks reach this controller's listener above.
      */
     @Override
-    public void loadAd() {}
+    public void loadAd() {
+        innerController.loadAd();
+    }
 
     @Override
     public void setControllers(@NonNull List<ControllableAd> list) {

@@ -45,6 +45,9 @@ internal class MaxBannerAd(activity: Activity, ownerController: ControllableAd) 
     }
 
     override fun loadAd() {
+        loadListener.onAdLoaded(this)
+        adView5.loadAd()
+        adTracker.onAdRequested(this)
     }
 
     private fun reportRevenue(ad: MaxAd?) {
@@ -88,6 +91,14 @@ internal class MaxBannerAd(activity: Activity, ownerController: ControllableAd) 
         container.addView(adView5)
         adView5.setListener(object : MaxAdViewAdListener {
             override fun onAdLoaded(p0: MaxAd?) {
+                // The same once-flag as onAdLoadFailed.
+                if (visible) {
+                    return
+                }
+                visible = true
+                reportRevenue(p0)
+                bindAdView(container)
+                loadListener.onAdLoadStart(this@MaxBannerAd)
             }
 
             override fun onAdDisplayed(p0: MaxAd?) {

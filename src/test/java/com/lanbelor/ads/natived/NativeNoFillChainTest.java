@@ -1,0 +1,124 @@
+package com.lanbelor.ads.natived;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import androidx.arch.core.module.SliceComponent;
+
+import com.file.explorer.extra.R;
+import com.file.explorer.extra.ad.AdNativeServiceImpl;
+import com.file.explorer.foundation.service.NativeAdService;
+import com.lanbelor.ads.LocalAdServer;
+import com.lanbelor.ads.manager.NativeAdWrapper;
+import com.lanbelor.ads.multinative.base.MultiNativeListener;
+import com.lanbelor.ads.natived.helper.NativeAdStyle;
+import com.lanbelor.ads.utils.AmberLog;
+import com.sdk.api.Const;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.logging.Level;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * A native ad (1003) goes through the unit's platforms in turn, each a MultiNativeController over
+ * the platform's banner or native ad: AdMob's stand-in answers no fill, Yandex has no such ad,
+ * Audience Network fails offline, AppLovin MAX wants an activity; All_Failures reaches the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NativeNoFillChainTest {
+    private static final String NO_DEX = " fails: -1,Can't load Audience Network Dex."
+            + " Please, check that audience_network.dex is inside of assets folder.";
+    private static LocalAdServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new LocalAdServer();
+        System.setProperty(Const.BASE_URL_PROPERTY, server.base());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AmberLog.setLogLevel(Level.OFF);
+        System.clearProperty(Const.BASE_URL_PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void theAppsNativeServiceTriesEveryPlatformAndGoesOnWithNoAd() throws Exception {
+        AmberLog.setLogLevel(Level.ALL);
+        LocalAdServer.startSdkAgain();
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        AdNativeServiceImpl ads = (AdNativeServiceImpl) SliceComponent.getDefault().getSlice(NativeAdService.class);
+        ads.showAdWithOptions(screen, "u-native", true, "CLEAN");
+        idleUntil(() -> ads.nativeController == null); // only the app's onError drops it
+        assertEquals(List.of("a3 load multi_admob_banner", "a3 fails: 3,No fill.",
+                "y3 fails: -1,Don't support AdTypeId:2.",
+                "f3 load multi_facebook_banner", "f3" + NO_DEX,
+                "l3 fails: -1,Activity is null.", // the app hands the SDK its application context
+                "out l3 fails: -1,All_Failures"), events("u-native"));
+        assertNull(ads.getAdView("u-native", "CLEAN"));
+        assertTrue(ads.isReady()); // a new load is needed
+    }
+
+    /** Native styles, the app's wrapper and layout; no view is made (the layout has no text views). */
+    @Test
+    public void nativeStylesFailInTurnToo() throws Exception {
+        AmberLog.setLogLevel(Level.ALL);
+        LocalAdServer.startSdkAgain();
+        List<String> errors = new ArrayList<>();
+        MultiNativeListener listener = (MultiNativeListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{MultiNativeListener.class}, (p, m, a) -> {
+                    if (m.getName().equals("onError")) errors.add((String) a[0]);
+                    return null;
+                });
+        new NativeAdWrapper(RuntimeEnvironment.getApplication(), "Ads appid", "u-native-n",
+                new NativeAdStyle.Builder(R.layout.native_ad_layout).build(), listener, 1003).load();
+        idleUntil(() -> !errors.isEmpty());
+        assertEquals(List.of("All_Failures"), errors);
+        assertEquals(List.of("a4 load multi_admob_native", "a4 fails: 3,No fill.",
+                "y4 fails: -1,Don't support AdTypeId:1.",
+                "f4 load multi_facebook_native", "f4" + NO_DEX,
+                "out f4 fails: -1,All_Failures"), events("u-native-n"));
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20);
+        }
+    }
+
+    /** In order: what each platform's ad tells the SDK, then the failure that goes out. */
+    private static List<String> events(String unit) {
+        List<String> events = new ArrayList<>();
+        Pattern line = Pattern.compile("(in|out): ==> (onAdLoadSuccess|onAdLoadFailure:)([^#]*) # .*"
+                + "mAdPlatformName='(\\w+)'.*mAmberPlacementId='" + unit + "'.*mSdkPlacementId='(\\w+)'");
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AmberLog.TAG)) {
+            Matcher m = line.matcher(item.msg);
+            if (m.find() && !item.msg.contains("out: ==> onAdLoadSuccess")) {
+                events.add((m.group(1).equals("out") ? "out " : "") + m.group(5)
+                        + (m.group(2).equals("onAdLoadSuccess") ? " load " + m.group(4) : " fails: " + m.group(3).trim()));
+            }
+        }
+        return events;
+    }
+}
