@@ -79,7 +79,7 @@ public class NativeNoFillChainTest {
         assertTrue(ads.isReady()); // a new load is needed
     }
 
-    /** Native styles, the app's wrapper and layout; no view is made (the layout has no text views). */
+    /** Native styles, through the app's wrapper and layout. */
     @Test
     public void nativeStylesFailInTurnToo() throws Exception {
         AmberLog.setLogLevel(Level.ALL);
