@@ -260,15 +260,7 @@ public abstract class FileListPresenter implements FileContract.FilePresenter, T
     @Override
     public void processFiles(List<DocumentField> files) {
         finishActionMode();
-        if (files.isEmpty()) {
-            BrowserUtils.showToast(R.string.app_explorer_no_file_choose);
-            return;
-        }
-        FragmentActivity activity = view.getContext();
-        if (!AppUtils2.isActivityAlive(activity)) {
-            return;
-        }
-        view.showActionResult(0, operationProvider.copy(activity, files));
+        copyFiles(files);
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.arch.core.module.SliceComponent;
@@ -22,6 +21,7 @@ import com.file.explorer.foundation.base.SimpleFragmentActivity;
 import com.file.explorer.foundation.bean.DocumentField;
 import com.file.explorer.provider.DocumentsUris;
 import com.file.explorer.provider.FileExplorerProvider;
+import com.file.explorer.provider.FileOperationsTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,22 +95,6 @@ public class ExplorerScreenTest {
         }
     }
 
-    private static EditText findEditText(android.view.View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = findEditText(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void listsTheLinkedFolderSortedCreatesAFolderAndPastesACopy() throws Exception {
         Router.link("/explorer").withData(DocumentsUris.childDocumentsUri("primary:Docs")).go(app);
@@ -123,7 +107,7 @@ public class ExplorerScreenTest {
 
         fragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_new_folder));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEditText(dialog.getWindow().getDecorView()).setText("New");
+        FileOperationsTest.findEditText(dialog.getWindow().getDecorView()).setText("New");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(new File(folder, "New").isDirectory());

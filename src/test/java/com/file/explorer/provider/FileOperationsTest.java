@@ -131,7 +131,8 @@ public class FileOperationsTest {
         waitForResult();
     }
 
-    private static EditText findEditText(android.view.View view) {
+    /** The first text field in a view tree (the app's dialogs and search bar build theirs in code). */
+    public static EditText findEditText(android.view.View view) {
         if (view instanceof EditText) {
             return (EditText) view;
         }

@@ -22,6 +22,7 @@ import com.file.explorer.R;
 import com.file.explorer.file.ExplorerServiceImpl;
 import com.file.explorer.foundation.bean.DocumentField;
 import com.file.explorer.provider.FileExplorerProvider;
+import com.file.explorer.provider.FileOperationsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,21 +41,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static List<String> names(RecyclerAdapter<DocumentField> adapter) {
         List<String> names = new ArrayList<>();
@@ -81,7 +67,7 @@ public class SearchFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         SearchFragment search = (SearchFragment) fragment;
         View searchView = fragment.requireView().findViewById(R.id.floating_search_view);
-        EditText query = findEditText(searchView);
+        EditText query = FileOperationsTest.findEditText(searchView);
 
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idle();

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import androidx.arch.core.module.SliceComponent;
 
@@ -25,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
@@ -63,11 +60,8 @@ public class InterstitialNoFillChainTest {
         AdInterstiServiceImpl ads = (AdInterstiServiceImpl) SliceComponent.getDefault().getSlice(InterstiAdService.class);
         ads.showAdWithOptions(screen, UNIT, true, "CLEAN");
         assertNotNull(ads.interstitialController);
-        // only the app's onError drops the cacheable entry; the main looper's clock runs 1 s a step
-        for (int i = 0; i < 60 && ads.interstitialController != null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(20);
-        }
+        // only the app's onError drops the cacheable entry
+        LocalAdServer.idleUntil(() -> ads.interstitialController == null);
 
         // in order: what each platform's ad tells the SDK's listener (in), then what reaches the app (out)
         List<String> events = new ArrayList<>();

@@ -3,10 +3,8 @@ package com.lanbelor.ads.natived;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import androidx.arch.core.module.SliceComponent;
 
@@ -30,10 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.logging.Level;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -69,7 +65,7 @@ public class NativeNoFillChainTest {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         AdNativeServiceImpl ads = (AdNativeServiceImpl) SliceComponent.getDefault().getSlice(NativeAdService.class);
         ads.showAdWithOptions(screen, "u-native", true, "CLEAN");
-        idleUntil(() -> ads.nativeController == null); // only the app's onError drops it
+        LocalAdServer.idleUntil(() -> ads.nativeController == null); // only the app's onError drops it
         assertEquals(List.of("a3 load multi_admob_banner", "a3 fails: 3,No fill.",
                 "y3 fails: -1,Don't support AdTypeId:2.",
                 "f3 load multi_facebook_banner", "f3" + NO_DEX,
@@ -92,19 +88,12 @@ public class NativeNoFillChainTest {
                 });
         new NativeAdWrapper(RuntimeEnvironment.getApplication(), "Ads appid", "u-native-n",
                 new NativeAdStyle.Builder(R.layout.native_ad_layout).build(), listener, 1003).load();
-        idleUntil(() -> !errors.isEmpty());
+        LocalAdServer.idleUntil(() -> !errors.isEmpty());
         assertEquals(List.of("All_Failures"), errors);
         assertEquals(List.of("a4 load multi_admob_native", "a4 fails: 3,No fill.",
                 "y4 fails: -1,Don't support AdTypeId:1.",
                 "f4 load multi_facebook_native", "f4" + NO_DEX,
                 "out f4 fails: -1,All_Failures"), events("u-native-n"));
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(20);
-        }
     }
 
     /** In order: what each platform's ad tells the SDK, then the failure that goes out. */
