@@ -333,6 +333,8 @@ public final class SecurityFragment extends BasicRxFragment {
             @Override
             public void onAnimationEnd(Animator animation) {
                 AnalyticsUtils.logEvent(context, "security_scanresult_pv", "from", from);
+                PreferenceHelper.getStore("security").put("security_scan", System.currentTimeMillis());
+                PreferenceHelper.getStore("app").put("last_security_time", System.currentTimeMillis());
                 if (virusResults != null && virusResults.size() > 0) {
                     AnalyticsUtils.logEvent(context, "security_virus_show", "from", from);
                     showResultFragment(virusResults);

@@ -15,11 +15,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.arch.router.generate.App_BridgeImpl;
 import androidx.arch.router.service.Router;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.file.explorer.manager.space.clean.home.presenter.ToolKitDataSource;
 import com.lorlebex.cloud.CloudLookupServer;
 import com.lorlebex.sdk.LorlebexConstants;
 import com.lorlebex.sdk.SdkUtils;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -152,11 +155,19 @@ public class SecurityScanTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
             assertEquals(View.GONE, state.getVisibility());
             // 15 s after the start with no answer the scan ends: no risk found, the safe text shows,
-            // then the app's result page for the security scan.
+            // then the app's result page for the security scan, under its title and with its text.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
             assertEquals(View.VISIBLE, state.getVisibility());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            assertEquals("SECURITY", content(activity).requireArguments().getString("function"));
+            View result = content(activity).requireView();
+            assertEquals(app.getString(R.string.app_card_security),
+                    ((Toolbar) result.findViewById(R.id.toolbar)).getTitle().toString());
+            assertEquals(app.getString(R.string.app_security_safe),
+                    ((TextView) result.findViewById(R.id.result_count)).getText().toString());
+            // The home card, built again, reads the scan as done today (its storage card checks
+            // all-files access on the primary volume).
+            ShadowEnvironment.addExternalDir(app.getFilesDir().getPath());
+            assertEquals(app.getString(R.string.app_security_safe), new ToolKitDataSource().getCards().get(2).getText());
         }
     }
 }

@@ -193,7 +193,8 @@ public class LogViewActivity extends Activity {
                 return true;
 
             case 2:
-                break;
+                restart();
+                return true;
             case 3:
                 AlertDialog alertDialog = new AlertDialog.Builder(LogViewActivity.this)
                         .setTitle(getResources().getString(R.string.recovery_dialog_tips))

@@ -61,13 +61,19 @@ public class LogViewActivityTest {
     }
 
     @Test
-    public void queryLooksUpTheFirstLinesOfTheCause() {
+    public void queryLooksUpTheFirstLinesOfTheCauseAndRestartRelaunches() {
         Throwable crash = new RuntimeException("boom\nsecond line");
         LogViewActivity activity = Robolectric.buildActivity(LogViewActivity.class, crash(crash, 1)).setup().get();
         activity.onOptionsItemSelected(new RoboMenuItem(4));
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_WEB_SEARCH, search.getAction());
         assertEquals("java.lang.RuntimeException: boom", search.getStringExtra(SearchManager.QUERY));
+
+        // Restart opens the app's launcher screen in a fresh task and closes this one.
+        activity.onOptionsItemSelected(new RoboMenuItem(2));
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.CATEGORY_LAUNCHER, restart.getCategories().iterator().next());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -136,8 +136,7 @@ public final class PhoneBoostFragment extends BaseCardFragment {
     @Override
     public void loadContent() {
         statusText.setText(R.string.app_action_completed);
-        // The posted code 4 differs from the needPro of 1 given to showResultPage.
-        org.greenrobot.eventbus.EventBus.getDefault().post(new ActionEvent(4, null));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ActionEvent(1, null));
         // Stop the infinite boost loop before switching to the completion asset.
         animationView.cancelAnimation();
         // With zero repeats the completion animation ends and its listener opens the result page.

@@ -18,8 +18,8 @@ import com.file.explorer.foundation.service.NativeAdService;
 import com.file.explorer.manager.space.clean.R;
 
 /**
- * Result page of a toolkit function or of the junk clean: the number of apps stopped (or the size
- * cleaned, argument "total") and, when "show_ad" is set, the native ad of the function's result
+ * Result page of a toolkit function, the security scan or the junk clean: the number of apps
+ * stopped (the size cleaned, argument "total", or the safe text of a scan with nothing risky) and, when "show_ad" is set, the native ad of the function's result
  * placement.
  */
 public class ToolKitResultFragment extends Fragment {
@@ -46,6 +46,10 @@ public class ToolKitResultFragment extends Fragment {
                 titleId = R.string.app_card_battery_saver;
                 placementId = R.string.PFM_ResultPage_BatterySaver_native;
                 break;
+            case "SECURITY":
+                titleId = R.string.app_card_security;
+                placementId = R.string.PFM_ResultPage_Security_native;
+                break;
             case "CLEAN":
                 titleId = R.string.clean_junk_clean;
                 placementId = R.string.PFM_ResultPage_Clean_native;
@@ -61,7 +65,9 @@ public class ToolKitResultFragment extends Fragment {
         toolbar.setNavigationOnClickListener(v -> requireActivity().finish());
 
         TextView countView = view.findViewById(R.id.result_count);
-        if (args.containsKey("total")) {
+        if ("SECURITY".equals(function)) {
+            countView.setText(R.string.app_security_safe);
+        } else if (args.containsKey("total")) {
             countView.setText(getString(R.string.toolkit_result_cleaned,
                     Formatter.formatFileSize(getContext(), Math.max(0, args.getLong("total")))));
         } else {

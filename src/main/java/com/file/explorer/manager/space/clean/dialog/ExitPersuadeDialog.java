@@ -167,7 +167,7 @@ public class ExitPersuadeDialog extends BaseDialog {
                 break;
             case TYPE_CPU:
                 ((PathLinker.AppLink) Router.link("/toolkit_master")
-                        .with("title", Resource.getString(R.string.app_card_battery_saver))
+                        .with("title", Resource.getString(R.string.app_card_cpu_cooler))
                         .with("to_result_type", "inapp")
                         .with("from", "exit_dialog")
                         .with("_id", TYPE_CPU)

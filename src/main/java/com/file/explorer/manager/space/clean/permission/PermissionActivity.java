@@ -23,6 +23,7 @@ import com.file.explorer.manager.space.clean.realfunction.steps.AccessibilitySte
 import com.file.explorer.manager.space.clean.realfunction.steps.OverlayStep;
 import com.file.explorer.manager.space.clean.realfunction.steps.UsageAccessStep;
 import com.file.explorer.manager.space.clean.realfunction.utils.PermissionUtils;
+import com.file.explorer.manager.space.clean.realfunction.view.GuideDialogLauncher;
 
 /**
  * Screen listing the permissions the cleaner relies on, one card per permission. The presenter
@@ -84,22 +85,22 @@ public class PermissionActivity extends PermissionBaseActivity
     }
 
     /**
-     * Pending 1001/1002 messages are removed before any are posted, so repeated calls never queue
+     * Pending 1002/1003 messages are removed before any are posted, so repeated calls never queue
      * more than one of each. A message is posted only for a permission that is still off: 1002 for
-     * accessibility, 1001 for overlay. Both start after 200ms.
+     * accessibility, 1003 for overlay. Both start after 200ms.
      */
     public void checkPermissions() {
         if (checkHandler == null) {
             checkHandler = new PermissionPollHandler(this);
         }
         checkHandler.removeMessages(1002);
-        checkHandler.removeMessages(1001);
+        checkHandler.removeMessages(PermissionPollHandler.MSG_WAIT_FOR_OVERLAY);
         // 权限未开启时，延迟200ms开始检查权限状态
         if (!PermissionUtils.isAccessibilityServiceEnabled(this)) {
             checkHandler.sendEmptyMessageDelayed(1002, 200L);
         }
         if (!PermissionUtils.canDrawOverlays(this)) {
-            checkHandler.sendEmptyMessageDelayed(1001, 200L);
+            checkHandler.sendEmptyMessageDelayed(PermissionPollHandler.MSG_WAIT_FOR_OVERLAY, 200L);
         }
     }
 
@@ -166,15 +167,23 @@ public class PermissionActivity extends PermissionBaseActivity
         if (checkHandler != null) {
             checkHandler.removeMessages(1002);
             checkHandler.removeMessages(1001);
+            checkHandler.removeMessages(PermissionPollHandler.MSG_WAIT_FOR_OVERLAY);
         }
     }
 
     @Override
     public void onStorageGuideRequested() {
         clearListeners();
-        // Called for the usage-access row. No polling is started; the row is refreshed only in
-        // onActivityResult for request code 1003.
+        // Called for the usage-access row. The row is refreshed in onActivityResult for request
+        // code 1003; the guide shows over the settings page and closes when the poll (1001) sees
+        // the access given.
         new UsageAccessStep(this).start();
+        new GuideDialogLauncher(this, 1001).scheduleGuide();
+        if (checkHandler == null) {
+            checkHandler = new PermissionPollHandler(this);
+        }
+        checkHandler.removeMessages(1001);
+        checkHandler.sendEmptyMessageDelayed(1001, 200L);
     }
 
     @Override

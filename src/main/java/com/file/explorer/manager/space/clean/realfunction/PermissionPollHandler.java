@@ -18,6 +18,7 @@ public class PermissionPollHandler extends Handler {
 
     public static final int MSG_WAIT_FOR_USAGE = 1001;
     public static final int MSG_WAIT_FOR_PERMISSION = 1002;
+    public static final int MSG_WAIT_FOR_OVERLAY = 1003;
 
     public Context context;
 
@@ -41,24 +42,26 @@ public class PermissionPollHandler extends Handler {
 
                     Intent intent1=new Intent(context,CleanAccessbilityService.class);
                     intent1.setAction(CleanAccessbilityService.ACTION_BACK_TWICE);
-                    // Two back presses after the general permission, one after usage access, each
-                    // sent 200 ms later.
+                    // Two back presses after the general permission, one after usage access or the
+                    // overlay, each sent 200 ms later.
                     postDelayed(() -> context.startService(intent1), 200);
                 }else{
                     sendEmptyMessageDelayed(MSG_WAIT_FOR_PERMISSION,200);
                 }
                 break;
             }
-            case MSG_WAIT_FOR_USAGE:{
-                if(PermissionUtils.isUsageAccessGranted(context)){
+            case MSG_WAIT_FOR_USAGE:
+            case MSG_WAIT_FOR_OVERLAY:{
+                if(msg.what == MSG_WAIT_FOR_USAGE ? PermissionUtils.isUsageAccessGranted(context)
+                        : PermissionUtils.canDrawOverlays(context)){
                     EventBus.getDefault().post(new UsageAccessGrantedEvent());
-                    removeMessages(MSG_WAIT_FOR_USAGE);
+                    removeMessages(msg.what);
 
                     Intent intent=new Intent(context,CleanAccessbilityService.class);
                     intent.setAction(CleanAccessbilityService.ACTION_BACK);
                     postDelayed(() -> context.startService(intent), 200);
                 }else{
-                    sendEmptyMessageDelayed(MSG_WAIT_FOR_USAGE,200);
+                    sendEmptyMessageDelayed(msg.what,200);
                 }
                 break;
             }

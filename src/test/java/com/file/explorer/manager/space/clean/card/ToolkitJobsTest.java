@@ -1,6 +1,7 @@
 package com.file.explorer.manager.space.clean.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.arch.router.generate.App_BridgeImpl;
@@ -19,7 +21,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieTask;
+import com.file.explorer.foundation.dialog.PersuadeDialog;
 import com.file.explorer.manager.space.clean.R;
+import com.file.explorer.manager.space.clean.home.presenter.ToolKitDataSource;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -33,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -46,6 +52,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class ToolkitJobsTest {
     private static final String USER_APP = "com.example.game";
+    private static final String RADIO_APP = "com.example.radio";
     private static final String SYSTEM_APP = "com.example.system";
 
     private Application app;
@@ -57,9 +64,11 @@ public class ToolkitJobsTest {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         LottieTask.EXECUTOR = Runnable::run;
         installApp(USER_APP, 0);
+        installApp(RADIO_APP, 0);
         installApp(SYSTEM_APP, ApplicationInfo.FLAG_SYSTEM);
         ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
-        am.setProcesses(Arrays.asList(process(USER_APP), process(SYSTEM_APP), process(app.getPackageName())));
+        am.setProcesses(Arrays.asList(process(USER_APP), process(RADIO_APP), process(SYSTEM_APP),
+                process(app.getPackageName())));
     }
 
     @After
@@ -72,14 +81,43 @@ public class ToolkitJobsTest {
         FragmentActivity activity = open("BOOST");
         idle(4000);
 
-        Fragment confirm = activity.getSupportFragmentManager().findFragmentByTag("confirmFragment");
+        ToolkitConfimFragment confirm = (ToolkitConfimFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("confirmFragment");
         RecyclerView list = confirm.requireView().findViewById(R.id.rv_applist);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
+        // The user unticks the last app of the list: only the first is stopped.
+        list.measure(1080, 4000);
+        list.layout(0, 0, 1080, 4000);
+        View untick = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb_app_boost);
+        untick.setPressed(true);
+        untick.performClick();
+        String chosen = confirm.appInfos.get(0).getDescription();
         confirm.requireView().findViewById(R.id.oneKeyButton).performClick();
         idle(10000);
 
-        assertEquals(USER_APP, shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
+        assertEquals(chosen, shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
         assertResult(activity, R.string.app_card_phone_boost, 1);
+        // The home card, built again, reads the boost as just used (its storage card checks
+        // all-files access on the primary volume).
+        ShadowEnvironment.addExternalDir(app.getFilesDir().getPath());
+        assertEquals(activity.getString(R.string.app_phone_boost_desc_used), new ToolKitDataSource().getCards().get(1).getText());
+    }
+
+    @Test
+    public void backPressDialogStopsTheScanOrGoesOnWithTheAction() {
+        FragmentActivity scanning = open("BOOST");
+        scanning.onBackPressed();
+        ((PersuadeDialog) ShadowDialog.getLatestDialog()).stopButton.performClick();
+        assertTrue(scanning.isFinishing());
+
+        FragmentActivity confirming = open("BOOST");
+        idle(4000);
+        confirming.onBackPressed();
+        ((PersuadeDialog) ShadowDialog.getLatestDialog()).stopButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(confirming.isFinishing());
+        assertEquals("PhoneBoostFragment",
+                confirming.getSupportFragmentManager().findFragmentByTag("toolkit").getClass().getSimpleName());
     }
 
     @Test
@@ -95,7 +133,7 @@ public class ToolkitJobsTest {
             Fragment content = activity.getSupportFragmentManager().findFragmentByTag("toolkit");
             assertEquals(cases[i][1], content.getClass().getSimpleName());
             idle(10000);
-            assertResult(activity, titles[i], 1);
+            assertResult(activity, titles[i], 2);
         }
     }
 

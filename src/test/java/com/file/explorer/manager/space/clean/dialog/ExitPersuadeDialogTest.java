@@ -42,5 +42,11 @@ public class ExitPersuadeDialogTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("exit_dialog", started.getStringExtra("from"));
         assertEquals("CLEAN", started.getStringExtra("function"));
+
+        ExitPersuadeDialog cpu = new ExitPersuadeDialog(activity, ExitPersuadeDialog.TYPE_CPU);
+        cpu.show();
+        cpu.findViewById(R.id.dialog_exit_action_button).performClick();
+        assertEquals(activity.getString(R.string.app_card_cpu_cooler),
+                shadowOf(activity).getNextStartedActivity().getStringExtra("title"));
     }
 }

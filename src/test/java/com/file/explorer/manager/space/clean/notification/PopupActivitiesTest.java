@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 
+import com.file.explorer.foundation.preference.PreferenceHelper;
 import com.file.explorer.manager.space.clean.R;
 
 import org.junit.Test;
@@ -75,5 +77,11 @@ public class PopupActivitiesTest {
         Activity popup = open("NotifyToolkitActivity", 1);
         popup.findViewById(R.id.tv_notify_leftactioin).performClick();
         assertTrue(popup.isFinishing());
+
+        // Three hours after the first open, the security reminder asks for a first scan.
+        PreferenceHelper.getStore("app").put("first_open_time", System.currentTimeMillis() - TimeUnit.HOURS.toMillis(3));
+        Activity security = open("NotifyToolkitActivity", 7);
+        assertEquals(security.getString(R.string.app_phone_security_desc_try),
+                ((TextView) security.findViewById(R.id.tv_reminder_tip)).getText().toString());
     }
 }

@@ -17,7 +17,10 @@ import androidx.arch.router.service.Router;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.file.explorer.foundation.dialog.MessageDialog;
 import com.file.explorer.manager.space.clean.R;
+import com.file.explorer.manager.space.clean.realfunction.CleanAccessbilityService;
+import com.file.explorer.manager.space.clean.realfunction.view.GuideDialogActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +29,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The permission centre's rows show the action only while their permission is missing, and the
- * usage access row turns granted once its settings page returns with the access given.
+ * usage access row turns granted once its settings page returns with the access given. While a
+ * settings page is open, a poll notices the permission and sends the user back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionCentreTest {
@@ -40,18 +49,10 @@ public class PermissionCentreTest {
     @Test
     public void rowsFollowTheGrantedState() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Router.getDefault().registerRouterBridge(new App_BridgeImpl());
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 app.getPackageName() + "/com.file.explorer.manager.space.clean.realfunction.CleanAccessbilityService");
         usageAccess(app, AppOpsManager.MODE_IGNORED);
-
-        Router.link("/permission").go(app);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(FragmentActivity.class), intent);
-        // the screen sets its own toolbar as action bar: it needs a theme without one
-        controller.get().setTheme(R.style.AppTheme_NoActionBar);
-        FragmentActivity activity = controller.setup().get();
+        FragmentActivity activity = open(app);
         RecyclerView rows = activity.findViewById(R.id.permission_rv);
 
         assertEquals(View.GONE, action(rows, ACCESSIBILITY_ROW).getVisibility());
@@ -60,11 +61,47 @@ public class PermissionCentreTest {
         action(rows, USAGE_ROW).performClick();
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, settings.intent.getAction());
+        // A second later the guide shows over the settings page; the poll sends back once the
+        // access is given.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(GuideDialogActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         usageAccess(app, AppOpsManager.MODE_ALLOWED);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(CleanAccessbilityService.ACTION_BACK, shadowOf(app).getNextStartedService().getAction());
         shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
 
         assertEquals(View.GONE, action(rows, USAGE_ROW).getVisibility());
+    }
+
+    @Test
+    public void theGuidePollSendsBackOnceTheOverlayIsAllowed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        usageAccess(app, AppOpsManager.MODE_IGNORED);
+        RecyclerView rows = open(app).findViewById(R.id.permission_rv);
+        action(rows, ACCESSIBILITY_ROW).performClick();
+        ((MessageDialog) ShadowDialog.getLatestDialog()).stopButton.performClick();
+
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(CleanAccessbilityService.ACTION_BACK, shadowOf(app).getNextStartedService().getAction());
+    }
+
+    private static FragmentActivity open(Application app) throws ClassNotFoundException {
+        // The storage row checks all-files access on the primary volume.
+        ShadowEnvironment.addExternalDir(app.getFilesDir().getPath());
+        Router.getDefault().registerRouterBridge(new App_BridgeImpl());
+        Router.link("/permission").go(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(FragmentActivity.class), intent);
+        // the screen sets its own toolbar as action bar: it needs a theme without one
+        controller.get().setTheme(R.style.AppTheme_NoActionBar);
+        FragmentActivity activity = controller.setup().get();
+        // Only the services the screen starts are checked, not those the app's start began.
+        shadowOf(app).clearStartedServices();
+        return activity;
     }
 
     private static void usageAccess(Context context, int mode) {

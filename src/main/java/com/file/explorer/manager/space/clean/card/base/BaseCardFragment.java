@@ -13,6 +13,8 @@ import androidx.arch.router.service.Router;
 import androidx.fragment.app.FragmentManager;
 
 import com.file.explorer.foundation.base.BaseFragment;
+import com.file.explorer.foundation.constants.FunctionType;
+import com.file.explorer.foundation.preference.PreferenceHelper;
 import com.file.explorer.foundation.utils.AppUtils2;
 import com.file.explorer.manager.space.clean.card.ToolKitResultFragment;
 import com.file.explorer.manager.space.clean.card.ToolkitHost;
@@ -47,6 +49,10 @@ public abstract class BaseCardFragment extends BaseFragment {
         };
 
     public void showResultPage(int resultId, String function) {
+        // The tool's last use, which its card and the exit dialog read.
+        PreferenceHelper.getStore("app").put(FunctionType.boostType.equals(function) ? "last_boost_time"
+                : FunctionType.cpuCoolType.equals(function) ? "last_cpu_time" : "last_battery_time",
+                System.currentTimeMillis());
         boolean isNewUser = AppUtils2.isNewInstallByVersion(activity);
         String resultType;
         if (host != null) {
@@ -86,7 +92,7 @@ public abstract class BaseCardFragment extends BaseFragment {
 
     public void killBackgroundApps() {
         // The activity must be a ToolkitMasterActivity, or this cast throws.
-        List<CleanItem> tasks = ((ToolkitMasterActivity) (getActivity())).getCleanTasks();
+        List<CleanItem> tasks = ((ToolkitMasterActivity) (getActivity())).getConfirmFragment().getSelectedItems();
         if (tasks != null) {
             ActivityManager am = (ActivityManager) activity
                     .getSystemService(Context.ACTIVITY_SERVICE);

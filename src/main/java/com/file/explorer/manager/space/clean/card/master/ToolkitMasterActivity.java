@@ -266,15 +266,16 @@ public class ToolkitMasterActivity extends AppCompatActivity implements ActionBa
 
                 Fragment fragment =
                         getSupportFragmentManager().findFragmentById(R.id.toolkit_container);
-                // On the confirm screen, continue resumes the confirm action and stop closes the
+                // On the confirm screen, the stop button (labelled with the function's action)
+                // resumes the confirm action and the continue button (labelled stop) closes the
                 // activity.
                 if (fragment instanceof ToolkitConfimFragment) {
                     persuadeDialog.setStatus(1);
-                    persuadeDialog.setContinueListener(((ToolkitConfimFragment) fragment)::onConfirm);
-                    persuadeDialog.setStopListener(this::finish);
+                    persuadeDialog.setStopListener(((ToolkitConfimFragment) fragment)::onConfirm);
+                    persuadeDialog.setContinueListener(this::finish);
                 } else {
                     persuadeDialog.setStatus(0);
-                    persuadeDialog.setContinueListener(this::finish);
+                    persuadeDialog.setStopListener(this::finish);
                     persuadeDialog.setDismissCallback(() -> {
                         presenter.schedulePending();
                         EventBus.getDefault().post(new EventMessage(2, null));
