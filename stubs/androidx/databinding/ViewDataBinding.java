@@ -11,9 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.Map;
-import java.util.WeakHashMap;
-
 public abstract class ViewDataBinding {
 
     /** The included layouts of a generated binding (the app's layouts include none). */
@@ -29,7 +26,6 @@ public abstract class ViewDataBinding {
         }
     }
 
-    private static final Map<View, ViewDataBinding> BINDINGS = new WeakHashMap<>();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     protected final Object mBindingComponent;
@@ -51,17 +47,8 @@ public abstract class ViewDataBinding {
         return mRoot;
     }
 
-    /** The binding set on view's root, or null. */
-    public static ViewDataBinding getBinding(View view) {
-        synchronized (BINDINGS) {
-            return BINDINGS.get(view);
-        }
-    }
-
+    /** Nothing in the app reads a binding back from its view, so none is kept. */
     protected void setRootTag(View view) {
-        synchronized (BINDINGS) {
-            BINDINGS.put(view, this);
-        }
     }
 
     public abstract void invalidateAll();

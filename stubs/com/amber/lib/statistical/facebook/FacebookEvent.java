@@ -1,6 +1,6 @@
 // Stand-in for the maker's com.amber.lib FacebookEvent (library not served; the Facebook core SDK
-// is not either). The Facebook end point: app activation, purchases and events are recorded here
-// and written to the log. z, A, E and h are the library's own (minified) names as its callers
+// is not either). The Facebook end point: app activation, purchases and events are written to the
+// log. z, A, E and h are the library's own (minified) names as its callers
 // write them.
 package com.amber.lib.statistical.facebook;
 
@@ -12,9 +12,7 @@ import android.util.Log;
 import com.amber.lib.statistical.StatisticalManager;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.Currency;
-import java.util.List;
 
 public class FacebookEvent implements StatisticalManager.EventAble {
 
@@ -22,7 +20,6 @@ public class FacebookEvent implements StatisticalManager.EventAble {
     private static final String TAG = "FacebookEvent";
     private static final FacebookEvent INSTANCE = new FacebookEvent();
 
-    private final List<String> loggedEvents = new ArrayList<>();
     private String appId;
 
     public static FacebookEvent getInstance() {
@@ -70,16 +67,6 @@ public class FacebookEvent implements StatisticalManager.EventAble {
     }
 
     private void record(String eventName, Bundle params) {
-        synchronized (loggedEvents) {
-            loggedEvents.add(eventName);
-        }
         Log.i(TAG, eventName + " " + params);
-    }
-
-    /** The names of the events recorded so far, oldest first. */
-    public List<String> getLoggedEvents() {
-        synchronized (loggedEvents) {
-            return new ArrayList<>(loggedEvents);
-        }
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the maker's com.amber.lib FirebaseEvent (library not served). Firebase Analytics
 // needs a configured project and Google's servers, so this is the analytics end point: events
 // that a registered controller lets through (all of them while none is registered) and user
-// properties are recorded here and written to the log. y, A, w and D are the library's own
+// properties are written to the log. y, A, w and D are the library's own
 // (minified) names as its callers write them.
 package com.amber.lib.statistical.firebase;
 
@@ -12,10 +12,7 @@ import android.util.Log;
 import com.amber.lib.statistical.StatisticalManager;
 import com.amber.lib.statistical.firebase.extra.DefaultEventController;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class FirebaseEvent implements StatisticalManager.EventAble {
@@ -25,8 +22,6 @@ public class FirebaseEvent implements StatisticalManager.EventAble {
     private static final FirebaseEvent INSTANCE = new FirebaseEvent();
 
     private final List<DefaultEventController> controllers = new CopyOnWriteArrayList<>();
-    private final List<String> loggedEvents = new ArrayList<>();
-    private final Map<String, String> userProperties = new HashMap<>();
 
     public static FirebaseEvent getInstance() {
         return INSTANCE;
@@ -56,9 +51,6 @@ public class FirebaseEvent implements StatisticalManager.EventAble {
 
     /** Sets a user property. */
     public void D(String key, String value) {
-        synchronized (userProperties) {
-            userProperties.put(key, value);
-        }
         Log.i(TAG, "userProperty " + key + "=" + value);
     }
 
@@ -78,9 +70,6 @@ public class FirebaseEvent implements StatisticalManager.EventAble {
         if (!isAllowed(context, eventName)) {
             return;
         }
-        synchronized (loggedEvents) {
-            loggedEvents.add(eventName);
-        }
         Log.i(TAG, eventName + " " + params);
     }
 
@@ -94,18 +83,5 @@ public class FirebaseEvent implements StatisticalManager.EventAble {
             }
         }
         return false;
-    }
-
-    /** The names of the events sent so far, oldest first. */
-    public List<String> getLoggedEvents() {
-        synchronized (loggedEvents) {
-            return new ArrayList<>(loggedEvents);
-        }
-    }
-
-    public String getUserProperty(String key) {
-        synchronized (userProperties) {
-            return userProperties.get(key);
-        }
     }
 }

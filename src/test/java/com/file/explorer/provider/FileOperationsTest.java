@@ -172,6 +172,10 @@ public class FileOperationsTest {
         assertTrue(new File(root, "dest/made").isDirectory());
         operations.rename(node("primary:ops/dest/made"), "note.txt");
         assertTrue(new File(root, "dest/made/note.txt").isFile());
+
+        // A copy never overwrites: into its own folder it gets a free name beside the original.
+        run(operations.copy(activity, List.of(field("primary:ops/src/a.txt"))), "primary:ops/src");
+        assertEquals("alpha", read(new File(root, "src/a (1).txt")));
     }
 
     @Test

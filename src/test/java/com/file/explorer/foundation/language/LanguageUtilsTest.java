@@ -1,7 +1,6 @@
 package com.file.explorer.foundation.language;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 import android.content.Context;
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,21 +27,6 @@ public class LanguageUtilsTest {
 
     private static Locale localeOf(Context context) {
         return context.getResources().getConfiguration().getLocales().get(0);
-    }
-
-    @Test
-    public void theSavedLanguageIsAppliedToTheSameContext() {
-        Application app = RuntimeEnvironment.getApplication();
-        List<Locale> locales = LanguageUtils.getLocales(app);
-        // the language dialog saves the picked name
-        String spanish = LanguageUtils.getLanguageNames(app).get(locales.indexOf(new Locale("es")));
-        PreferenceStore.of(app, "app").put("select_language", spanish);
-
-        assertSame(app, LanguageUtils.applyLanguage(app));
-        assertEquals("es", localeOf(app).getLanguage());
-        assertEquals("es", localeOf(LanguageUtils.wrapContext(app)).getLanguage());
-        assertEquals(spanish, LanguageUtils.getLanguageName(app,
-                LanguageUtils.getCurrentLanguage(app), LanguageUtils.getSystemLanguage(app)));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.file.explorer.manager.space.clean.splash;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,14 +29,21 @@ import com.amber.lib.statistical.privacy.PrivacyManager;
 import com.file.explorer.foundation.preference.PreferenceHelper;
 import com.file.explorer.manager.space.clean.BuildConfig;
 import com.file.explorer.manager.space.clean.R;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.lanbelor.ads.AmberAdSdk;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /**
@@ -44,6 +52,8 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
 
     @org.junit.Before
     public void externalStorage() {
@@ -138,13 +148,25 @@ public class SplashScreenTest {
     @Test
     public void laterRunShowsTheSplashThenTheDashboard() throws Exception {
         PreferenceHelper.getStore("app").put("start_page_visible", false);
-        FragmentActivity splash = start(launcher());
-        assertNull(splash.findViewById(R.id.location_btn_request));
-        assertTrue(splash.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SplashFragment);
+        // Remote config served from this machine: the splash fetches it and its bidding factors
+        // reach the ad SDK.
+        File values = temp.newFile("remote_config.json");
+        Files.write(values.toPath(), "{\"FB_bidding_config_v6_1\": {\"p1\": 0.8, \"p2\": 0.9, \"p3\": 1.1}}"
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty(FirebaseRemoteConfig.VALUES_FILE_PROPERTY, values.getPath());
+        try {
+            FragmentActivity splash = start(launcher());
+            assertNull(splash.findViewById(R.id.location_btn_request));
+            assertTrue(splash.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SplashFragment);
 
-        Intent home = homeIntentAfterSplash(splash);
-        assertFalse(home.getBooleanExtra("first_open", true));
-        assertNull(home.getData());
+            Intent home = homeIntentAfterSplash(splash);
+            assertFalse(home.getBooleanExtra("first_open", true));
+            assertNull(home.getData());
+            assertArrayEquals(new double[]{0.8, 0.9, 1.1},
+                    AmberAdSdk.getInstance().getGlobalConfig().getBiddingEcpmFactors(), 0);
+        } finally {
+            System.clearProperty(FirebaseRemoteConfig.VALUES_FILE_PROPERTY);
+        }
     }
 
     @Test
