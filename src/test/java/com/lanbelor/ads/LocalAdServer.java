@@ -54,10 +54,13 @@ public final class LocalAdServer {
             + "{\"platform_id\":50002,\"placement_id\":\"a3\",\"ad_style\":\"2\"},"
             + "{\"platform_id\":50031,\"placement_id\":\"y3\",\"ad_style\":\"2\"},"
             + "{\"platform_id\":50001,\"placement_id\":\"f3\",\"ad_style\":\"2\"},"
-            + "{\"platform_id\":50027,\"placement_id\":\"l3\",\"ad_style\":\"2\"}]},"
+            + "{\"platform_id\":50027,\"placement_id\":\"l3\",\"ad_style\":\"2\"},"
+            + "{\"platform_id\":50025,\"placement_id\":\"x3\",\"ad_style\":\"2\"},"
+            + "{\"platform_id\":50010,\"placement_id\":\"w3\",\"ad_style\":\"2\",\"data\":{\"jump_link\":\"http://127.0.0.1:" + PORT + "/landing\"}}]},"
             + "{\"conf_id\":\"native-2\",\"app_placement_id\":\"u-native-n\",\"concurrent\":\"1\",\"ad\":["
             + "{\"platform_id\":50002,\"placement_id\":\"a4\",\"ad_style\":\"1\"},{\"platform_id\":50031,\"placement_id\":\"y4\",\"ad_style\":\"1\"},"
-            + "{\"platform_id\":50001,\"placement_id\":\"f4\",\"ad_style\":\"1\"}]},"
+            + "{\"platform_id\":50001,\"placement_id\":\"f4\",\"ad_style\":\"1\"},"
+            + "{\"platform_id\":50010,\"placement_id\":\"w4\",\"ad_style\":\"1\",\"data\":{\"jump_link\":\"http://127.0.0.1:" + PORT + "/landing\"}}]},"
             // the SDK's own web ad
             + "{\"conf_id\":\"flow-1\",\"app_placement_id\":\"u-flow\",\"concurrent\":\"5\",\"ad\":[{\"platform_id\":50010,"
             + "\"data\":{\"web_ad_url\":\"http://127.0.0.1:" + PORT + "/flow/ad.html\",\"referrer_campaign\":\"camp\"}}]}]}}";

@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 import com.lanbelor.ads.ad.config.BaseAdConfig;
 import com.lanbelor.ads.ad.config.IntExtraConfig;
 import com.lanbelor.ads.ad.controller.SimpleAdController;
+import com.lanbelor.ads.admixer.banner.AdmixerBannerAd;
 import com.lanbelor.ads.admixer.interstitial.AdmixerInterstitialAd;
 import com.lanbelor.ads.ad.core.AdInfo;
 import com.lanbelor.ads.ad.manager.AdManager;
@@ -19,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * This controller collects listeners and loads the interstitial (ad type 3); all bidding calls
- * are ignored.
+ * This controller collects listeners and loads the banner (ad type 2) or the interstitial (ad
+ * type 3); all bidding calls are ignored.
  */
 public class AdmixerController extends SimpleAdController implements AdBiddingConfig {
 
@@ -59,6 +60,9 @@ public class AdmixerController extends SimpleAdController implements AdBiddingCo
     @Override
     public void loadAd() {
         switch (config.adTypeId2) {
+            case 2:
+                new AdmixerBannerAd(context, this).loadAd();
+                break;
             case 3:
                 new AdmixerInterstitialAd(context, this).loadAd();
                 break;

@@ -83,6 +83,10 @@ public class InterstitialNoFillChainTest {
                 "in AdmixerInterstitialAd load", "in AdmixerInterstitialAd fails: 132", // its NO_FILL
                 "out AdmixerController fails: All_Failures"), events);
         assertTrue(LocalAdServer.hit("/sdk.aspx?pid=x2"));
+        // no platform filled, so the app never counts the ad as loaded
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseEvent")) {
+            assertFalse(item.msg, item.msg.startsWith("ad_interstitial_loaded"));
+        }
         // the clean result page finds no ad and goes on
         assertFalse(ads.hasAd("CLEAN", UNIT));
     }

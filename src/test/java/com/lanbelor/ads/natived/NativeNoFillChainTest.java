@@ -37,7 +37,8 @@ import java.util.regex.Pattern;
 /**
  * A native ad (1003) goes through the unit's platforms in turn, each a MultiNativeController over
  * the platform's banner or native ad: AdMob's stand-in answers no fill, Yandex has no such ad,
- * Audience Network fails offline, AppLovin MAX wants an activity; All_Failures reaches the app.
+ * Audience Network fails offline, AppLovin MAX wants an activity, the own network's banner finds no
+ * ads on the server, the SDK's own ads have no banner or native ad; All_Failures reaches the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativeNoFillChainTest {
@@ -70,7 +71,9 @@ public class NativeNoFillChainTest {
                 "y3 fails: -1,Don't support AdTypeId:2.",
                 "f3 load multi_facebook_banner", "f3" + NO_DEX,
                 "l3 fails: -1,Activity is null.", // the app hands the SDK its application context
-                "out l3 fails: -1,All_Failures"), events("u-native"));
+                "x3 load multi_admixer_banner", "x3 fails: 132,132", // the own network's server has no ads
+                "w3 fails: -1,Don't support AdTypeId:2.",
+                "out w3 fails: -1,All_Failures"), events("u-native"));
         assertNull(ads.getAdView("u-native", "CLEAN"));
         assertTrue(ads.isReady()); // a new load is needed
     }
@@ -80,20 +83,22 @@ public class NativeNoFillChainTest {
     public void nativeStylesFailInTurnToo() throws Exception {
         AmberLog.setLogLevel(Level.ALL);
         LocalAdServer.startSdkAgain();
-        List<String> errors = new ArrayList<>();
+        List<String> calls = new ArrayList<>(); // the app's load and error callbacks
         MultiNativeListener listener = (MultiNativeListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{MultiNativeListener.class}, (p, m, a) -> {
-                    if (m.getName().equals("onError")) errors.add((String) a[0]);
+                    if (m.getName().equals("onError")) calls.add((String) a[0]);
+                    if (m.getName().equals("onLoad")) calls.add("onLoad");
                     return null;
                 });
         new NativeAdWrapper(RuntimeEnvironment.getApplication(), "Ads appid", "u-native-n",
                 new NativeAdStyle.Builder(R.layout.native_ad_layout).build(), listener, 1003).load();
-        LocalAdServer.idleUntil(() -> !errors.isEmpty());
-        assertEquals(List.of("All_Failures"), errors);
+        LocalAdServer.idleUntil(() -> calls.contains("All_Failures"));
+        assertEquals(List.of("All_Failures"), calls); // no onLoad for an unfilled ad: no view to build
         assertEquals(List.of("a4 load multi_admob_native", "a4 fails: 3,No fill.",
                 "y4 fails: -1,Don't support AdTypeId:1.",
                 "f4 load multi_facebook_native", "f4" + NO_DEX,
-                "out f4 fails: -1,All_Failures"), events("u-native-n"));
+                "w4 fails: -1,Don't support AdTypeId:1.",
+                "out w4 fails: -1,All_Failures"), events("u-native-n"));
     }
 
     /** In order: what each platform's ad tells the SDK, then the failure that goes out. */

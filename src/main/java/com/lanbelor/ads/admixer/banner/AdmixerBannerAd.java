@@ -57,7 +57,9 @@ public class AdmixerBannerAd extends ImpressionBannerAd implements AdCallback, A
 
     @Override
     public void loadAd() {
-        // Useless
+        loadListener.onAdLoaded(this);
+        bannerView.prepareLoad();
+        adTracker.onAdRequested(this);
     }
 
     @Override
@@ -82,6 +84,15 @@ public class AdmixerBannerAd extends ImpressionBannerAd implements AdCallback, A
         bannerView.setBannerAdListener(new BannerView.BannerListener() {
             @Override
             public void onBannerLoaded(BannerView view, int price) {
+                // The same once-flag as onBannerFailed.
+                if (visible) {
+                    return;
+                }
+
+                visible = true;
+                bindAdView(view);
+                notifyLoaded();
+                loadListener.onAdLoadStart(AdmixerBannerAd.this);
             }
 
             @Override

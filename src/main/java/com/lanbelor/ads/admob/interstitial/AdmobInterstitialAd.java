@@ -166,7 +166,7 @@ public class AdmobInterstitialAd extends ComplianceInterstitialAd {
             @Override
             public void onAdDismissedFullScreenContent() {
                 // Code to be invoked when the ad dismissed full screen content.
-                loadCallback.owner.interactionListener.onAdShown(loadCallback.owner);
+                loadCallback.owner.interactionListener.onAdClosed(loadCallback.owner);
             }
 
             @Override
@@ -186,7 +186,7 @@ public class AdmobInterstitialAd extends ComplianceInterstitialAd {
             @Override
             public void onAdImpression() {
                 // Code to be invoked when the ad records an impression.
-                loadCallback.owner.interactionListener.onAdClosed(loadCallback.owner);
+                loadCallback.owner.interactionListener.onAdShown(loadCallback.owner);
                 loadCallback.owner.adTracker.onAdImpression(loadCallback.owner);
                 // eCPM is resolved after the tracker records the impression, then the ad-value
                 // event is sent.

@@ -3,6 +3,7 @@ package com.lanbelor.ads.banner.flow;
 import androidx.annotation.NonNull;
 
 import com.lanbelor.ads.ad.config.IntExtraConfig;
+import com.lanbelor.ads.ad.error.AdError2;
 import com.lanbelor.ads.ad.manager.AdManager;
 import com.lanbelor.ads.banner.base.BannerAdBase;
 import com.lanbelor.ads.data.FlowAdData;
@@ -26,6 +27,7 @@ public class DefaultFlowBannerAd extends BannerAdBase {
 
     @Override
     public void loadAd() {
-
+        // The SDK has no flow banner that loads, so the load fails and the chain moves on.
+        loadListener.onAdLoadFailed(this, AdError2.withAd(this, String.format("Don't support AdTypeId:%d.", config.adTypeId2)));
     }
 }

@@ -87,7 +87,7 @@ public class FacebookInterstitialAd extends ComplianceInterstitialAd implements 
 
                     @Override
                     public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
-                        interactionListener.onAdShown(FacebookInterstitialAd.this);
+                        interactionListener.onAdClosed(FacebookInterstitialAd.this);
                     }
 
                     @Override
@@ -111,7 +111,7 @@ public class FacebookInterstitialAd extends ComplianceInterstitialAd implements 
 
                     @Override
                     public void onLoggingImpression(Ad ad) {
-                        interactionListener.onAdClosed(FacebookInterstitialAd.this);
+                        interactionListener.onAdShown(FacebookInterstitialAd.this);
                         adTracker.onAdImpression(FacebookInterstitialAd.this);
                         EcpmReporter.resolveEcpm(FacebookInterstitialAd.this);
                         AdValueEventManager.getInstance().onAdValue(FacebookInterstitialAd.this);

@@ -80,12 +80,12 @@ public class AvazuInterstitialAd extends ComplianceInterstitialAd {
 
             @Override
             public void onAdShow(Ad ad) {
-                interactionListener.onAdClosed(AvazuInterstitialAd.this);
+                interactionListener.onAdShown(AvazuInterstitialAd.this);
             }
 
             @Override
             public void onAdClose(Ad ad) {
-                interactionListener.onAdShown(AvazuInterstitialAd.this);
+                interactionListener.onAdClosed(AvazuInterstitialAd.this);
             }
 
             @Override

@@ -229,11 +229,11 @@ public class FlowInterstitialAd extends ComplianceInterstitialAd {
 
             final String action = intent.getAction();
             if ("com.amber.action.interstitial.show".equals(action)) {
-                interactionListener.onAdClosed(FlowInterstitialAd.this);
+                interactionListener.onAdShown(FlowInterstitialAd.this);
             } else if ("com.amber.action.interstitial.dismiss".equals(action)) {
                 // Dismiss ends this receiver, so later broadcasts with this id no longer reach it.
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
-                interactionListener.onAdShown(FlowInterstitialAd.this);
+                interactionListener.onAdClosed(FlowInterstitialAd.this);
             } else if ("com.amber.action.interstitial.click".equals(action)) {
                 interactionListener.onAdClicked(FlowInterstitialAd.this);
             }

@@ -51,17 +51,17 @@ public class BannerListenerWrapper implements ExtendedAdListener<AdExtended> {
         }
     }
 
+    /**
+     * The SDK's onAdLoaded reports the request sent, which BannerAdListener has no callback for.
+     */
     @Override
     public void onAdLoaded(@NonNull AdExtended ad) {
-        if (this.bannerListener != null) {
-            this.bannerListener.onAdLoaded((BannerAd) ad);
-        }
     }
 
     @Override
     public void onAdLoadStart(@NonNull AdExtended ad) {
         if (this.bannerListener != null) {
-            this.bannerListener.onAdImpressed((BannerAd) ad);
+            this.bannerListener.onAdLoaded((BannerAd) ad);
         }
     }
 

@@ -11,7 +11,8 @@ import com.lanbelor.ads.interstitial.base.InterstitialAdListener2;
 
 /**
  * Forwards core full-screen ad events to an InterstitialAdListener2. Each ad must be an
- * InterstitialAdBase or the cast throws.
+ * InterstitialAdBase or the cast throws. The SDK's onAdLoaded reports the request sent (onRequest)
+ * and onAdLoadStart the fill (onLoaded).
  */
 public class InterstitialListenerWrapper implements AdListenerWithLoad<AdFull> {
 
@@ -34,7 +35,7 @@ public class InterstitialListenerWrapper implements AdListenerWithLoad<AdFull> {
     }
 
     @Override
-    public void onAdLoaded(@NonNull AdFull ad) {
+    public void onAdLoadStart(@NonNull AdFull ad) {
         if (this.interstitialListener != null) {
             this.interstitialListener.onLoaded((InterstitialAdBase) ad);
         }
@@ -48,7 +49,7 @@ public class InterstitialListenerWrapper implements AdListenerWithLoad<AdFull> {
     }
 
     @Override
-    public void onAdLoadStart(@NonNull AdFull ad) {
+    public void onAdLoaded(@NonNull AdFull ad) {
         if (this.interstitialListener != null) {
             this.interstitialListener.onRequest((InterstitialAdBase) ad);
         }

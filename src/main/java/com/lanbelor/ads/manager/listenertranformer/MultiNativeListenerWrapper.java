@@ -58,17 +58,17 @@ public class MultiNativeListenerWrapper implements AdListenerWithShow<AdComplete
         }
     }
 
+    /**
+     * The SDK's onAdLoaded reports the request sent, which MultiNativeListener has no callback for.
+     */
     @Override
     public void onAdLoaded(@NonNull AdComplete ad) {
-        if (this.multiNativeListener != null) {
-            this.multiNativeListener.onLoad((MultiNativeAd) ad);
-        }
     }
 
     @Override
     public void onAdLoadStart(@NonNull AdComplete ad) {
         if (this.multiNativeListener != null) {
-            this.multiNativeListener.onExpose((MultiNativeAd) ad);
+            this.multiNativeListener.onLoad((MultiNativeAd) ad);
         }
     }
 

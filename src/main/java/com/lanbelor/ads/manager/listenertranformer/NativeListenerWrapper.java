@@ -27,11 +27,11 @@ public class NativeListenerWrapper implements AdListenerWithClose<AdLifecycle> {
         this.nativeListener = nativeListener;
     }
 
+    /**
+     * The SDK's onAdLoaded reports the request sent, which NativeAdListener2 has no callback for.
+     */
     @Override
     public void onAdLoaded(@NonNull AdLifecycle ad) {
-        if (nativeListener != null) {
-            nativeListener.onAdLoaded((NativeAdController) ad);
-        }
     }
 
     @Override
@@ -54,7 +54,7 @@ public class NativeListenerWrapper implements AdListenerWithClose<AdLifecycle> {
     @Override
     public void onAdLoadStart(@NonNull AdLifecycle ad) {
         if (nativeListener != null) {
-            nativeListener.onAdImpression((NativeAdController) ad);
+            nativeListener.onAdLoaded((NativeAdController) ad);
         }
     }
 

@@ -62,7 +62,7 @@ public class VideoListenerWrapper implements DeprecatedAdListener<AdListenable> 
     @Override
     public void onAdLoadStart(@NonNull AdListenable ad) {
         if (this.videoListener != null) {
-            this.videoListener.onAdOpened((VideoBaseAd) ad);
+            this.videoListener.onAdLoaded((VideoBaseAd) ad);
         }
     }
 
@@ -73,11 +73,11 @@ public class VideoListenerWrapper implements DeprecatedAdListener<AdListenable> 
         }
     }
 
+    /**
+     * The SDK's onAdLoaded reports the request sent, which VideoAdListener has no callback for.
+     */
     @Override
     public void onAdLoaded(@NonNull AdListenable ad) {
-        if (this.videoListener != null) {
-            this.videoListener.onAdLoaded((VideoBaseAd) ad);
-        }
     }
 
     @Override

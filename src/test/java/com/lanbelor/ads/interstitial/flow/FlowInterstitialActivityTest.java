@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import androidx.arch.core.module.SliceComponent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.file.explorer.event.AdClosedEvent;
 import com.file.explorer.foundation.service.InterstiAdService;
 
 import com.lanbelor.ads.LocalAdServer;
@@ -23,6 +24,8 @@ import com.lanbelor.ads.impl.R;
 import com.lanbelor.ads.config.AdConfigManager;
 import com.lanbelor.ads.data.ControllerData;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,11 +39,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The SDK's own web ad: its data comes with the ad config from the local ad server, and
- * the app's ad service loads it and FlowInterstitialActivity shows the page and reports show, click and dismiss.
+ * the app's ad service loads it and FlowInterstitialActivity shows the page and reports show, click and dismiss;
+ * the app hears of the close (AdClosedEvent) when the page closes, not when it appears.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlowInterstitialActivityTest {
     private static LocalAdServer server;
+    private final List<String> events = new CopyOnWriteArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -61,7 +66,7 @@ public class FlowInterstitialActivityTest {
                     : AdConfigManager.getInstance().loadControllerMap().get("u-flow");
             return unit != null && "flow-1".equals(unit.getConfigId());
         });
-        List<String> events = new CopyOnWriteArrayList<>();
+        EventBus.getDefault().register(this);
         IntentFilter filter = new IntentFilter("com.amber.action.interstitial.show");
         filter.addAction("com.amber.action.interstitial.click");
         filter.addAction("com.amber.action.interstitial.dismiss");
@@ -93,6 +98,12 @@ public class FlowInterstitialActivityTest {
         activity.findViewById(R.id.mFlowInterstitialAdCloseIv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
-        assertEquals(List.of("show", "click", "dismiss"), events);
+        assertEquals(List.of("show", "click", "dismiss", "closed"), events);
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onAdClosed(AdClosedEvent event) {
+        events.add("closed");
     }
 }

@@ -113,7 +113,7 @@ class ApplovinMaxInterstitial(
         }
 
         override fun onAdDisplayed(ad: MaxAd?) {
-            interactionListener.onAdClosed(this@ApplovinMaxInterstitial)
+            interactionListener.onAdShown(this@ApplovinMaxInterstitial)
             adTracker.onAdImpression(this@ApplovinMaxInterstitial)
         }
 
@@ -129,7 +129,7 @@ class ApplovinMaxInterstitial(
         }
 
         override fun onAdHidden(ad: MaxAd?) {
-            interactionListener.onAdShown(this@ApplovinMaxInterstitial)
+            interactionListener.onAdClosed(this@ApplovinMaxInterstitial)
         }
     }
 
