@@ -88,6 +88,9 @@ public final class Router {
         if (host != null && host.isInstance(current) && current instanceof FragmentActivity) {
             Fragment fragment = instantiate((FragmentActivity) current, target.getName());
             fragment.setArguments(extras);
+            if (link.data != null) {
+                current.getIntent().setData(link.data);
+            }
             Integer containerId = containers.get(current);
             channel = new TransactionChannel(link.path, (FragmentActivity) current,
                     containerId == null ? android.R.id.content : containerId, fragment);

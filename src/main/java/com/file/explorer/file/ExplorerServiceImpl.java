@@ -136,7 +136,7 @@ public final class ExplorerServiceImpl implements ExplorerService {
     public boolean isSupported(BookmarkItem bookmarkItem) {
         List<String> paths = bookmarkPaths();
         for (String path : paths) {
-            if (new File(path).getName().equals(bookmarkItem.name)) {
+            if (path.equals(bookmarkItem.path)) {
                 paths.remove(path);
                 saveBookmarks(paths);
                 return true;

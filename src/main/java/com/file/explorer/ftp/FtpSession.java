@@ -44,8 +44,9 @@ public class FtpSession {
                 ? client.login("anonymous", "")
                 : client.login(connection.username, connection.password);
         if (!loggedIn) {
+            String reply = client.getReplyString();
             disconnect();
-            throw new IOException("Login refused: " + client.getReplyString());
+            throw new IOException("Login refused: " + reply);
         }
         client.enterLocalPassiveMode();
         client.setFileType(FTP.BINARY_FILE_TYPE);

@@ -36,9 +36,12 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The storage documents backend behind FileExplorerProvider: the device's storage roots, their
@@ -313,7 +316,7 @@ public final class DocumentsBridge {
             ArchivePath path = ArchivePath.parse(documentId);
             String entry = path.entryPath.startsWith("/") ? path.entryPath.substring(1) : path.entryPath;
             FileHeader header = findHeader(openArchive(path.archivePath), entry);
-            addEntryRow(cursor, path.archivePath, entry, header == null || header.isDirectory(), header);
+            addEntryRow(cursor, path.archivePath, entry, header == null || header.isDirectory(), header, 0);
             return cursor;
         }
         File file = resolveFile(documentId);
@@ -386,6 +389,23 @@ public final class DocumentsBridge {
         return context.getContentResolver().query(CONTENT_URI, MediaProjection.COLUMNS,
                 MediaStore.MediaColumns.MIME_TYPE + " IS NOT NULL", null,
                 MediaStore.MediaColumns.DATE_MODIFIED + " DESC");
+    }
+
+    /**
+     * The recent files under the root as document rows, for the provider's callers.
+     */
+    public Cursor queryRecentDocumentRows(Context context, String rootId, String[] projection) throws FileNotFoundException {
+        MatrixCursor cursor = new MatrixCursor(SAFDocumentsProvider.getProjection(projection));
+        try (Cursor recent = queryRecentDocuments(context, rootId, null)) {
+            String rootPath = getRoot(rootId).file.getAbsolutePath() + File.separator;
+            while (recent != null && recent.moveToNext()) {
+                String path = CursorColumns.getString(recent, MediaStore.MediaColumns.DATA);
+                if (path != null && path.startsWith(rootPath)) {
+                    addFileRow(cursor, rootId + ":" + path.substring(rootPath.length()), new File(path));
+                }
+            }
+        }
+        return cursor;
     }
 
     public ParcelFileDescriptor openDocument(Context context, String documentId, String mode,
@@ -485,7 +505,7 @@ public final class DocumentsBridge {
     }
 
     private static void addEntryRow(MatrixCursor cursor, String archiveId, String entry, boolean directory,
-                                    FileHeader header) {
+                                    FileHeader header, int count) {
         String trimmed = entry.endsWith("/") ? entry.substring(0, entry.length() - 1) : entry;
         String name = trimmed.substring(trimmed.lastIndexOf('/') + 1);
         String entryPath = directory && !entry.isEmpty() && !entry.endsWith("/") ? entry + "/" : entry;
@@ -497,18 +517,19 @@ public final class DocumentsBridge {
                 .add(Document.COLUMN_LAST_MODIFIED, header == null ? 0 : header.getLastModifiedTimeEpoch())
                 .add(Document.COLUMN_FLAGS, Document.FLAG_SUPPORTS_DELETE | Document.FLAG_SUPPORTS_RENAME)
                 .add(Document.COLUMN_SIZE, header == null ? 0 : header.getUncompressedSize())
-                .add(DocumentsUris.ColumnConstants.FILE_COUNT_COLUMN, 0);
+                .add(DocumentsUris.ColumnConstants.FILE_COUNT_COLUMN, count);
     }
 
     /**
      * The direct children of the entry folder (root "/"), including folders that only appear in
-     * the paths of their entries.
+     * the paths of their entries; a folder's row takes its own entry wherever that comes.
      */
     private void listEntries(MatrixCursor cursor, String archiveId, String entryPath) throws FileNotFoundException {
         ZipFile zipFile = openArchive(archiveId);
         String prefix = entryPath.startsWith("/") ? entryPath.substring(1) : entryPath;
         Map<String, FileHeader> children = new LinkedHashMap<>();
         Map<String, Boolean> directories = new LinkedHashMap<>();
+        Map<String, Set<String>> contents = new HashMap<>();
         try {
             for (FileHeader header : zipFile.getFileHeaders()) {
                 String name = header.getFileName();
@@ -521,14 +542,22 @@ public final class DocumentsBridge {
                 boolean directory = slash >= 0;
                 if (!directories.containsKey(child)) {
                     directories.put(child, directory);
-                    children.put(child, child.equals(rest) ? header : null);
+                    contents.put(child, new HashSet<>());
+                }
+                if (child.equals(rest)) {
+                    children.put(child, header);
+                } else {
+                    String inner = rest.substring(child.length());
+                    int next = inner.indexOf('/');
+                    contents.get(child).add(next < 0 ? inner : inner.substring(0, next));
                 }
             }
         } catch (IOException e) {
             throw new FileNotFoundException(e.getMessage());
         }
         for (Map.Entry<String, Boolean> child : directories.entrySet()) {
-            addEntryRow(cursor, archiveId, prefix + child.getKey(), child.getValue(), children.get(child.getKey()));
+            addEntryRow(cursor, archiveId, prefix + child.getKey(), child.getValue(), children.get(child.getKey()),
+                    contents.get(child.getKey()).size());
         }
     }
 

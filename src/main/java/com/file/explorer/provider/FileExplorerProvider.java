@@ -201,7 +201,7 @@ public final class FileExplorerProvider extends SAFDocumentsProvider {
 
     @Override
     public Cursor queryRecentDocuments(String rootId, String[] projection) throws FileNotFoundException {
-        return DocumentsBridge.getProvider().queryRecentDocuments(getContext(), rootId, projection);
+        return DocumentsBridge.getProvider().queryRecentDocumentRows(getContext(), rootId, projection);
     }
 
     /**

@@ -19,6 +19,7 @@ import androidx.arch.ui.recycler.adapter.RecyclerAdapter;
 import com.file.explorer.foundation.base.SimpleFragmentActivity;
 import com.file.explorer.foundation.bean.Cate;
 import com.file.explorer.foundation.bean.DocumentField;
+import com.file.explorer.manager.space.clean.home.presenter.HomeModel;
 import com.file.explorer.provider.DocumentsBridge;
 import com.file.explorer.provider.FileExplorerProvider;
 
@@ -117,6 +118,12 @@ public class CategoryScreenTest {
         fragment.presenter.deleteFile(items(fragment).get(0));
         assertEquals(List.of("report.pdf"), waitFor(fragment, 1));
         assertFalse(new File(dir, "notes.txt").exists());
+    }
+
+    @Test
+    public void homeAudioCategoryListsTheMusic() throws Exception {
+        Router.link("/file_store").with("category", new HomeModel().getCategories().get(2)).go(app);
+        assertEquals(List.of("song.mp3"), waitFor(startedScreen(), 1));
     }
 
     @Test

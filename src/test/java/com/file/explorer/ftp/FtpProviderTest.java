@@ -3,19 +3,31 @@ package com.file.explorer.ftp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsProvider;
 import android.provider.DocumentsContract.Document;
 
+import androidx.arch.router.generate.App_BridgeImpl;
+import androidx.arch.router.service.Router;
+import androidx.arch.ui.recycler.adapter.RecyclerAdapter;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.file.explorer.R;
+import com.file.explorer.file.ExplorerFragment;
+import com.file.explorer.foundation.base.SimpleFragmentActivity;
+import com.file.explorer.foundation.bean.DocumentField;
 import com.file.explorer.provider.DocumentsUris;
 
 import org.apache.ftpserver.FtpServer;
@@ -34,21 +46,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
- * The network documents provider on a saved connection to an FTP server on 127.0.0.1.
+ * The network documents provider on a saved connection to an FTP server on 127.0.0.1, and that
+ * connection tapped on /connections opening its files in the explorer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FtpProviderTest.ShadowDocumentsProvider.class)
@@ -74,6 +91,7 @@ public class FtpProviderTest {
     private FtpServer server;
     private File home;
     private int port;
+    private NetworkConnection connection;
 
     @Before
     public void setUp() throws Exception {
@@ -94,16 +112,8 @@ public class FtpProviderTest {
         server = factory.createServer();
         server.start();
         port = listener.getPort();
-    }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    @Test
-    public void listsReadsCreatesAndDeletesFilesOnTheSavedConnection() throws Exception {
-        NetworkConnection connection = NetworkConnection.findById(0);
+        connection = NetworkConnection.findById(0);
         connection.name = "Test server";
         connection.host = "127.0.0.1";
         connection.port = port;
@@ -120,6 +130,15 @@ public class FtpProviderTest {
         @SuppressWarnings("unchecked")
         Class<ContentProvider> provider = (Class<ContentProvider>) Class.forName("com.file.explorer.provider.ConnectionProvider");
         Robolectric.buildContentProvider(provider).create(info);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void listsReadsCreatesAndDeletesFilesOnTheSavedConnection() throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
         String rootDocument = null;
@@ -148,6 +167,42 @@ public class FtpProviderTest {
 
         assertTrue(DocumentsContract.deleteDocument(resolver, created));
         assertFalse(new File(home, "notes.txt").exists());
+    }
+
+    @Test
+    public void aTappedConnectionOpensTheServersFilesInTheExplorer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.addExternalDir(app.getFilesDir().getPath());
+        Router.getDefault().registerRouterBridge(new App_BridgeImpl());
+        Router.link("/connections").go(app);
+        ActivityController<SimpleFragmentActivity> controller = Robolectric.buildActivity(SimpleFragmentActivity.class,
+                shadowOf(app).getNextStartedActivity());
+        controller.get().setTheme(R.style.AppTheme_NoActionBar);
+        FragmentActivity activity = controller.setup().get();
+        RecyclerView list = activity.getSupportFragmentManager().findFragmentById(android.R.id.content).requireView()
+                .findViewById(R.id.recycler_view);
+        for (int i = 0; i < 300 && list.getAdapter().getItemCount() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ExplorerFragment explorer = (ExplorerFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 300 && names.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            @SuppressWarnings("unchecked")
+            RecyclerAdapter<DocumentField> adapter = (RecyclerAdapter<DocumentField>) explorer.recyclerView.getAdapter();
+            for (DocumentField field : adapter.getDataSet().getDataSet()) {
+                names.add(field.name);
+            }
+        }
+        assertEquals(List.of("readme.txt"), names);
     }
 
     private static Map<String, Long> list(ContentResolver resolver, String documentId) {

@@ -1,13 +1,20 @@
 package com.file.explorer.provider;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
+import android.provider.MediaStore;
+
+import com.file.explorer.file.FakeMediaStore;
 
 
 import org.junit.Before;
@@ -25,6 +32,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The storage documents provider answers a ContentResolver through DocumentsBridge.
@@ -72,6 +81,36 @@ public class FileExplorerProviderTest {
 
         try (InputStream in = resolver.openInputStream(DocumentsUris.documentUri("primary:Docs/a.txt"))) {
             assertEquals("hello", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+
+        // a zip's folder whose own entry follows its file's keeps its date and counts the file
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(folder, "z.zip")))) {
+            out.putNextEntry(new ZipEntry("dir/x.txt"));
+            out.putNextEntry(new ZipEntry("dir/"));
+        }
+        try (Cursor cursor = resolver.query(DocumentsUris.childDocumentsUri("primary:Docs/z.zip"), null, (Bundle) null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(1, cursor.getInt(cursor.getColumnIndex(DocumentsUris.ColumnConstants.FILE_COUNT_COLUMN)));
+            assertTrue(cursor.getLong(cursor.getColumnIndex(Document.COLUMN_LAST_MODIFIED)) > 0);
+        }
+    }
+
+    @Test
+    public void recentsAreDocumentRowsInTheAskedColumns() {
+        Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "text/plain");
+        values.put(MediaStore.MediaColumns.DATA, new File(folder, "a.txt").getPath());
+        resolver.insert(DocumentsBridge.CONTENT_URI, values);
+        String[] projection = {Document.COLUMN_DOCUMENT_ID, Document.COLUMN_DISPLAY_NAME, Document.COLUMN_FLAGS};
+        try (Cursor cursor = resolver.query(DocumentsContract.buildRecentDocumentsUri(DocumentsUris.STORAGE_AUTHORITY,
+                "primary"), projection, (Bundle) null, null)) {
+            assertArrayEquals(projection, cursor.getColumnNames());
+            assertTrue(cursor.moveToFirst());
+            assertEquals("primary:Docs/a.txt", cursor.getString(0));
+            assertEquals("a.txt", cursor.getString(1));
+            assertTrue((cursor.getInt(2) & Document.FLAG_SUPPORTS_WRITE) != 0);
         }
     }
 

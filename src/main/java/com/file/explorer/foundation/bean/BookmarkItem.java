@@ -9,12 +9,14 @@ public final class BookmarkItem {
 
     public final int type;
     public final String name;
+    public final String path;
     private final DocumentField field;
 
     public BookmarkItem(DocumentField field) {
         this.field = field;
         this.type = field.type;
         this.name = field.name;
+        this.path = field.path;
     }
 
     /** The bookmarked document, or null when its file no longer exists. */

@@ -106,8 +106,8 @@ public final class HomeModel extends BaseFileListPresenter implements DocumentCo
 
     @Override
     public List<Category> getCategories() {
-        // The list order is the display order. Each media parent id is paired with child id + 1
-        // (0/1, 2/3, 4/5, 6/7). Ids 8 and 9 have an icon and no child.
+        // The list order is the display order. Each parent id is paired with child id + 1
+        // (0/1, 2/3, 6/7). Audio (5), 8 and 9 have an icon and no child.
         List<Category> categories = new ArrayList<>();
         Resources resources = Resource.getResource();
         String title;
@@ -121,8 +121,7 @@ public final class HomeModel extends BaseFileListPresenter implements DocumentCo
                 null, R.mipmap.ic_category_videos));
 
         title = resources.getString(R.string.app_home_category_audio);
-        categories.add(new Cate(4, title).withChild(new Cate(5, title),
-                null, R.mipmap.ic_category_audio));
+        categories.add(new Cate(5, title).withIcon(R.mipmap.ic_category_audio));
 
         // Unlike the media entries, the parent and child titles differ here, and the child carries
         // a separate label.
