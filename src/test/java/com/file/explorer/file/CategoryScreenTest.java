@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,6 +53,8 @@ public class CategoryScreenTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Router.getDefault().registerRouterBridge(new App_BridgeImpl());
         Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+        // the storage permission checks read the first external storage volume
+        ShadowEnvironment.addExternalDir(app.getFilesDir().getPath());
         FileExplorerProvider.updateRoots(app);
         dir = new File(Environment.getExternalStorageDirectory(), "Pictures");
         dir.mkdirs();

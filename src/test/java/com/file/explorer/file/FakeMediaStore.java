@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -35,19 +37,32 @@ public class FakeMediaStore extends ContentProvider {
         } else if (segments.contains("audio")) {
             where.append(" AND mime_type LIKE 'audio/%'");
         }
-        String last = uri.getLastPathSegment();
-        if (last != null && last.matches("\\d+")) {
-            where.append(" AND _id = ").append(last);
-        }
         if (selection != null) {
             where.append(" AND (").append(selection).append(')');
+        }
+        if (id(uri) != null) {
+            where.append(" AND _id = ?");
         }
         return where.toString();
     }
 
+    private static String id(Uri uri) {
+        String last = uri.getLastPathSegment();
+        return last != null && last.matches("\\d+") ? last : null;
+    }
+
+    /** The selection's arguments, then the trailing id. */
+    private static String[] args(Uri uri, String[] args) {
+        List<String> all = new ArrayList<>(args == null ? List.of() : Arrays.asList(args));
+        if (id(uri) != null) {
+            all.add(id(uri));
+        }
+        return all.toArray(new String[0]);
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-        return db.query("files", projection, where(uri, selection), args, null, null, sortOrder);
+        return db.query("files", projection, where(uri, selection), args(uri, args), null, null, sortOrder);
     }
 
     @Override
@@ -57,7 +72,7 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        return db.delete("files", where(uri, selection), args);
+        return db.delete("files", where(uri, selection), args(uri, args));
     }
 
     @Override
@@ -67,6 +82,6 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return db.update("files", values, where(uri, selection), args);
+        return db.update("files", values, where(uri, selection), args(uri, args));
     }
 }
