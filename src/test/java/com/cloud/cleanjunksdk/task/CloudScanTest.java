@@ -14,6 +14,7 @@ import com.file.explorer.clean.CloudJunkPresenter;
 import com.file.explorer.clean.JunkGroup;
 import com.file.explorer.clean.JunkScanListener;
 import com.file.explorer.foundation.bean.SizeSelector;
+import com.file.explorer.manager.space.clean.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,12 +85,12 @@ public class CloudScanTest {
         runUntil(() -> finished);
 
         assertTrue(finished);
-        assertTrue(events.toString(), events.contains("Apk junk: game.apk 300"));
-        assertTrue(events.toString(), events.contains("Log junk: app.log 20"));
-        assertTrue(events.toString(), events.contains("Tmp junk: edit.tmp 7"));
+        assertTrue(events.toString(), events.contains(context.getString(R.string.apk_junk) + ": game.apk 300"));
+        assertTrue(events.toString(), events.contains(context.getString(R.string.log_junk) + ": app.log 20"));
+        assertTrue(events.toString(), events.contains(context.getString(R.string.tmp_junk) + ": edit.tmp 7"));
         assertTrue(events.toString(), events.contains("Ad caches: .adcache 50"));
-        assertTrue(events.toString(), events.contains("Residual junk: com.gone.app 11"));
-        assertTrue(events.toString(), events.contains("App cache junk: c1 40"));
+        assertTrue(events.toString(), events.contains(context.getString(R.string.residual_junk) + ": com.gone.app 11"));
+        assertTrue(events.toString(), events.contains(context.getString(R.string.app_cache_junk) + ": c1 40"));
         // the app's own cache entry comes first, then its files; only files are cleaned
         assertEquals(7, events.size());
         assertEquals(2, presenter.appCacheGroup.getChildCount());

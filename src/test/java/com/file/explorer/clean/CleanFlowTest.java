@@ -105,13 +105,13 @@ public class CleanFlowTest {
         RecyclerView list = screen.findViewById(R.id.clean_list);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        assertEquals("[App cache junk 4KB, Apk junk 3KB, Tmp junk 1KB, Log junk 2KB]", rows(list).toString());
+        assertEquals("[App cache 4KB, APK files 3KB, Temporary files 1KB, Log files 2KB]", rows(list).toString());
         assertEquals("10KB", ((TextView) screen.findViewById(R.id.clean_total)).getText().toString());
 
         // the log group is left out of the clean
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if ("Log junk".contentEquals(((TextView) row.findViewById(R.id.name)).getText())) {
+            if (app.getString(R.string.log_junk).contentEquals(((TextView) row.findViewById(R.id.name)).getText())) {
                 row.findViewById(R.id.checkbox).performClick();
             }
         }

@@ -2,6 +2,7 @@ package com.file.explorer.file;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,11 +12,14 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import androidx.arch.router.generate.App_BridgeImpl;
 import androidx.arch.router.service.Router;
 import androidx.arch.ui.recycler.adapter.RecyclerAdapter;
+import androidx.arch.util.date.DateUtil;
 
+import com.file.explorer.R;
 import com.file.explorer.foundation.base.SimpleFragmentActivity;
 import com.file.explorer.foundation.bean.Cate;
 import com.file.explorer.foundation.bean.DocumentField;
@@ -132,6 +136,11 @@ public class CategoryScreenTest {
         CategoryFragment bucket = (CategoryFragment) folders.requireActivity().getSupportFragmentManager()
                 .findFragmentById(android.R.id.content);
         assertEquals(List.of("a.png", "b.jpg"), waitFor(bucket, 2));
+        // an image row shows its date and size
+        bucket.recyclerView.measure(0, 0);
+        bucket.recyclerView.layout(0, 0, 1000, 2000);
+        String summary = ((TextView) bucket.recyclerView.getChildAt(0).findViewById(R.id.itemSummary)).getText().toString();
+        assertTrue(summary, summary.contains("10 B") && summary.contains(DateUtil.formatDate(items(bucket).get(0).lastModified)));
 
         bucket.presenter.deleteFile(items(bucket).get(0));
         assertEquals(List.of("b.jpg"), waitFor(bucket, 1));

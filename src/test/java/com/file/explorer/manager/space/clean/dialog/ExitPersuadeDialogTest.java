@@ -2,6 +2,7 @@ package com.file.explorer.manager.space.clean.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -33,8 +34,10 @@ public class ExitPersuadeDialogTest {
         assertEquals(ExitPersuadeDialog.TYPE_BATTERY, type);
         assertEquals(ExitPersuadeDialog.TYPE_NONE, ExitPersuadeDialog.getDialogType(activity));
 
+        PreferenceHelper.getStore("clean").put("clean_cache_size", 300L * 1024 * 1024);
         ExitPersuadeDialog dialog = new ExitPersuadeDialog(activity, ExitPersuadeDialog.TYPE_CLEAN);
         dialog.show();
+        assertTrue(((TextView) dialog.findViewById(R.id.dialog_exit_message)).getText().toString().contains("300 MB"));
         assertEquals(activity.getString(R.string.dialog_clean_action),
                 ((TextView) dialog.findViewById(R.id.dialog_exit_action_button)).getText().toString());
         dialog.findViewById(R.id.dialog_exit_action_button).performClick();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View.MeasureSpec;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,8 +46,10 @@ public class LanguageDialogTest {
         int pick = locales.indexOf(Locale.GERMANY) >= 0 ? locales.indexOf(Locale.GERMANY) : 1;
         RecyclerView list = settings.languageDialog.findViewById(R.id.rv_language);
         list.scrollToPosition(pick);
-        list.measure(1080, 20000);
-        list.layout(0, 0, 1080, 20000);
+        // one screen of the dialog holds several languages
+        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(list.getChildCount() > 1);
         String name = LanguageUtils.getLanguageNames(activity).get(pick);
         list.findViewHolderForAdapterPosition(pick).itemView.performClick();
 
