@@ -19,8 +19,8 @@ import com.file.explorer.manager.space.clean.R;
 
 /**
  * Result page of a toolkit function, the security scan or the junk clean: the number of apps
- * stopped (the size cleaned, argument "total", or the safe text of a scan with nothing risky) and, when "show_ad" is set, the native ad of the function's result
- * placement.
+ * stopped (the size cleaned, argument "total", or the safe text of a scan with nothing risky)
+ * and, when "show_ad" is set, the native ad of the function's result placement.
  */
 public class ToolKitResultFragment extends Fragment {
 
