@@ -26,6 +26,7 @@ import com.file.explorer.event.EventMessage;
 import com.file.explorer.event.ThemeEvent;
 import com.file.explorer.foundation.base.BasicRxFragment;
 import com.file.explorer.foundation.dialog.PersuadeDialog;
+import com.file.explorer.foundation.preference.PreferenceHelper;
 import com.file.explorer.foundation.rx.EmptyObserver;
 import com.file.explorer.foundation.service.AppModuleService;
 import com.file.explorer.foundation.service.InterstiAdService;
@@ -120,6 +121,8 @@ public final class CleanResultFragment extends BasicRxFragment {
      * the app module slice is missing, resultFragment stays null and the swap does nothing.
      */
     private void showResultPage() {
+        // The last clean, which the exit dialog and the reminders read.
+        PreferenceHelper.getStore("app").put("last_clean_time", System.currentTimeMillis());
         boolean isFirstOpen = AppUtils2.isFirstOpenWithinTwoHours(context);
 
         // No ad on first open. Otherwise an ad is allowed unless the type is "outapp" and nothing

@@ -24,6 +24,7 @@ import androidx.arch.core.module.SliceComponent;
 import androidx.fragment.app.Fragment;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.file.explorer.event.ActionEvent;
 import com.file.explorer.event.EventMessage;
 import com.file.explorer.event.ThemeEvent;
 import com.file.explorer.foundation.base.BasicRxFragment;
@@ -335,6 +336,7 @@ public final class SecurityFragment extends BasicRxFragment {
                 AnalyticsUtils.logEvent(context, "security_scanresult_pv", "from", from);
                 PreferenceHelper.getStore("security").put("security_scan", System.currentTimeMillis());
                 PreferenceHelper.getStore("app").put("last_security_time", System.currentTimeMillis());
+                EventBus.getDefault().post(new ActionEvent(2, null));
                 if (virusResults != null && virusResults.size() > 0) {
                     AnalyticsUtils.logEvent(context, "security_virus_show", "from", from);
                     showResultFragment(virusResults);

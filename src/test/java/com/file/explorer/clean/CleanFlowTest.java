@@ -2,6 +2,7 @@ package com.file.explorer.clean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,8 @@ import androidx.arch.router.service.Router;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.file.explorer.manager.space.clean.dialog.ExitPersuadeDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,5 +132,7 @@ public class CleanFlowTest {
         }
         assertTrue(keep.exists());
         assertTrue(log.exists());
+        // the clean is recorded: back on the dashboard the exit dialog offers another tool
+        assertNotEquals(ExitPersuadeDialog.TYPE_CLEAN, ExitPersuadeDialog.getDialogType(activity));
     }
 }

@@ -19,6 +19,7 @@ import androidx.arch.core.annotation.Modular;
 import androidx.arch.core.module.Module;
 import androidx.arch.core.module.SliceComponent;
 import androidx.arch.router.generate.App_BridgeImpl;
+import androidx.arch.router.service.ActivityChannel;
 import androidx.arch.router.service.Channel;
 import androidx.arch.router.service.DefaultForwardTransformer;
 import androidx.arch.router.service.ForwardTransformer;
@@ -94,7 +95,7 @@ public class AppModule extends Module {
         initAnalytic(application);
 
         // Reopening DashBoard pops back to an existing instance on the activity stack instead of
-        // starting another one.
+        // starting another one, and hands it the link as a new intent.
         Router.getDefault().registerForwardTransformer(DashBoard.class, new ForwardTransformer() {
             @Override
             public boolean fit(Channel channel) {
@@ -106,6 +107,8 @@ public class AppModule extends Module {
                 ActivityStack stack = AppContextLike.getDefault().getActivityStack();
                 if (stack.getActivity(DashBoard.class) != null) {
                     stack.popToActivity(DashBoard.class);
+                    ((DashBoard) stack.getActivity(DashBoard.class))
+                            .onNewIntent(((ActivityChannel) channel).getForwardIntent());
                 } else {
                     new DefaultForwardTransformer().forward(channel, callback, requestCode);
                 }

@@ -123,7 +123,7 @@ public class NotifySplashActivity extends AppCompatActivity {
         AnalyticsUtils.logForegroundEvent(this, "opens_to_foreground", params);
 
         dashboardIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        dashboardIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        dashboardIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // All launch extras, splash_type included, are copied to DashBoard.
         dashboardIntent.putExtras(notifyLaunchIntent);
         // 超时直接启动目标activity

@@ -104,6 +104,17 @@ public class ToolkitJobsTest {
     }
 
     @Test
+    public void boostWithoutTheConfirmScreenStopsTheScannedApps() {
+        // No result type and no permission: the presenter goes straight to the boost.
+        FragmentActivity activity = open("BOOST", "");
+        idle(14000);
+
+        String stopped = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage();
+        assertTrue(String.valueOf(stopped), Arrays.asList(USER_APP, RADIO_APP).contains(stopped));
+        assertResult(activity, R.string.app_card_phone_boost, 2);
+    }
+
+    @Test
     public void backPressDialogStopsTheScanOrGoesOnWithTheAction() {
         FragmentActivity scanning = open("BOOST");
         scanning.onBackPressed();
@@ -138,7 +149,11 @@ public class ToolkitJobsTest {
     }
 
     private FragmentActivity open(String function) {
-        Router.link("/toolkit_master").with("from", "notification").with("to_result_type", "outapp")
+        return open(function, "outapp");
+    }
+
+    private FragmentActivity open(String function, String resultType) {
+        Router.link("/toolkit_master").with("from", "notification").with("to_result_type", resultType)
                 .with("function", function).go(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         try {

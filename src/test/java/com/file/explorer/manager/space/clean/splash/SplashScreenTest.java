@@ -172,11 +172,7 @@ public class SplashScreenTest {
     @Test
     public void deepLinkHandsTheCleanRouteToTheDashboard() throws Exception {
         PreferenceHelper.getStore("app").put("start_page_visible", false);
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("deeplink://authority/clean"))
-                .setPackage(app.getPackageName());
-        ActivityInfo handler = app.getPackageManager().resolveActivity(link, 0).activityInfo;
-        link.setClassName(handler.packageName, handler.name);
-        FragmentActivity splash = start(link);
+        FragmentActivity splash = start(deepLink("clean"));
 
         Intent home = homeIntentAfterSplash(splash);
         Uri target = home.getData();
@@ -186,6 +182,27 @@ public class SplashScreenTest {
         // the dashboard routes the data on and clears it, so it is not routed twice
         FragmentActivity board = start(home);
         assertNull(board.getIntent().getData());
+    }
+
+    @Test
+    public void deepLinkReachesTheOpenDashboard() throws Exception {
+        PreferenceHelper.getStore("app").put("start_page_visible", false);
+        FragmentActivity board = start(new Intent().setClassName(app, DASHBOARD));
+
+        start(deepLink("boost"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(13));
+        // no second dashboard: the open one is brought back and routes the link to the tool
+        Intent tool = shadowOf(board).getNextStartedActivity();
+        assertNotNull(tool);
+        assertEquals("BOOST", tool.getStringExtra("function"));
+        assertNull(shadowOf(board).getNextStartedActivity());
+    }
+
+    private Intent deepLink(String function) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("deeplink://authority/" + function))
+                .setPackage(app.getPackageName());
+        ActivityInfo handler = app.getPackageManager().resolveActivity(link, 0).activityInfo;
+        return link.setClassName(handler.packageName, handler.name);
     }
 
     @Test

@@ -91,8 +91,11 @@ public abstract class BaseCardFragment extends BaseFragment {
     public abstract void loadContent();
 
     public void killBackgroundApps() {
-        // The activity must be a ToolkitMasterActivity, or this cast throws.
-        List<CleanItem> tasks = ((ToolkitMasterActivity) (getActivity())).getConfirmFragment().getSelectedItems();
+        // The activity must be a ToolkitMasterActivity, or this cast throws. The apps ticked on the
+        // confirm screen when it was shown, else the scanned apps.
+        ToolkitMasterActivity master = (ToolkitMasterActivity) (getActivity());
+        List<CleanItem> tasks = master.presenter.confirmShown
+                ? master.getConfirmFragment().getSelectedItems() : master.getCleanTasks();
         if (tasks != null) {
             ActivityManager am = (ActivityManager) activity
                     .getSystemService(Context.ACTIVITY_SERVICE);

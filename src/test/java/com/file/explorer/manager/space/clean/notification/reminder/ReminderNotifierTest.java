@@ -90,6 +90,9 @@ public class ReminderNotifierTest {
         Intent dashboard = shadowOf(splash).getNextStartedActivity();
         assertEquals(CLEAN + "home.DashBoard", dashboard.getComponent().getClassName());
         assertEquals(route, dashboard.getData());
+        // the dashboard replaces the task, so Back leaves one dashboard
+        int task = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(task, dashboard.getFlags() & task);
 
         // the close button's broadcast
         PendingIntent close = PendingIntent.getBroadcast(app, 1, new Intent(app, NotificationCleanReceiver.class),
