@@ -83,7 +83,7 @@ public final class ConnectionsFragment extends BasicRxFragment {
                 .setCancelable(false)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     if (NetworkConnection.deleteById(connectionId)) {
-                        loadConnections(false);
+                        EventBus.getDefault().post(new CodeEvent(connectionId));
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null);

@@ -83,8 +83,8 @@ public final class ConnectionProvider extends SAFDocumentsProvider {
     }
 
     /**
-     * Maps a path back to a document id. A root matches when the path's host starts with that
-     * root's host. The id is the rootId plus the path left after the root's absolute path. Throws
+     * Maps a path back to a document id. The root is the one whose id is the path's host. The id
+     * is the rootId plus the path left after the root's absolute path. Throws
      * FileNotFoundException when no root matches.
      */
     private String toDocumentId(FtpPath ftpPath) throws FileNotFoundException {
@@ -93,16 +93,10 @@ public final class ConnectionProvider extends SAFDocumentsProvider {
         String rootId = null;
         String hostName = ftpPath.getHost();
         synchronized (LOCK) {
-            for (int i = 0; i < roots.size(); i++) {
-                String rootIdString = roots.keyAt(i);
-                String rootPathString = roots.valueAt(i).ftpPath.getAbsolutePath();
-                String saf_path = roots.valueAt(i).ftpPath.getHost();
-                if (hostName.startsWith(saf_path)) {
-                    if (longestRootPath == null || saf_path.length() > longestRootPath.length()) {
-                        longestRootPath = rootPathString;
-                        rootId = rootIdString;
-                    }
-                }
+            NetworkConnection root = roots.get(hostName);
+            if (root != null) {
+                longestRootPath = root.ftpPath.getAbsolutePath();
+                rootId = hostName;
             }
         }
         if (longestRootPath == null) {

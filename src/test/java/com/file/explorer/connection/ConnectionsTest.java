@@ -1,6 +1,7 @@
 package com.file.explorer.connection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.file.explorer.R;
 import com.file.explorer.ftp.NetworkConnection;
+import com.file.explorer.provider.ConnectionProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -145,6 +147,7 @@ public class ConnectionsTest {
         assertNotNull(confirm);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> adapter().getItemCount() == 1);
+        assertFalse(ConnectionProvider.roots.containsKey(saved.getId()));
 
         // The server entry is not deleted.
         menuAction(0, R.id.action_delete);

@@ -25,6 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.file.explorer.R;
+import com.file.explorer.event.CodeEvent;
 import com.file.explorer.file.ExplorerFragment;
 import com.file.explorer.foundation.base.SimpleFragmentActivity;
 import com.file.explorer.foundation.bean.DocumentField;
@@ -37,6 +38,7 @@ import org.apache.ftpserver.listener.Listener;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -167,6 +169,22 @@ public class FtpProviderTest {
 
         assertTrue(DocumentsContract.deleteDocument(resolver, created));
         assertFalse(new File(home, "notes.txt").exists());
+    }
+
+    @Test
+    public void connectionTenListsItsOwnFilesNotThoseOfConnectionOne() throws Exception {
+        NetworkConnection tenth = ConnectionManager.getConnection(2);
+        for (int i = 0; i < 8; i++) {
+            assertTrue(ConnectionManager.saveConnection(tenth, 0));
+        }
+        assertEquals("10", tenth.getId());
+        EventBus.getDefault().post(new CodeEvent(0));
+
+        Uri children = DocumentsContract.buildChildDocumentsUri(DocumentsUris.NETWORK_AUTHORITY, "10:");
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(children, null, null, null, null)) {
+            assertTrue(cursor.moveToNext());
+            assertEquals("10:readme.txt", cursor.getString(cursor.getColumnIndexOrThrow(Document.COLUMN_DOCUMENT_ID)));
+        }
     }
 
     @Test
