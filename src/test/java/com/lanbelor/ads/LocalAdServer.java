@@ -61,6 +61,11 @@ public final class LocalAdServer {
             + "{\"platform_id\":50002,\"placement_id\":\"a4\",\"ad_style\":\"1\"},{\"platform_id\":50031,\"placement_id\":\"y4\",\"ad_style\":\"1\"},"
             + "{\"platform_id\":50001,\"placement_id\":\"f4\",\"ad_style\":\"1\"},"
             + "{\"platform_id\":50010,\"placement_id\":\"w4\",\"ad_style\":\"1\",\"data\":{\"jump_link\":\"http://127.0.0.1:" + PORT + "/landing\"}}]},"
+            // a native unit loaded concurrently (load method 3): AdMob's stand-in answers no fill, the own
+            // network's banner fills
+            + "{\"conf_id\":\"native-3\",\"app_placement_id\":\"u-native-c\",\"concurrent\":\"3\",\"ad\":["
+            + "{\"platform_id\":50002,\"placement_id\":\"a5\",\"ad_style\":\"2\"},"
+            + "{\"platform_id\":50025,\"placement_id\":\"x5\",\"ad_style\":\"2\"}]},"
             // the SDK's own web ad
             + "{\"conf_id\":\"flow-1\",\"app_placement_id\":\"u-flow\",\"concurrent\":\"5\",\"ad\":[{\"platform_id\":50010,"
             + "\"data\":{\"web_ad_url\":\"http://127.0.0.1:" + PORT + "/flow/ad.html\",\"referrer_campaign\":\"camp\"}}]}]}}";
@@ -71,6 +76,8 @@ public final class LocalAdServer {
     public static final List<String> hits = new CopyOnWriteArrayList<>();
     /** The Admixer network's ad request (its base URL set to this server): no ads. */
     public static final String ADMIXER_ADS = "{\"ads\":[]}";
+    /** Its one HTML banner (base64 of "<p>Ad</p>"), for placement x5 only. */
+    public static final String ADMIXER_AD = "{\"ads\":[{\"id\":\"b5\",\"show_type\":2,\"width\":320,\"height\":50,\"html\":\"PHA+QWQ8L3A+\"}]}";
     private final Map<String, String> bodies = Map.of("/adsort.php", CONFIG, "/adcontrol.php", LIMIT,
             "/sdk.aspx", ADMIXER_ADS);
     private final HttpServer server;
@@ -79,7 +86,8 @@ public final class LocalAdServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         server.createContext("/", exchange -> {
             hits.add(exchange.getRequestURI().toString());
-            String body = bodies.get(exchange.getRequestURI().getPath());
+            String body = exchange.getRequestURI().toString().startsWith("/sdk.aspx?pid=x5") ? ADMIXER_AD
+                    : bodies.get(exchange.getRequestURI().getPath());
             byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {

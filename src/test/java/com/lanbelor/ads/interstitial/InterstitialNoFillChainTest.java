@@ -65,11 +65,11 @@ public class InterstitialNoFillChainTest {
 
         // in order: what each platform's ad tells the SDK's listener (in), then what reaches the app (out)
         List<String> events = new ArrayList<>();
-        Pattern line = Pattern.compile("(in|out): ==> (onAdLoadSuccess|onAdLoadFailure:-?\\d+,)([^#]*) # (\\w+)\\{");
+        Pattern line = Pattern.compile("(in|out): ==> (onAdRequest|onAdLoadFailure:-?\\d+,)([^#]*) # (\\w+)\\{");
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AmberLog.TAG)) {
             Matcher m = line.matcher(item.msg);
-            if (m.find() && item.msg.contains("mAmberPlacementId='" + UNIT) && !item.msg.contains("out: ==> onAdLoadSuccess")) {
-                events.add(m.group(1) + " " + m.group(4) + (m.group(2).equals("onAdLoadSuccess") ? " load" : " fails: " + m.group(3).trim()));
+            if (m.find() && item.msg.contains("mAmberPlacementId='" + UNIT) && !item.msg.contains("out: ==> onAdRequest")) {
+                events.add(m.group(1) + " " + m.group(4) + (m.group(2).equals("onAdRequest") ? " load" : " fails: " + m.group(3).trim()));
             }
         }
         assertEquals(List.of(

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 
 import androidx.arch.core.module.SliceComponent;
 
@@ -16,6 +19,7 @@ import com.lanbelor.ads.manager.NativeAdWrapper;
 import com.lanbelor.ads.multinative.base.MultiNativeListener;
 import com.lanbelor.ads.natived.helper.NativeAdStyle;
 import com.lanbelor.ads.utils.AmberLog;
+import com.sdk.api.AdServerLoadTest;
 import com.sdk.api.Const;
 
 import org.junit.AfterClass;
@@ -25,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
@@ -39,6 +45,7 @@ import java.util.regex.Pattern;
  * the platform's banner or native ad: AdMob's stand-in answers no fill, Yandex has no such ad,
  * Audience Network fails offline, AppLovin MAX wants an activity, the own network's banner finds no
  * ads on the server, the SDK's own ads have no banner or native ad; All_Failures reaches the app.
+ * A unit loaded concurrently shows the own network's banner that fills it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativeNoFillChainTest {
@@ -101,16 +108,53 @@ public class NativeNoFillChainTest {
                 "out w4 fails: -1,All_Failures"), events("u-native-n"));
     }
 
+    /** A unit loaded concurrently (load method 3) fills with the own network's banner, shown 2 s on a screen. */
+    private static void showConcurrentUnit() throws Exception {
+        AmberLog.setLogLevel(Level.ALL);
+        LocalAdServer.startSdkAgain();
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        AdNativeServiceImpl ads = (AdNativeServiceImpl) SliceComponent.getDefault().getSlice(NativeAdService.class);
+        ads.showAdWithOptions(screen, "u-native-c", true, "BOOST");
+        LocalAdServer.idleUntil(() -> ads.nativeController.getNativeAd() != null);
+        screen.setContentView(ads.getAdView("u-native-c", "BOOST"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // an impression needs 1 s in view
+    }
+
+    @Test
+    @Config(shadows = AdServerLoadTest.RenderingWebView.class)
+    public void aConcurrentUnitsImpressionReachesTheAppAsAShow() throws Exception {
+        showConcurrentUnit(); // threw ClassCastException: the impression went to the rewarded videos' calls
+        assertTrue(ShadowLog.getLogsForTag("FirebaseEvent").stream().anyMatch(l -> l.msg.startsWith("ad_native_show")));
+    }
+
+    @Test
+    @Config(shadows = AdServerLoadTest.RenderingWebView.class)
+    public void eachRequestIsReportedOnceAndTheFillOnce() throws Exception {
+        showConcurrentUnit(); // AdMob's request gets no fill, the own network's fills
+        List<String> requests = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AmberLog.TAG)) {
+            Matcher time = Pattern.compile("ad_re_time=(-?\\d+)").matcher(item.msg); // request to fill
+            if (item.msg.contains("ad_unit_id=u-native-c") && time.find()) {
+                assertTrue(item.msg, Long.parseLong(time.group(1)) >= 0);
+            }
+            Matcher request = Pattern.compile("^send_request_.*ad_placement_id=(\\w+), ad_unit_id=u-native-c").matcher(item.msg);
+            if (request.find()) requests.add(request.group(1));
+        }
+        assertEquals(List.of("a5", "x5"), requests);
+        assertEquals(1, ShadowLog.getLogsForTag("FirebaseEvent").stream()
+                .filter(l -> l.msg.startsWith("lib_ad_fill") && l.msg.contains("unit_id=u-native-c")).count());
+    }
+
     /** In order: what each platform's ad tells the SDK, then the failure that goes out. */
     private static List<String> events(String unit) {
         List<String> events = new ArrayList<>();
-        Pattern line = Pattern.compile("(in|out): ==> (onAdLoadSuccess|onAdLoadFailure:)([^#]*) # .*"
+        Pattern line = Pattern.compile("(in|out): ==> (onAdRequest|onAdLoadFailure:)([^#]*) # .*"
                 + "mAdPlatformName='(\\w+)'.*mAmberPlacementId='" + unit + "'.*mSdkPlacementId='(\\w+)'");
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AmberLog.TAG)) {
             Matcher m = line.matcher(item.msg);
-            if (m.find() && !item.msg.contains("out: ==> onAdLoadSuccess")) {
+            if (m.find() && !item.msg.contains("out: ==> onAdRequest")) {
                 events.add((m.group(1).equals("out") ? "out " : "") + m.group(5)
-                        + (m.group(2).equals("onAdLoadSuccess") ? " load " + m.group(4) : " fails: " + m.group(3).trim()));
+                        + (m.group(2).equals("onAdRequest") ? " load " + m.group(4) : " fails: " + m.group(3).trim()));
             }
         }
         return events;

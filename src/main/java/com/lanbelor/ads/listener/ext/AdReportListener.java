@@ -69,10 +69,10 @@ public class AdReportListener implements AdListeners.AdShowListener {
     }
 
     /**
-     * The request event is sent from onAdLoadStart instead, so nothing is reported here.
+     * The request event is sent from onAdShowStart instead, so nothing is reported here.
      */
     @Override
-    public void onAdLoadStart(@NonNull AdInfo ad) {
+    public void onAdLoaded(@NonNull AdInfo ad) {
 
     }
 
@@ -109,7 +109,7 @@ public class AdReportListener implements AdListeners.AdShowListener {
     }
 
     @Override
-    public void onAdLoaded(@NonNull AdInfo ad) {
+    public void onAdLoadStart(@NonNull AdInfo ad) {
         AdEventReporter.reportFill(reporter, ad);
     }
 

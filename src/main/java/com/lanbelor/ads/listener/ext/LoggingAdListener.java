@@ -40,7 +40,7 @@ public class LoggingAdListener extends ActionAdListener {
 
     @Override
     public void onAdLoadStart(@NonNull AdInfo ad) {
-        logLifecycle(ad, "onAdRequest");
+        logLifecycle(ad, "onAdLoadSuccess");
     }
 
     @Override
@@ -50,7 +50,7 @@ public class LoggingAdListener extends ActionAdListener {
 
     @Override
     public void onAdLoaded(@NonNull AdInfo ad) {
-        logLifecycle(ad, "onAdLoadSuccess");
+        logLifecycle(ad, "onAdRequest");
     }
 
     @Override

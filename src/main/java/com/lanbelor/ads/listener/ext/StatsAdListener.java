@@ -27,7 +27,7 @@ public class StatsAdListener extends ActionAdListener {
     }
 
     @Override
-    public void onAdLoadStart(@NonNull AdInfo ad) {
+    public void onAdLoaded(@NonNull AdInfo ad) {
         if (ad instanceof AdWithAnalytics && action == DelegateMode.OUT) {
             ((AdWithAnalytics) ad).getAnalytics().onRequest();
         }
@@ -41,7 +41,7 @@ public class StatsAdListener extends ActionAdListener {
     }
 
     @Override
-    public void onAdLoaded(@NonNull AdInfo ad) {
+    public void onAdLoadStart(@NonNull AdInfo ad) {
         if (ad instanceof AdWithAnalytics) {
             // Load success is tracked from both sides. The flag tells the analytics which side
             // reported it: IN passes false, OUT passes true.

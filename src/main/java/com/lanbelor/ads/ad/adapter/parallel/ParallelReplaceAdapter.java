@@ -261,7 +261,7 @@ public class ParallelReplaceAdapter extends BaseParallelAdapter<AdInfo> implemen
             @Override
             public void recordImpression(View view) {
                 if (interactionListener != null) {
-                    interactionListener.onAdImpression(delegate);
+                    interactionListener.onAdShown(delegate);
                 }
                 tracker.removeView(view);
             }
