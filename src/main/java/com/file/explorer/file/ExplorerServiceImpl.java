@@ -2,11 +2,13 @@ package com.file.explorer.file;
 
 import android.content.Context;
 import android.net.Uri;
+import android.provider.DocumentsContract.Document;
 
 import androidx.arch.app.components.AppContextLike;
 import androidx.fragment.app.Fragment;
 
 import com.file.explorer.archive.ArchiveMimeTypes;
+import com.file.explorer.archive.ArchiveUtils;
 import com.file.explorer.foundation.bean.BookmarkItem;
 import com.file.explorer.foundation.bean.ConnectionLink;
 import com.file.explorer.foundation.bean.DocumentField;
@@ -78,23 +80,32 @@ public final class ExplorerServiceImpl implements ExplorerService {
      */
     private static DocumentField fieldOf(String path) {
         File file = new File(path);
+        boolean entry = false;
         String documentId;
         try {
-            documentId = DocumentsBridge.getInstance().getDocumentId(file);
+            entry = ArchiveUtils.isArchivePath(path) && DocumentsBridge.getInstance().resolveFile(path).isFile();
+            documentId = entry ? path : DocumentsBridge.getInstance().getDocumentId(file);
         } catch (FileNotFoundException e) {
             documentId = null;
         }
         Uri uri = documentId == null ? Uri.fromFile(file) : DocumentsUris.documentUri(documentId);
-        return new DocumentField(documentId, null, uri, file.getName(), MimeUtils.getMimeType(file),
+        DocumentField field = new DocumentField(documentId, null, uri, file.getName(),
+                path.endsWith("/") ? Document.MIME_TYPE_DIR : MimeUtils.getMimeType(file),
                 path, file.lastModified(), 0, file.length());
+        field.locator = entry ? path : null;
+        return field;
+    }
+
+    private static String pathOf(DocumentField field) {
+        return field.isArchiveEntry() ? field.locator : field.path;
     }
 
     @Override
     public void selectItems(List<DocumentField> list) {
         List<String> paths = bookmarkPaths();
         for (DocumentField field : list) {
-            if (field.path != null && !paths.contains(field.path)) {
-                paths.add(field.path);
+            if (pathOf(field) != null && !paths.contains(pathOf(field))) {
+                paths.add(pathOf(field));
             }
         }
         saveBookmarks(paths);
@@ -110,14 +121,14 @@ public final class ExplorerServiceImpl implements ExplorerService {
     @Override
     public void removeFavorite(DocumentField documentField) {
         List<String> paths = bookmarkPaths();
-        if (paths.remove(documentField.path)) {
+        if (paths.remove(pathOf(documentField))) {
             saveBookmarks(paths);
         }
     }
 
     @Override
     public boolean canOpen(DocumentField documentField) {
-        return documentField != null && bookmarkPaths().contains(documentField.path);
+        return documentField != null && bookmarkPaths().contains(pathOf(documentField));
     }
 
     @Override

@@ -460,6 +460,9 @@ public final class DocumentsBridge {
     }
 
     public String renameDocument(String documentId, String displayName) throws FileNotFoundException {
+        if (ArchiveUtils.isArchivePath(documentId)) {
+            throw new FileNotFoundException("Cannot rename an archive entry: " + documentId);
+        }
         File file = resolveFile(documentId);
         File target = new File(file.getParentFile(), displayName);
         if (target.exists() || !file.renameTo(target)) {
@@ -469,6 +472,9 @@ public final class DocumentsBridge {
     }
 
     public void deleteDocument(String documentId) throws FileNotFoundException {
+        if (ArchiveUtils.isArchivePath(documentId)) {
+            throw new FileNotFoundException("Cannot delete an archive entry: " + documentId);
+        }
         try {
             MimeUtils.delete(resolveFile(documentId));
         } catch (IOException e) {
@@ -515,7 +521,7 @@ public final class DocumentsBridge {
                 .add(DocumentsUris.ColumnConstants.PATH_COLUMN, entryPath)
                 .add(Document.COLUMN_DISPLAY_NAME, name)
                 .add(Document.COLUMN_LAST_MODIFIED, header == null ? 0 : header.getLastModifiedTimeEpoch())
-                .add(Document.COLUMN_FLAGS, Document.FLAG_SUPPORTS_DELETE | Document.FLAG_SUPPORTS_RENAME)
+                .add(Document.COLUMN_FLAGS, 0)
                 .add(Document.COLUMN_SIZE, header == null ? 0 : header.getUncompressedSize())
                 .add(DocumentsUris.ColumnConstants.FILE_COUNT_COLUMN, count);
     }

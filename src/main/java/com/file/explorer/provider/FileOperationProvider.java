@@ -977,6 +977,7 @@ public final class FileOperationProvider implements FileOperations {
                 throw new IllegalArgumentException(Resource.getString(R.string.explorer_file_new_name_had_exist));
             }
             zipFile.renameFile(field.path, newName);
+            DocumentsBridge.getInstance().releaseArchives();
         } else {
 
             // B. If path was normal file
@@ -1041,6 +1042,7 @@ public final class FileOperationProvider implements FileOperations {
                     }
                 }
                 zipFile.removeFile(field.path);
+                DocumentsBridge.getInstance().releaseArchives();
             } else {
                 File localFile = new File(field.path);
                 MimeUtils.delete(localFile);

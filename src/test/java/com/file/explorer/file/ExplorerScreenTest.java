@@ -19,6 +19,7 @@ import androidx.arch.ui.recycler.adapter.RecyclerAdapter;
 import com.file.explorer.R;
 import com.file.explorer.foundation.base.SimpleFragmentActivity;
 import com.file.explorer.foundation.bean.DocumentField;
+import com.file.explorer.foundation.service.ExplorerServiceKt;
 import com.file.explorer.provider.DocumentsUris;
 import com.file.explorer.provider.FileExplorerProvider;
 import com.file.explorer.provider.FileOperationsTest;
@@ -33,9 +34,12 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * /explorer opens the folder the link carries and lists it sorted; its menu creates folders, and
@@ -93,6 +97,22 @@ public class ExplorerScreenTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
             Thread.sleep(10);
         }
+    }
+
+    @Test
+    public void aBookmarkInsideAZipOpensThatFolderOfTheZip() throws Exception {
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(folder, "w.zip")))) {
+            out.putNextEntry(new ZipEntry("europe/paris.txt"));
+        }
+        ExplorerServiceImpl service = new ExplorerServiceImpl();
+        service.addFavorite(FileExplorerProvider.listChildren("primary:Docs/w.zip").get(0));
+        ExplorerServiceKt.openExplorer(app, service.getCategories().get(0).getField());
+        SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ExplorerFragment fragment = (ExplorerFragment) activity.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        waitFor(fragment, 1);
+        assertEquals(List.of("paris.txt"), names(fragment));
     }
 
     @Test

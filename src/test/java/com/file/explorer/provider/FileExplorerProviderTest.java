@@ -2,8 +2,11 @@ package com.file.explorer.provider;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.pm.ProviderInfo;
@@ -14,7 +17,10 @@ import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
 import android.provider.MediaStore;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.file.explorer.file.FakeMediaStore;
+import com.file.explorer.foundation.bean.DocumentField;
 
 
 import org.junit.Before;
@@ -23,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -93,6 +101,36 @@ public class FileExplorerProviderTest {
             assertEquals(1, cursor.getInt(cursor.getColumnIndex(DocumentsUris.ColumnConstants.FILE_COUNT_COLUMN)));
             assertTrue(cursor.getLong(cursor.getColumnIndex(Document.COLUMN_LAST_MODIFIED)) > 0);
         }
+    }
+
+    @Test
+    public void anEditInsideAZipShowsInItsListing() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.addExternalDir(RuntimeEnvironment.getApplication().getFilesDir().getPath());
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(folder, "e.zip")))) {
+            out.putNextEntry(new ZipEntry("top.txt"));
+            out.putNextEntry(new ZipEntry("gone.txt"));
+        }
+        OperationProvider operations = OperationProviders.get(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
+        List<DocumentField> entries = FileExplorerProvider.listChildren("primary:Docs/e.zip");
+        operations.rename(entries.get(0), "new.txt");
+        assertEquals(List.of("new.txt", "gone.txt"), names(FileExplorerProvider.listChildren("primary:Docs/e.zip")));
+        operations.delete(List.of(entries.get(1)));
+        assertEquals(List.of("new.txt"), names(FileExplorerProvider.listChildren("primary:Docs/e.zip")));
+    }
+
+    @Test
+    public void aZipEntryOffersNoDeleteOrRenameAndTheCallsLeaveTheZipAlone() throws IOException {
+        File zip = new File(folder, "del.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("top.txt"));
+        }
+        String entry = "primary:Docs/del.zip" + ArchivePath.SEPARATOR + "/top.txt";
+        assertThrows(FileNotFoundException.class, () -> DocumentsBridge.getProvider().deleteDocument(entry));
+        assertThrows(FileNotFoundException.class, () -> DocumentsBridge.getProvider().renameDocument(entry, "x.txt"));
+        assertTrue(zip.isFile());
+        assertEquals(0, FileExplorerProvider.getDocumentField(entry).flags);
     }
 
     @Test

@@ -21,6 +21,6 @@ public final class BookmarkItem {
 
     /** The bookmarked document, or null when its file no longer exists. */
     public DocumentField getField() {
-        return field.path == null || new File(field.path).exists() ? field : null;
+        return field.path == null || field.isArchiveEntry() || new File(field.path).exists() ? field : null;
     }
 }
