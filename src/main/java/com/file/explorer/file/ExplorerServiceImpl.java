@@ -32,8 +32,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The file manager module's service: the dashboard's search tab, the bookmarks (kept as paths in
- * the "explorer" preferences), the recent media of the home tab and the storage root.
+ * The file manager module's service: the dashboard's search tab, the bookmarks (kept as paths, or
+ * a zip entry's document id, in the "explorer" preferences), the recent media of the home tab and
+ * the storage root.
  */
 public final class ExplorerServiceImpl implements ExplorerService {
 

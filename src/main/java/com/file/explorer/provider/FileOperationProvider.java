@@ -486,6 +486,7 @@ public final class FileOperationProvider implements FileOperations {
             // again once the answer arrives.
             if (!rejected) {
                 zipFile.removeFile(item.getPath());
+                DocumentsBridge.getInstance().releaseArchives();
             }
             return rejected;
         }
