@@ -122,15 +122,10 @@ public class NativeNoFillChainTest {
 
     @Test
     @Config(shadows = AdServerLoadTest.RenderingWebView.class)
-    public void aConcurrentUnitsImpressionReachesTheAppAsAShow() throws Exception {
+    public void aConcurrentUnitShowsAndReportsEachRequestOnceAndTheFillOnce() throws Exception {
         showConcurrentUnit(); // threw ClassCastException: the impression went to the rewarded videos' calls
         assertTrue(ShadowLog.getLogsForTag("FirebaseEvent").stream().anyMatch(l -> l.msg.startsWith("ad_native_show")));
-    }
-
-    @Test
-    @Config(shadows = AdServerLoadTest.RenderingWebView.class)
-    public void eachRequestIsReportedOnceAndTheFillOnce() throws Exception {
-        showConcurrentUnit(); // AdMob's request gets no fill, the own network's fills
+        // AdMob's request gets no fill, the own network's fills
         List<String> requests = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AmberLog.TAG)) {
             Matcher time = Pattern.compile("ad_re_time=(-?\\d+)").matcher(item.msg); // request to fill
