@@ -21,6 +21,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -66,6 +67,10 @@ public final class LocalAdServer {
             + "{\"conf_id\":\"native-3\",\"app_placement_id\":\"u-native-c\",\"concurrent\":\"3\",\"ad\":["
             + "{\"platform_id\":50002,\"placement_id\":\"a5\",\"ad_style\":\"2\"},"
             + "{\"platform_id\":50025,\"placement_id\":\"x5\",\"ad_style\":\"2\"}]},"
+            // a concurrent unit the own network fills twice: the worse step (x7) answers last
+            + "{\"conf_id\":\"native-4\",\"app_placement_id\":\"u-native-r\",\"concurrent\":\"3\",\"ad\":["
+            + "{\"platform_id\":50025,\"placement_id\":\"x6\",\"ad_style\":\"2\"},"
+            + "{\"platform_id\":50025,\"placement_id\":\"x7\",\"ad_style\":\"2\"}]},"
             // the SDK's own web ad
             + "{\"conf_id\":\"flow-1\",\"app_placement_id\":\"u-flow\",\"concurrent\":\"5\",\"ad\":[{\"platform_id\":50010,"
             + "\"data\":{\"web_ad_url\":\"http://127.0.0.1:" + PORT + "/flow/ad.html\",\"referrer_campaign\":\"camp\"}}]}]}}";
@@ -76,7 +81,7 @@ public final class LocalAdServer {
     public static final List<String> hits = new CopyOnWriteArrayList<>();
     /** The Admixer network's ad request (its base URL set to this server): no ads. */
     public static final String ADMIXER_ADS = "{\"ads\":[]}";
-    /** Its one HTML banner (base64 of "<p>Ad</p>"), for placement x5 only. */
+    /** Its one HTML banner (base64 of "<p>Ad</p>"), for placements x5, x6 and x7 only. */
     public static final String ADMIXER_AD = "{\"ads\":[{\"id\":\"b5\",\"show_type\":2,\"width\":320,\"height\":50,\"html\":\"PHA+QWQ8L3A+\"}]}";
     private final Map<String, String> bodies = Map.of("/adsort.php", CONFIG, "/adcontrol.php", LIMIT,
             "/sdk.aspx", ADMIXER_ADS);
@@ -85,8 +90,12 @@ public final class LocalAdServer {
     public LocalAdServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         server.createContext("/", exchange -> {
-            hits.add(exchange.getRequestURI().toString());
-            String body = exchange.getRequestURI().toString().startsWith("/sdk.aspx?pid=x5") ? ADMIXER_AD
+            String uri = exchange.getRequestURI().toString();
+            hits.add(uri);
+            if (uri.startsWith("/sdk.aspx?pid=x7")) {
+                sleep(500);
+            }
+            String body = uri.matches("/sdk\\.aspx\\?pid=x[567].*") ? ADMIXER_AD
                     : bodies.get(exchange.getRequestURI().getPath());
             byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
@@ -94,8 +103,17 @@ public final class LocalAdServer {
                 out.write(bytes);
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool()); // a slow answer holds up no other
         server.start();
         System.setProperty(AmberDomainConfig.PROPERTY, "http://127.0.0.1:" + PORT);
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public String base() {

@@ -140,6 +140,25 @@ public class NativeNoFillChainTest {
                 .filter(l -> l.msg.startsWith("lib_ad_fill") && l.msg.contains("unit_id=u-native-c")).count());
     }
 
+    /** The own network fills a concurrent unit twice, the worse step (x7) last: the better ad stays on screen. */
+    @Test
+    @Config(shadows = AdServerLoadTest.RenderingWebView.class)
+    public void aWorseLaterFillLeavesTheBetterAdShown() throws Exception {
+        AmberLog.setLogLevel(Level.ALL);
+        LocalAdServer.startSdkAgain();
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        AdNativeServiceImpl ads = (AdNativeServiceImpl) SliceComponent.getDefault().getSlice(NativeAdService.class);
+        ads.showAdWithOptions(screen, "u-native-r", true, "CLEAN");
+        LocalAdServer.idleUntil(() -> ShadowLog.getLogsForTag("FirebaseEvent").stream()
+                .filter(l -> l.msg.startsWith("lib_ad_fill") && l.msg.contains("unit_id=u-native-r")).count() == 2);
+        List<String> shown = new ArrayList<>(); // each ad put in the unit's container, by its step
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AmberLog.TAG)) {
+            Matcher step = Pattern.compile("ParallelReplace==>(step:\\d+)").matcher(item.msg);
+            if (step.find()) shown.add(step.group(1));
+        }
+        assertEquals(List.of("step:0"), shown); // step 1 took its place, and step 0 was recycled
+    }
+
     /** In order: what each platform's ad tells the SDK, then the failure that goes out. */
     private static List<String> events(String unit) {
         List<String> events = new ArrayList<>();

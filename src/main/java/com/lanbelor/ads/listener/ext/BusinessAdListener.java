@@ -39,14 +39,14 @@ public class BusinessAdListener extends ActionAdListener {
     }
 
     @Override
-    public void onAdLoadStart(@NonNull AdInfo ad) {
+    public void onAdLoaded(@NonNull AdInfo ad) {
         if (action == DelegateMode.OUT) {
             AdRecycleManager.getInstance().addToCache(ad);
         }
     }
 
     @Override
-    public void onAdLoaded(@NonNull AdInfo ad) {
+    public void onAdLoadStart(@NonNull AdInfo ad) {
         if (action == DelegateMode.OUT) {
             // Recycling on load success applies only to extra-listener hosts whose ad source
             // matches load methods 2/6 or 4/8.

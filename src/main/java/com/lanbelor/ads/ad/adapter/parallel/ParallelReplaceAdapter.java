@@ -106,7 +106,7 @@ public class ParallelReplaceAdapter extends BaseParallelAdapter<AdInfo> implemen
         lock.lock();
         try {
             ControllableAd controller = AbstractAd.getOwnerController(ad);
-            matcher.onAdChainLoaded(controller);
+            matcher.onAdChainShown(controller);
             // matched only ever turns true, and once it does, isLoaded reports true.
             if (matcher.isLoaded()) {
                 matched = true;
