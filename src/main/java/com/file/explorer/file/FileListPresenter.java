@@ -170,9 +170,8 @@ public abstract class FileListPresenter implements FileContract.FilePresenter, T
             DocumentField file = fileList.get(0);
             String filePath = file.path;
             intent = new Intent(Intent.ACTION_SEND);
-            // In the single-file case the URI from getUriForFile is used as is, even when it is
-            // null.
-            intent.putExtra(Intent.EXTRA_STREAM, getUriForFile(context, filePath));
+            // A zip entry is sent by its document uri.
+            intent.putExtra(Intent.EXTRA_STREAM, file.isArchiveEntry() ? file.getUri() : getUriForFile(context, filePath));
             intent.setType(file.mimeType);
         } else {
             intent = new Intent(Intent.ACTION_SEND_MULTIPLE);

@@ -65,7 +65,7 @@ public final class DocumentsBridge {
 
     private final Map<String, ConnectionLink> roots = new LinkedHashMap<>();
 
-    private final Map<String, ZipFile> archives = new LinkedHashMap<>();
+    private final Map<String, Pair<String, ZipFile>> archives = new LinkedHashMap<>();
 
     private DocumentsBridge() {
     }
@@ -580,12 +580,13 @@ public final class DocumentsBridge {
         if (!file.isFile() || !ArchiveMimeTypes.isSupported(MimeUtils.getMimeType(file))) {
             throw new FileNotFoundException("Not an archive: " + archiveId);
         }
-        ZipFile zipFile = archives.get(archiveId);
-        if (zipFile == null) {
-            zipFile = new ZipFile(file);
-            archives.put(archiveId, zipFile);
+        String stamp = file.lastModified() + ":" + file.length();
+        Pair<String, ZipFile> archive = archives.get(archiveId);
+        if (archive == null || !archive.first.equals(stamp)) {
+            archive = Pair.create(stamp, new ZipFile(file));
+            archives.put(archiveId, archive);
         }
-        return zipFile;
+        return archive.second;
     }
 
     // ---------------------------------------------------------------- fields
@@ -601,7 +602,7 @@ public final class DocumentsBridge {
         String authority = rootId != null && INSTANCE.getRoot(rootId) != null
                 ? DocumentsUris.STORAGE_AUTHORITY : DocumentsUris.NETWORK_AUTHORITY;
         boolean entry = ArchiveUtils.isArchivePath(documentId);
-        Uri uri = documentId == null || entry ? null : DocumentsContract.buildDocumentUri(authority, documentId);
+        Uri uri = documentId == null ? null : DocumentsContract.buildDocumentUri(authority, documentId);
         DocumentField field = new DocumentField(documentId, null, uri,
                 CursorColumns.getString(cursor, Document.COLUMN_DISPLAY_NAME),
                 CursorColumns.getString(cursor, Document.COLUMN_MIME_TYPE),

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -113,6 +116,30 @@ public class ExplorerScreenTest {
                 .findFragmentById(android.R.id.content);
         waitFor(fragment, 1);
         assertEquals(List.of("paris.txt"), names(fragment));
+    }
+
+    @Test
+    public void aFileInsideAZipOpensAndSharesByItsDocumentUri() throws Exception {
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(folder, "maps.zip")))) {
+            out.putNextEntry(new ZipEntry("rome.txt"));
+            out.write("rome map".getBytes(StandardCharsets.UTF_8));
+        }
+        Router.link("/explorer").withData(DocumentsUris.childDocumentsUri("primary:Docs/maps.zip")).go(app);
+        SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ExplorerFragment fragment = (ExplorerFragment) activity.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        waitFor(fragment, 1);
+        fragment.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Uri opened = shadowOf(app).getNextStartedActivity().getData();
+        try (InputStream in = app.getContentResolver().openInputStream(opened)) {
+            assertEquals("rome map", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        // long press selects the row; Share from the action mode's menu
+        fragment.recyclerView.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ((FileListPresenter) fragment.presenter).actionMode.getMenu().performIdentifierAction(R.id.action_share, 0);
+        Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(opened, send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
 import android.provider.MediaStore;
@@ -21,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.file.explorer.file.FakeMediaStore;
 import com.file.explorer.foundation.bean.DocumentField;
+import com.file.explorer.trail.TrailNode;
 
 
 import org.junit.Before;
@@ -118,6 +120,42 @@ public class FileExplorerProviderTest {
         assertEquals(List.of("new.txt", "gone.txt"), names(FileExplorerProvider.listChildren("primary:Docs/e.zip")));
         operations.delete(List.of(entries.get(1)));
         assertEquals(List.of("new.txt"), names(FileExplorerProvider.listChildren("primary:Docs/e.zip")));
+    }
+
+    @Test
+    public void aZipDeletedAndCompressedAgainListsWhatItNowHolds() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.addExternalDir(RuntimeEnvironment.getApplication().getFilesDir().getPath());
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(folder, "b.zip")))) {
+            out.putNextEntry(new ZipEntry("old.txt"));
+        }
+        assertEquals(List.of("old.txt"), names(FileExplorerProvider.listChildren("primary:Docs/b.zip")));
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        OperationProvider operations = OperationProviders.get(activity);
+        operations.delete(List.of(FileExplorerProvider.getDocumentField("primary:Docs/b.zip")));
+        // compressing b.txt makes b.zip again
+        PendingAction compress = operations.compress(activity,
+                List.of(FileExplorerProvider.getDocumentField("primary:Docs/b.txt")));
+        List<Throwable> done = new ArrayList<>();
+        compress.setCallback(new PendingAction.Callback() {
+            @Override
+            public void onError(Throwable th) {
+                done.add(th);
+            }
+
+            @Override
+            public void onSuccess() {
+                done.add(null);
+            }
+        });
+        compress.execute(new TrailNode("Docs", "primary:Docs"));
+        for (int i = 0; i < 500 && done.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Collections.singletonList(null), done);
+        assertEquals(List.of("b.txt"), names(FileExplorerProvider.listChildren("primary:Docs/b.zip")));
     }
 
     @Test
