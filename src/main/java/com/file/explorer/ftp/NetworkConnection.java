@@ -39,11 +39,12 @@ public class NetworkConnection {
     }
 
     /**
-     * Sets the fields derived from the stored ones: the root title and path.
+     * Sets the fields derived from the stored ones: the root title and path. This device's server
+     * serves its path as its FTP root, so that root's path is "/".
      */
     void prepare() {
         title = name;
-        ftpPath = new FtpPath(TextUtils.isEmpty(path) ? FtpPath.SEPARATOR : path, getId());
+        ftpPath = new FtpPath("server".equals(type) || TextUtils.isEmpty(path) ? FtpPath.SEPARATOR : path, getId());
     }
 
     public String getId() {

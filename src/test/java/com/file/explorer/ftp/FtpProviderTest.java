@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -66,8 +68,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The network documents provider on a saved connection to an FTP server on 127.0.0.1, and that
- * connection tapped on /connections opening its files in the explorer.
+ * The network documents provider on a saved connection to an FTP server on 127.0.0.1 and on this
+ * device's own server, and that saved connection tapped on /connections opening its files in the
+ * explorer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FtpProviderTest.ShadowDocumentsProvider.class)
@@ -157,9 +160,7 @@ public class FtpProviderTest {
         assertEquals(Collections.singletonMap("readme.txt", 14L), listed);
 
         Uri readme = DocumentsContract.buildDocumentUri(DocumentsUris.NETWORK_AUTHORITY, rootDocument + "readme.txt");
-        try (InputStream in = resolver.openInputStream(readme)) {
-            assertEquals("hello over ftp", new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        assertEquals("hello over ftp", read(resolver, readme));
 
         Uri parent = DocumentsContract.buildDocumentUri(DocumentsUris.NETWORK_AUTHORITY, rootDocument);
         Uri created = DocumentsContract.createDocument(resolver, parent, "text/plain", "notes.txt");
@@ -221,6 +222,46 @@ public class FtpProviderTest {
             }
         }
         assertEquals(List.of("readme.txt"), names);
+    }
+
+    @Test
+    public void theDevicesOwnServerRootListsAndOpensWhatItServes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkConnection settings = ConnectionManager.getServer();
+        settings.path = home.getAbsolutePath();
+        try (ServerSocket probe = new ServerSocket(0)) {
+            settings.port = probe.getLocalPort();
+        }
+        assertTrue(ConnectionManager.saveConnection(settings, ConnectionManager.SERVER_ID));
+        EventBus.getDefault().post(new CodeEvent(0));
+        Router.getDefault().registerRouterBridge(new App_BridgeImpl());
+        Router.link("/transfer_pc").go(app);
+        Robolectric.buildActivity(FtpActivity.class, shadowOf(app).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.ftp_toggle).performClick();
+        ServiceController<NetworkServerService> service = Robolectric.buildService(NetworkServerService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        try {
+            ContentResolver resolver = app.getContentResolver();
+            assertEquals(Collections.singletonMap("readme.txt", 14L), list(resolver, "1:"));
+            assertEquals("hello over ftp", read(resolver, DocumentsContract.buildDocumentUri(DocumentsUris.NETWORK_AUTHORITY, "1:readme.txt")));
+        } finally {
+            service.destroy();
+        }
+    }
+
+    /**
+     * Robolectric's pipe is a plain file, which the provider's worker fills after openDocument
+     * returns: this reads it once that worker is done.
+     */
+    private static String read(ContentResolver resolver, Uri uri) throws Exception {
+        try (InputStream in = resolver.openInputStream(uri)) {
+            for (Thread worker : Thread.getAllStackTraces().keySet()) {
+                if ("document-stream".equals(worker.getName())) {
+                    worker.join();
+                }
+            }
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private static Map<String, Long> list(ContentResolver resolver, String documentId) {
