@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,6 +21,7 @@ import com.file.explorer.R;
 import com.file.explorer.foundation.base.SimpleFragmentActivity;
 import com.file.explorer.foundation.bean.DocumentField;
 import com.file.explorer.foundation.service.ExplorerServiceKt;
+import com.file.explorer.ftp.FtpProviderTest;
 import com.file.explorer.provider.DocumentsUris;
 import com.file.explorer.provider.FileExplorerProvider;
 import com.file.explorer.provider.FileOperationsTest;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -132,9 +132,7 @@ public class ExplorerScreenTest {
         waitFor(fragment, 1);
         fragment.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         Uri opened = shadowOf(app).getNextStartedActivity().getData();
-        try (InputStream in = app.getContentResolver().openInputStream(opened)) {
-            assertEquals("rome map", new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        assertEquals("rome map", FtpProviderTest.read(app.getContentResolver(), opened));
         // long press selects the row; Share from the action mode's menu
         fragment.recyclerView.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         ((FileListPresenter) fragment.presenter).actionMode.getMenu().performIdentifierAction(R.id.action_share, 0);

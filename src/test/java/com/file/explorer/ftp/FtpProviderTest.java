@@ -253,7 +253,7 @@ public class FtpProviderTest {
      * Robolectric's pipe is a plain file, which the provider's worker fills after openDocument
      * returns: this reads it once that worker is done.
      */
-    private static String read(ContentResolver resolver, Uri uri) throws Exception {
+    public static String read(ContentResolver resolver, Uri uri) throws Exception {
         try (InputStream in = resolver.openInputStream(uri)) {
             for (Thread worker : Thread.getAllStackTraces().keySet()) {
                 if ("document-stream".equals(worker.getName())) {
