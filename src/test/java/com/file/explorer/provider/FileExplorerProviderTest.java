@@ -74,6 +74,13 @@ public class FileExplorerProviderTest {
         }
     }
 
+    /** The file operations check storage access: granted, on a primary volume Robolectric knows. */
+    private static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.addExternalDir(RuntimeEnvironment.getApplication().getFilesDir().getPath());
+    }
+
     @Test
     public void answersChildrenQueryAndOpensADocument() throws IOException {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
@@ -107,9 +114,7 @@ public class FileExplorerProviderTest {
 
     @Test
     public void anEditInsideAZipShowsInItsListing() throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.addExternalDir(RuntimeEnvironment.getApplication().getFilesDir().getPath());
+        grantStorage();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(folder, "e.zip")))) {
             out.putNextEntry(new ZipEntry("top.txt"));
             out.putNextEntry(new ZipEntry("gone.txt"));
@@ -124,9 +129,7 @@ public class FileExplorerProviderTest {
 
     @Test
     public void aZipDeletedAndCompressedAgainListsWhatItNowHolds() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.addExternalDir(RuntimeEnvironment.getApplication().getFilesDir().getPath());
+        grantStorage();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(folder, "b.zip")))) {
             out.putNextEntry(new ZipEntry("old.txt"));
         }

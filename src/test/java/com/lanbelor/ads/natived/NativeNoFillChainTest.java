@@ -68,11 +68,7 @@ public class NativeNoFillChainTest {
 
     @Test
     public void theAppsNativeServiceTriesEveryPlatformAndGoesOnWithNoAd() throws Exception {
-        AmberLog.setLogLevel(Level.ALL);
-        LocalAdServer.startSdkAgain();
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        AdNativeServiceImpl ads = (AdNativeServiceImpl) SliceComponent.getDefault().getSlice(NativeAdService.class);
-        ads.showAdWithOptions(screen, "u-native", true, "CLEAN");
+        AdNativeServiceImpl ads = show(Robolectric.buildActivity(Activity.class).setup().get(), "u-native", "CLEAN");
         LocalAdServer.idleUntil(() -> ads.nativeController == null); // only the app's onError drops it
         assertEquals(List.of("a3 load multi_admob_banner", "a3 fails: 3,No fill.",
                 "y3 fails: -1,Don't support AdTypeId:2.",
@@ -110,11 +106,8 @@ public class NativeNoFillChainTest {
 
     /** A unit loaded concurrently (load method 3) fills with the own network's banner, shown 2 s on a screen. */
     private static void showConcurrentUnit() throws Exception {
-        AmberLog.setLogLevel(Level.ALL);
-        LocalAdServer.startSdkAgain();
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        AdNativeServiceImpl ads = (AdNativeServiceImpl) SliceComponent.getDefault().getSlice(NativeAdService.class);
-        ads.showAdWithOptions(screen, "u-native-c", true, "BOOST");
+        AdNativeServiceImpl ads = show(screen, "u-native-c", "BOOST");
         LocalAdServer.idleUntil(() -> ads.nativeController.getNativeAd() != null);
         screen.setContentView(ads.getAdView("u-native-c", "BOOST"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // an impression needs 1 s in view
@@ -136,27 +129,36 @@ public class NativeNoFillChainTest {
             if (request.find()) requests.add(request.group(1));
         }
         assertEquals(List.of("a5", "x5"), requests);
-        assertEquals(1, ShadowLog.getLogsForTag("FirebaseEvent").stream()
-                .filter(l -> l.msg.startsWith("lib_ad_fill") && l.msg.contains("unit_id=u-native-c")).count());
+        assertEquals(1, fills("u-native-c"));
     }
 
     /** The own network fills a concurrent unit twice, the worse step (x7) last: the better ad stays on screen. */
     @Test
     @Config(shadows = AdServerLoadTest.RenderingWebView.class)
     public void aWorseLaterFillLeavesTheBetterAdShown() throws Exception {
-        AmberLog.setLogLevel(Level.ALL);
-        LocalAdServer.startSdkAgain();
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        AdNativeServiceImpl ads = (AdNativeServiceImpl) SliceComponent.getDefault().getSlice(NativeAdService.class);
-        ads.showAdWithOptions(screen, "u-native-r", true, "CLEAN");
-        LocalAdServer.idleUntil(() -> ShadowLog.getLogsForTag("FirebaseEvent").stream()
-                .filter(l -> l.msg.startsWith("lib_ad_fill") && l.msg.contains("unit_id=u-native-r")).count() == 2);
+        AdNativeServiceImpl ads = show(Robolectric.buildActivity(Activity.class).setup().get(), "u-native-r", "CLEAN");
+        LocalAdServer.idleUntil(() -> fills("u-native-r") == 2);
         List<String> shown = new ArrayList<>(); // each ad put in the unit's container, by its step
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AmberLog.TAG)) {
             Matcher step = Pattern.compile("ParallelReplace==>(step:\\d+)").matcher(item.msg);
             if (step.find()) shown.add(step.group(1));
         }
         assertEquals(List.of("step:0"), shown); // step 1 took its place, and step 0 was recycled
+    }
+
+    /** Runs the app's ad start again and asks the app's native service for the unit's ad on the screen. */
+    private static AdNativeServiceImpl show(Activity screen, String unit, String place) {
+        AmberLog.setLogLevel(Level.ALL);
+        LocalAdServer.startSdkAgain();
+        AdNativeServiceImpl ads = (AdNativeServiceImpl) SliceComponent.getDefault().getSlice(NativeAdService.class);
+        ads.showAdWithOptions(screen, unit, true, place);
+        return ads;
+    }
+
+    /** The unit's fills that the SDK reported. */
+    private static long fills(String unit) {
+        return ShadowLog.getLogsForTag("FirebaseEvent").stream()
+                .filter(l -> l.msg.startsWith("lib_ad_fill") && l.msg.contains("unit_id=" + unit)).count();
     }
 
     /** In order: what each platform's ad tells the SDK, then the failure that goes out. */
