@@ -178,7 +178,8 @@ public abstract class FileListPresenter implements FileContract.FilePresenter, T
             intent.setType("*/*");
 
             for (DocumentField file : fileList) {
-                Uri uri = getUriForFile(context, file.path);
+                // A zip entry is sent by its document uri.
+                Uri uri = file.isArchiveEntry() ? file.getUri() : getUriForFile(context, file.path);
                 // With several files, the file's own URI is used when no provider URI can be made.
                 // Files with neither URI are left out of the stream list.
                 if (uri == null) {

@@ -83,7 +83,8 @@ public final class OperationProvider {
 
     public static void openFile(Context context, DocumentField file) {
         Uri uri = file.getUri();
-        if (file.path != null) {
+        // A zip entry opens by its document uri.
+        if (file.path != null && !file.isArchiveEntry()) {
             try {
                 uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
                         new File(file.path));

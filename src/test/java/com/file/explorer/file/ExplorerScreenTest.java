@@ -16,12 +16,14 @@ import androidx.arch.core.module.SliceComponent;
 import androidx.arch.router.generate.App_BridgeImpl;
 import androidx.arch.router.service.Router;
 import androidx.arch.ui.recycler.adapter.RecyclerAdapter;
+import androidx.core.content.FileProvider;
 
 import com.file.explorer.R;
 import com.file.explorer.foundation.base.SimpleFragmentActivity;
 import com.file.explorer.foundation.bean.DocumentField;
 import com.file.explorer.foundation.service.ExplorerServiceKt;
 import com.file.explorer.ftp.FtpProviderTest;
+import com.file.explorer.provider.ArchivePath;
 import com.file.explorer.provider.DocumentsUris;
 import com.file.explorer.provider.FileExplorerProvider;
 import com.file.explorer.provider.FileOperationsTest;
@@ -38,9 +40,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -138,6 +143,41 @@ public class ExplorerScreenTest {
         ((FileListPresenter) fragment.presenter).actionMode.getMenu().performIdentifierAction(R.id.action_share, 0);
         Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(opened, send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // A zip made from the storage names its entries by their storage path, which the working directory ("/" on a
+        // device) would turn into files on the disk: here the storage's path from this test's working directory.
+        Field strategies = FileProvider.class.getDeclaredField("sCache");
+        strategies.setAccessible(true);
+        ((Map<?, ?>) strategies.get(null)).clear(); // FileProvider's root is this test's storage
+        File storage = Environment.getExternalStorageDirectory();
+        String download = new File("").getCanonicalFile().toPath().relativize(storage.toPath()) + "/Download/";
+        new File(storage, "Download").mkdirs();
+        Files.write(new File(storage, "Download/report.txt").toPath(),
+                "disk report v2".getBytes(StandardCharsets.UTF_8));
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(folder, "phone.zip")))) {
+            out.putNextEntry(new ZipEntry(download + "other.txt"));
+            out.write("zip other".getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry(download + "report.txt"));
+            out.write("zip report v1".getBytes(StandardCharsets.UTF_8));
+        }
+        Router.link("/explorer").withData(DocumentsUris.childDocumentsUri(
+                new ArchivePath("primary:Docs/phone.zip", "/" + download).toPath(ArchivePath.SEPARATOR))).go(app);
+        activity = Robolectric.buildActivity(SimpleFragmentActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        fragment = (ExplorerFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        waitFor(fragment, 2);
+        fragment.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        opened = shadowOf(app).getNextStartedActivity().getData();
+        assertEquals("zip report v1", FtpProviderTest.read(app.getContentResolver(), opened));
+        fragment.recyclerView.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        fragment.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ((FileListPresenter) fragment.presenter).actionMode.getMenu().performIdentifierAction(R.id.action_share, 0);
+        List<String> shared = new ArrayList<>();
+        for (Uri uri : shadowOf(app).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT)
+                .<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM)) {
+            shared.add(FtpProviderTest.read(app.getContentResolver(), uri));
+        }
+        assertEquals(List.of("zip other", "zip report v1"), shared);
     }
 
     @Test
