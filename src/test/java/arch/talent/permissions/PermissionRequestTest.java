@@ -59,6 +59,7 @@ public class PermissionRequestTest {
     };
 
     private FragmentActivity activity() {
+        PermissionManager.getInstance().helper = null;
         return Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 

@@ -49,6 +49,7 @@ public class AdLimitConfigManagerTest {
     @Test
     public void serverLimitTakesTheLimitedPlatformOutOfTheChain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AdLimitConfigManager.instance = null;
         LocalAdServer.startSdkAgain();
         AdLimitConfigManager limits = AdLimitConfigManager.getInstance(app);
         LocalAdServer.await(() -> LocalAdServer.hit("/adcontrol.php?") && limits.impressionStrategy != null);
