@@ -275,9 +275,9 @@ public abstract class DataSetAdapter<D> extends RecyclerView.Adapter<ViewTypeHol
             return size;
         }
 
-        // The footer is added only when the count so far, header included, is nonzero. For
+        // The footer is added only when the data set is not empty. For
         // example, a header with 3 items gives 5, and no header with 0 items gives 0.
-        if (size != 0) {
+        if (mData.getDataSize() != 0) {
             size++;
         }
 
