@@ -73,11 +73,12 @@ public class AsyncDataSet<T> extends DataSet<T> {
         final int runGeneration = ++mMaxScheduledGeneration;
         // Each diff request bumps the generation, and a result is latched only if no newer request
         // was made since. Example: requests get generations 1 and 2; if result 1 arrives after
-        // request 2, it sees 2 != 1 and is dropped, even if cancelCurrent did not stop it.
+        // request 2, it sees 2 != 1 and is dropped, even if cancelCurrent did not stop it. A result
+        // is also dropped once a plain or null submit has replaced the list it was diffed from.
         mAsyncDispatcher.cancelCurrent();
         mAsyncDispatcher.runOnBackground(() -> calculateDiff(oldList, newList, detectMoves),
                 result -> {
-                    if (mMaxScheduledGeneration != runGeneration) {
+                    if (mMaxScheduledGeneration != runGeneration || mList != oldList) {
                         return;
                     }
 
