@@ -18,7 +18,7 @@ public abstract class DataSet<T> {
     /**
      * mList is the mutable backing list. mReadOnlyList is what readers see: an unmodifiable
      * wrapper of mList, a filtered snapshot, or empty. Mutator positions index mList, while
-     * getItem and remove(T) use mReadOnlyList, so the two can differ while a filter is set.
+     * getItem uses mReadOnlyList, so the two can differ while a filter is set.
      */
     @Nullable
     public List<T> mList;
@@ -197,8 +197,8 @@ public abstract class DataSet<T> {
      * @param item 移除的数据
      */
     public final void remove(T item) {
-        // The index comes from the visible list. -1 when absent, which remove(int) ignores.
-        int index = mReadOnlyList.indexOf(item);
+        // The index comes from the backing list. -1 when absent, which remove(int) ignores.
+        int index = mList == null ? -1 : mList.indexOf(item);
         remove(index);
     }
 
