@@ -29,10 +29,18 @@ public class DefaultAsyncDispatcher implements AsyncDispatcher {
     @Override
     public <R> void runOnBackground(@NonNull Callable<R> task, @NonNull Callback<R> callback) {
         final FutureTask<R> future = new FutureTask<R>(task) {
+            private volatile boolean mDropped;
+
+            @Override
+            public boolean cancel(boolean mayInterruptIfRunning) {
+                mDropped = true;
+                return super.cancel(mayInterruptIfRunning);
+            }
+
             @Override
             protected void done() {
                 mMainHandler.post(() -> {
-                    if (isCancelled()) {
+                    if (mDropped || isCancelled()) {
                         return;
                     }
                     try {
