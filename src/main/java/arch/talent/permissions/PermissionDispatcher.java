@@ -254,7 +254,7 @@ public abstract class PermissionDispatcher implements RequestLifecycle, Activity
     }
 
     /**
-     * A holder without a request is dropped without starting anything. onDispatched fires only
+     * A holder without a request is dropped and the next one is taken. onDispatched fires only
      * once the queue is drained.
      */
     private void processNext() {
@@ -267,6 +267,8 @@ public abstract class PermissionDispatcher implements RequestLifecycle, Activity
         } else {
             if (pendingQueue.isEmpty()) {
                 onDispatched();
+            } else {
+                processNext();
             }
         }
     }
