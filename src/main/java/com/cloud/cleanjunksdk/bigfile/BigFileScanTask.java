@@ -12,7 +12,7 @@ import com.cloud.cleanjunksdk.task.BigFileCallback;
 public class BigFileScanTask extends AsyncTask<Void, Object, Void> {
     public final BigFileCallback callback;
     public long minSize = 10L * 1024 * 1024;
-    public boolean stopped;
+    public volatile boolean stopped;
 
     public BigFileScanTask(BigFileCallback callback) {
         this.callback = callback;
@@ -21,6 +21,7 @@ public class BigFileScanTask extends AsyncTask<Void, Object, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
         BigFileStats.state = "scanning";
+        BigFileStats.size = 0;
         boolean[] stop = {false};
         int[] count = {0};
         AdUtils.walk(AdUtils.root(), 0, (file, lower) -> {
