@@ -11,7 +11,7 @@ import com.cloud.cleanjunksdk.task.ScanCallback;
  */
 public class FileScanTask extends AsyncTask<Void, FileScanResult, Void> {
     public final ScanCallback callback;
-    public boolean stopped;
+    public volatile boolean stopped;
 
     public FileScanTask(ScanCallback callback) {
         this.callback = callback;
