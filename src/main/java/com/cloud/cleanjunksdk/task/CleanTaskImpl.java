@@ -71,6 +71,9 @@ public final class CleanTaskImpl implements CleanTask {
                 fileScanTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 residualTask = new ResidualScanTask(scanCallback);
                 residualTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                if (this.timer != null) {
+                    this.timer.cancel();
+                }
                 this.timer = new TimeoutTimer(this, (long) this.timeoutMillis, (long) this.timeoutMillis).start();
                 return;
             }
