@@ -54,12 +54,17 @@ public final class ArchiveMimeTypes {
         ZipFile zipFile = new ZipFile(archive);
         String prefix = path.startsWith("/") ? path.substring(1) : path;
         File target = new File(dest, newName);
+        String targetPath = target.getCanonicalPath();
         for (FileHeader header : zipFile.getFileHeaders()) {
             String name = header.getFileName();
             if (!name.startsWith(prefix)) {
                 continue;
             }
             File out = new File(target, name.substring(prefix.length()));
+            String outPath = out.getCanonicalPath();
+            if (!outPath.equals(targetPath) && !outPath.startsWith(targetPath + File.separator)) {
+                continue;
+            }
             if (header.isDirectory()) {
                 out.mkdirs();
                 continue;
