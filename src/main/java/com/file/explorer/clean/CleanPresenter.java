@@ -138,7 +138,7 @@ public final class CleanPresenter implements CleanContract.CleanView, JunkScanLi
 
         view.onScanProgress(totalSize);
 
-        EventBus.getDefault().post(new ActionEvent(0, size));
+        EventBus.getDefault().post(new ActionEvent(0, Math.max(0L, size)));
     }
 
     /**
