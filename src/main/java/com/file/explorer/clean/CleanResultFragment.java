@@ -196,7 +196,7 @@ public final class CleanResultFragment extends BasicRxFragment {
                 animationView.removeAnimatorListener(this);
                 // After the clean loop ends, the completed animation still has to play. Otherwise
                 // the completed animation has just finished, so go straight to the result page.
-                if (junkSize > 0 && cleanService != null) {
+                if (junkSize >= 0 && cleanService != null) {
                     playCompletedAnimation();
                 } else {
                     showResultPage();
@@ -209,9 +209,9 @@ public final class CleanResultFragment extends BasicRxFragment {
             }
         });
 
-        // Only a positive size with a service present gets the looping clean animation. A zero or
+        // A given size with a service present, zero included, gets the looping clean animation. A
         // missing size plays the completed animation once.
-        if (junkSize > 0 && cleanService != null) {
+        if (junkSize >= 0 && cleanService != null) {
             animationView.setRepeatCount(ValueAnimator.INFINITE);
             animationView.setAnimation("clean/data.json");
             animationView.playAnimation();
