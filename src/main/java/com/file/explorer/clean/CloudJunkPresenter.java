@@ -107,6 +107,7 @@ public class CloudJunkPresenter implements CleanContract.CleanPresenter, ScanCal
         // re-enters start(), which then takes this branch.
         if (scanTask != null) {
             scanTask.setScanCallback(this);
+            completedSteps = 0;
             scanning = true;
             scanTask.start2();
         } else {
@@ -309,8 +310,9 @@ public class CloudJunkPresenter implements CleanContract.CleanPresenter, ScanCal
 
     @Override
     public void onFailure(int i, Throwable throwable) {
-        // Only stops accepting results. The listener is not told.
+        // Stops accepting results and reports the error to the listener.
         scanning = false;
+        listener.onError(new RuntimeException(throwable));
     }
 
     @Override
