@@ -52,10 +52,14 @@ public final class PackageCacheCleaner implements PackageCleanService {
             // getDefault is static, so invoke ignores the receiver passed to it.
             activityManagerNative = getDefaultMethod.invoke(cls);
             if (activityManagerNative != null) {
-                clearUserDataWithFlagMethod = activityManagerNative.getClass()
-                        .getMethod("clearApplicationUserData",
-                                String.class, boolean.class, IPackageDataObserver.class, int.class);
-                clearUserDataWithFlagMethod.setAccessible(true);
+                try {
+                    clearUserDataWithFlagMethod = activityManagerNative.getClass()
+                            .getMethod("clearApplicationUserData",
+                                    String.class, boolean.class, IPackageDataObserver.class, int.class);
+                    clearUserDataWithFlagMethod.setAccessible(true);
+                } catch (NoSuchMethodException e) {
+                    e.printStackTrace();
+                }
                 clearUserDataMethod = activityManagerNative.getClass()
                         .getMethod("clearApplicationUserData",
                                 String.class, IPackageDataObserver.class, int.class);
