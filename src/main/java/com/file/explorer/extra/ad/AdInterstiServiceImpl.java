@@ -294,7 +294,7 @@ public class AdInterstiServiceImpl implements InterstiAdService {
     public boolean isReady() {
         AppModuleService service = SliceComponent.getDefault().getSlice(AppModuleService.class);
         // Returns false only when the service is neither available nor enabled.
-        if (!service.isAvailable() && !service.isEnabled()){
+        if (service != null && !service.isAvailable() && !service.isEnabled()){
             return false;
         }
         boolean needLoad = true;
