@@ -74,7 +74,7 @@ public class AdNativeServiceImpl implements NativeAdService {
 
             @Override
             public void onLoad(MultiNativeAd entity) {
-                AnalyticsUtils.logEvent(context, "ad_native_loaded","ads_id", unitId);
+                AnalyticsUtils.logEvent(applicationContext, "ad_native_loaded","ads_id", unitId);
 
                 // A view is built once on load to check that the ad renders. A null view drops the
                 // ad without storing it.
@@ -97,22 +97,23 @@ public class AdNativeServiceImpl implements NativeAdService {
 
             @Override
             public void onError(String s) {
-                // Any load error clears the cacheable entry, even when the failing request was
-                // uncached.
-                nativeController = null;
+                // A load error of a cacheable request clears the cacheable entry.
+                if (cacheable) {
+                    nativeController = null;
+                }
             }
 
             @Override
             public void onClick(MultiNativeAd entity) {
                 // preloadAd here only reports the "_native_click" event; it loads nothing.
-                preloadAd(context, unitId, from);
-                AnalyticsUtils.logEvent(context, "ad_native_click","ads_id", unitId);
+                preloadAd(applicationContext, unitId, from);
+                AnalyticsUtils.logEvent(applicationContext, "ad_native_click","ads_id", unitId);
             }
 
             @Override
             public void onShow(MultiNativeAd entity) {
-                showAd(context, unitId, from);
-                AnalyticsUtils.logEvent(context, "ad_native_show","ads_id", unitId);
+                showAd(applicationContext, unitId, from);
+                AnalyticsUtils.logEvent(applicationContext, "ad_native_show","ads_id", unitId);
             }
 
             @Override
@@ -194,6 +195,9 @@ public class AdNativeServiceImpl implements NativeAdService {
                 }
             }
 
+            if (isExpired && nativeController.getAdManager() != null) {
+                nativeController.getAdManager().destroy();
+            }
             nativeController = null;
         } else {
             if (loadedNativeAds != null) {
@@ -252,6 +256,9 @@ public class AdNativeServiceImpl implements NativeAdService {
 
         if (nativeController != null) {
             if (nativeController.isLoaded() || nativeController.isExpired()) {
+                if (nativeController.getAdManager() != null) {
+                    nativeController.getAdManager().destroy();
+                }
                 nativeController = null;
             } else {
                 needLoad = false;
