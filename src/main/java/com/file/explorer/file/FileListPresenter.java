@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
@@ -171,7 +173,8 @@ public abstract class FileListPresenter implements FileContract.FilePresenter, T
             String filePath = file.path;
             intent = new Intent(Intent.ACTION_SEND);
             // A zip entry is sent by its document uri.
-            intent.putExtra(Intent.EXTRA_STREAM, file.isArchiveEntry() ? file.getUri() : getUriForFile(context, filePath));
+            Uri singleUri = file.isArchiveEntry() ? file.getUri() : getUriForFile(context, filePath);
+            intent.putExtra(Intent.EXTRA_STREAM, singleUri != null ? singleUri : file.getUri());
             intent.setType(file.mimeType);
         } else {
             intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
@@ -676,7 +679,7 @@ public abstract class FileListPresenter implements FileContract.FilePresenter, T
 
     @Override
     public void finalize() throws Throwable {
-        setLoading(false);
+        new Handler(Looper.getMainLooper()).post(() -> setLoading(false));
         super.finalize();
     }
 
