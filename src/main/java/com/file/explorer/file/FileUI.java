@@ -163,12 +163,12 @@ public abstract class FileUI extends BasicRxFragment implements FileContract.Fil
             @Override
             public void onSuccess() {
                 bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
-                // Only compress and uncompress refresh the trail view. Paste and extract only show
-                // a message.
+                // Every action shows a message and refreshes the trail view.
                 switch (action) {
                     case 0:
                     case 1:
                         BrowserUtils.showMessage(R.string.app_explorer_paste_success);
+                        refreshTrailView();
                         break;
                     case 2:
                         BrowserUtils.showMessage(R.string.app_explorer_compress_success);
@@ -182,6 +182,7 @@ public abstract class FileUI extends BasicRxFragment implements FileContract.Fil
 
                     case 4:
                         BrowserUtils.showMessage(R.string.app_explorer_extract_success);
+                        refreshTrailView();
                         break;
                 }
             }
