@@ -139,7 +139,7 @@ public class DocumentField {
 
     /** An archive inside an archive is opened, not browsed. */
     public boolean opensDirectly() {
-        return isArchiveEntry();
+        return isArchiveEntry() && type == 1;
     }
 
     public boolean isSystem() {
