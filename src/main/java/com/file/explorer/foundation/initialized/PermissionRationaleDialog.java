@@ -142,14 +142,14 @@ public class PermissionRationaleDialog extends Dialog implements DialogInterface
         TextView textView1 = findViewById(R.id.rationaleMessage);
         TextView textView2 = findViewById(R.id.positiveButton);
         TextView textView3 = findViewById(R.id.negativeButton);
-        String rationaleText = null;
+        CharSequence rationaleText = null;
         String positiveText = null;
         String negativeText = null;
         boolean showNegativeButton = true;
         if (arguments != null) {
             positiveText = arguments.getString("key_positive");
             negativeText = arguments.getString(PermissionRequestHandler.KEY_NEGATIVE);
-            rationaleText = arguments.getString("key_rationale");
+            rationaleText = arguments.getCharSequence("key_rationale");
             showNegativeButton = arguments.getBoolean(PermissionRequestHandler.KEY_NEGATIVE, true);
         }
         Context context = getContext();
