@@ -45,11 +45,11 @@ public class FcmTopicUtils {
         int timezone = Calendar.getInstance(Locale.getDefault()).get(Calendar.ZONE_OFFSET)
                 / 60 / 60 / 1000;
 
-        // A stored 0 means nothing is unsubscribed first, so a 0 offset is never left behind as an
-        // earlier topic.
-        int lastTimezone = _preference.getInt("fcm_geo_timezone", 0);
+        // With no stored value nothing is unsubscribed first; a stored 0 offset is unsubscribed
+        // like any other earlier topic.
+        int lastTimezone = _preference.getInt("fcm_geo_timezone", Integer.MIN_VALUE);
         if (lastTimezone != timezone) {
-            if (lastTimezone != 0) {
+            if (lastTimezone != Integer.MIN_VALUE) {
                 FirebaseMessaging.getInstance().unsubscribeFromTopic("geo_timezone_UTC_" + lastTimezone);
             }
             FirebaseMessaging.getInstance().subscribeToTopic("geo_timezone_UTC_" + timezone);
