@@ -330,7 +330,7 @@ public final class StorageUtils {
             if(AppUtils2.isAndroidNOrLater()) {
                 final StorageVolume vol = storageManager.getStorageVolume(mPath);
                 if (vol != null) {
-                    mPrimary = vol.isEmulated();
+                    mPrimary = vol.isPrimary();
                     mEmulated = vol.isEmulated();
                     mRemovable = vol.isRemovable();
                     mUserLabel = vol.getDescription(context);
@@ -396,7 +396,7 @@ public final class StorageUtils {
             String mId = readStringField(obj, "id");
             int mType = readIntField(obj, "type");
             DiskInfo mDisk = readDisk(obj);
-            String mPartGuid = readStringField(obj, "id");
+            String mPartGuid = readStringField(obj, "partGuid");
             int mMountFlags = readIntField(obj, "mountFlags");
             int mMountUserId = readIntField(obj, "mountUserId");
             int mState = readIntField(obj, "state");
