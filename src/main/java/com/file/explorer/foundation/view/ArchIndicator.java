@@ -58,7 +58,7 @@ public class ArchIndicator extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float inset = trackPaint.getStrokeWidth() / 2;
-        float radius = Math.min(getWidth() / 2f, getHeight()) - inset;
+        float radius = Math.min(getWidth() / 2f - inset, getHeight() - 2 * inset);
         float cx = getWidth() / 2f;
         float cy = getHeight() - inset;
         oval.set(cx - radius, cy - radius, cx + radius, cy + radius);
