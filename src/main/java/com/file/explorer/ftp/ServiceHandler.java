@@ -38,7 +38,7 @@ public class ServiceHandler extends Handler {
         // 仅当服务器未启动时才考虑停止服务
         if (service.getServer() == null) {
             // 服务器未启动，如果传输不活跃则可以停止服务
-            if (service.isTransferActive() && service.getServer() != null) {
+            if (service.isTransferActive()) {
                 // 发送闲置广播，不停止服务
                 sendServiceBroadcast(service, TransferActions.ACTION_SERVICE_IDLE);
             } else {
