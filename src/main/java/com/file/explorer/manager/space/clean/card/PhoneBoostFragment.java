@@ -113,6 +113,10 @@ public final class PhoneBoostFragment extends BaseCardFragment {
 
     @Override
     public void onDestroyView() {
+        if (animator != null) {
+            animator.removeAllListeners();
+            animator.cancel();
+        }
         animationView.cancelAnimation();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroyView();
