@@ -169,7 +169,7 @@ public class ToolkitMasterActivity extends AppCompatActivity implements ActionBa
 
             // Without the permission no real clean runs. The result fragment is shown with the
             // item count instead.
-            if (!PermissionUtils.hasPermission(this)) {
+            if (!PermissionUtils.hasPermission(this) && cleanTasks != null) {
                 Bundle bundle = contentFragment.getArguments();
                 if (bundle != null) {
                     bundle.putInt(APP_COUNTS_KEY, cleanTasks.size());
