@@ -24,6 +24,7 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -84,7 +85,10 @@ public class ToolkitPresenter implements ToolkitContract.Presenter {
 
             @Override
             public void onError(@NonNull Throwable throwable) {
-
+                List<CleanItem> empty = new ArrayList<>();
+                pendingRunnable = () -> handleResults(resultType, empty);
+                tasks = empty;
+                handler.postDelayed(pendingRunnable, remainingDelay(startTime, view.getFunction()));
             }
 
             @Override
