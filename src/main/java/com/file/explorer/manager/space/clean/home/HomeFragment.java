@@ -145,7 +145,7 @@ public final class HomeFragment extends BasicRxFragment
 
     @Override
     public void showEmpty2() {
-        bookmarkStateManager.showLoading(false);
+        bookmarkStateManager.showEmpty(true);
     }
 
     @Override
