@@ -46,9 +46,9 @@ public class LanguageDialog extends Dialog {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(new LanguageRecycleAdapter(context, languageNames, selectedLanguage));
-        // Scrolls to the default language's row. indexOf gives -1 when the default is not in
+        // Scrolls to the selected language's row. indexOf gives -1 when the selection is not in
         // languageNames.
-        layoutManager.scrollToPositionWithOffset(languageNames.indexOf(defaultLanguage), 0);
+        layoutManager.scrollToPositionWithOffset(languageNames.indexOf(selectedLanguage), 0);
 
         // This makes a full-width window, and the gravity below pins it to the bottom edge.
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
