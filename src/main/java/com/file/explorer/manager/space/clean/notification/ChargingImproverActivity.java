@@ -59,7 +59,7 @@ public class ChargingImproverActivity extends BaseNotifyActivity {
         params.gravity = Gravity.TOP;
         params.width = ToolUtils.getScreenWidth(this) - ToolUtils.dp2px(this, 18.0F);
 
-        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+        getWindow().setLayout(params.width,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         getWindow().setAttributes(params);
         // FLAG_NOT_TOUCH_MODAL passes touches outside this window to the windows behind it, so the
