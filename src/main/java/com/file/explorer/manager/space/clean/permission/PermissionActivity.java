@@ -43,14 +43,14 @@ public class PermissionActivity extends PermissionBaseActivity
         toolbar.setTitle(getString(R.string.permission_title));
         toolbar.setTitleTextColor(Color.BLACK);
         toolbar.setNavigationIcon(drawable); //加载事先定义好的Drawable
-        toolbar.setNavigationOnClickListener(view -> finish());
-        if (getSupportActionBar() != null) {
+        if (getSupportActionBar() == null) {
             /*把toolbar设置到Activity 中*/
             setSupportActionBar(toolbar);
             /*自定义的一些操作*/
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
         }
+        toolbar.setNavigationOnClickListener(view -> finish());
     }
 
     private void initViews() {
