@@ -112,11 +112,11 @@ public class RatingDialog extends Dialog implements View.OnClickListener, Rating
             // recurse.
             int ratingValue = (int) (0.5F + rating);
             ratingBar.setRating(ratingValue);
-            // Tests the raw value, so a touch at 0.3 enables the button even though it rounds to
-            // 0. The first range below takes that 0 and shows the one-star text.
-            actionButton.setEnabled(rating != 0);
+            // Tests the rounded value, so a touch at 0.3 that rounds to 0 leaves the button
+            // disabled and shows no star text.
+            actionButton.setEnabled(ratingValue != 0);
 
-            if (rating == 0) {
+            if (ratingValue == 0) {
                 actionButton.setBackgroundResource(R.drawable.bg_rating_unselected);
             } else {
                 actionButton.setBackgroundResource(R.drawable.bg_rating_selected);
