@@ -337,6 +337,8 @@ public class CleanAccessbilityService extends AccessibilityService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        running=false;
+        serviceHandler.removeCallbacksAndMessages(null);
         if(homeReceiver!=null){
             unregisterReceiver(homeReceiver);
         }
