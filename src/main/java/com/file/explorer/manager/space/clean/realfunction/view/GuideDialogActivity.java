@@ -188,8 +188,8 @@ public class GuideDialogActivity extends AppCompatActivity {
 
         layoutParams.gravity = Gravity.BOTTOM; // 居底显示（类似 Bottom Sheet）
         layoutParams.width = AppUtil.e(GuideDialogActivity.this) - ToolUtils.c(GuideDialogActivity.this,18);
-        // 宽度铺满，高度按内容包裹
-        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        // 宽度为屏宽减去边距，高度按内容包裹
+        getWindow().setLayout(layoutParams.width, WindowManager.LayoutParams.WRAP_CONTENT);
 
         // 应用窗口属性
         getWindow().setAttributes(layoutParams);
