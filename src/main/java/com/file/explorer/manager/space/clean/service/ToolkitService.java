@@ -191,7 +191,7 @@ public class ToolkitService extends Service {
 
     /**
      * Cancels NOTIFICATION_ID and drops foreground status. It is reached when the toolbar setting
-     * is off and when an intent arrives without a true EXTRA_SWITCH.
+     * is off and when an intent arrives with EXTRA_SWITCH set to false.
      */
     private void cancelNotification() {
         NotificationManagerCompat.from(this).cancel(NOTIFICATION_ID);
@@ -450,14 +450,14 @@ public class ToolkitService extends Service {
     }
 
     /**
-     * Any non-null intent without EXTRA_SWITCH counts as "off", so it cancels the notification
-     * first. Only the null-intent and EXTRA_FOREGROUND_KEY paths below put it back. Deliver
-     * commands therefore leave the toolbar cancelled.
+     * A non-null intent carrying EXTRA_SWITCH shows or cancels the notification first. Intents
+     * without it leave the notification as it is. The null-intent and EXTRA_FOREGROUND_KEY paths
+     * below also refresh it.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         int superResult = super.onStartCommand(intent, flags, startId);
-        if (intent != null) {
+        if (intent != null && intent.hasExtra(EXTRA_SWITCH)) {
             boolean on = intent.getBooleanExtra(EXTRA_SWITCH, false);
             if (on) {
                 updateForeground(buildNotification(-1, -126.0F));
