@@ -83,7 +83,7 @@ public class NotifySettingDecoration extends RecyclerView.ItemDecoration {
             final int adapterPosition = parent.getChildAdapterPosition(parent.getChildAt(index));
             // items is the same list the fragment refills in place. A position past its end skips
             // the type check and still gets a line.
-            if (adapterPosition < items.size()) {
+            if (adapterPosition >= 0 && adapterPosition < items.size()) {
                 int itemType = items.get(adapterPosition).getItemType();
                 if (itemType == 2
                         || (itemType == 4)
