@@ -274,10 +274,16 @@ public class PrivacyFragment extends Fragment implements
         }, 100);
     }
 
+    private ObjectAnimator mArrowAnimator;
+
     private void playButtonAnimation(boolean status) {
 
+        if (mArrowAnimator != null) {
+            mArrowAnimator.cancel();
+        }
         // The arrow moves 10 px down and back every 500 ms, repeating indefinitely.
         ObjectAnimator animator = ObjectAnimator.ofFloat(arrow, "translationY", 0f, 10f);
+        mArrowAnimator = animator;
         animator.setRepeatMode(ValueAnimator.REVERSE);//设置重启类型
         animator.setRepeatCount(ValueAnimator.INFINITE);//无限重播
         animator.setDuration(500);
