@@ -82,9 +82,10 @@ public class SplashFragment extends BaseFragment {
             return;
         }
         handler.removeCallbacks(timeoutRunnable);
-        // Detaches the long animator from the bar so the two do not both set progress. That
-        // animator keeps running.
+        // Detaches the long animator from the bar so the two do not both set progress, and drops
+        // its end listener so only the short animator dismisses. That animator keeps running.
         progressAnimator.removeAllUpdateListeners();
+        progressAnimator.removeAllListeners();
         ValueAnimator progressUpdateAnimator = ValueAnimator
                 .ofInt(progressBar.getProgress(), 100);
         progressUpdateAnimator.setDuration(800);
@@ -144,6 +145,9 @@ public class SplashFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         lottieView.cancelAnimation();
+        handler.removeCallbacks(timeoutRunnable);
+        progressAnimator.removeAllListeners();
+        progressAnimator.cancel();
     }
 
     @Override
