@@ -107,7 +107,7 @@ public class AppPresenter extends BaseCategoryPresenter {
             if (app.path == null) {
                 continue;
             }
-            File copy = MimeUtils.findUniqueFile(new File(dir, app.name + ".apk"));
+            File copy = MimeUtils.findUniqueFile(new File(dir, app.name.replace('/', '_') + ".apk"));
             File source = new File(app.path);
             java.nio.file.Files.copy(source.toPath(), copy.toPath());
         }
