@@ -19,6 +19,7 @@ import androidx.arch.support.rxjava.RxLifecycle;
 import androidx.arch.utils.base.AppUtils;
 import androidx.arch.utils.base.TextUtils;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.file.explorer.R;
 import com.file.explorer.file.FileContract;
@@ -46,6 +47,7 @@ public class CategoryFilePresenter extends FileListPresenter implements Category
     public final CategoryContract.CategoryLoadView view;
     public final Cate parentCate;
     public final CategoryContract.CategoryMenuPresenter model;
+    private RecyclerView.LayoutManager savedLayoutManager;
 
     public CategoryFilePresenter(CategoryContract.CategoryLoadView view, @NonNull Cate cate, Cate parentCate, long containerId) {
         super(view, createCategory(cate, containerId));
@@ -437,7 +439,18 @@ public class CategoryFilePresenter extends FileListPresenter implements Category
             Handler handler = new Handler(Looper.getMainLooper());
             // Posted to the main looper, so the layout manager is removed after the current
             // message even when this already runs on the main thread.
+            handler.post(() -> {
+                if (view.getRecyclerView().getLayoutManager() != null) {
+                    savedLayoutManager = view.getRecyclerView().getLayoutManager();
+                }
+            });
             handler.post(() -> view.getRecyclerView().setLayoutManager(null));
+        } else {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (savedLayoutManager != null) {
+                    view.getRecyclerView().setLayoutManager(savedLayoutManager);
+                }
+            });
         }
     }
 }
