@@ -76,9 +76,11 @@ public final class ConnectionProvider extends SAFDocumentsProvider {
         if (getContext() == null) {
             return;
         }
-        roots.clear();
-        for (NetworkConnection networkFile : ConnectionManager.getConnections()) {
-            roots.put(networkFile.getId(), networkFile);
+        synchronized (LOCK) {
+            roots.clear();
+            for (NetworkConnection networkFile : ConnectionManager.getConnections()) {
+                roots.put(networkFile.getId(), networkFile);
+            }
         }
     }
 
