@@ -372,6 +372,10 @@ public final class FileOperationProvider implements FileOperations {
                 if (transferItem.mode == TransferItem.MODE_DEFAULT) {
                     return true;
                 } else if (transferItem.mode == TransferItem.MODE_REPLACE) {
+                    if (target.getAbsolutePath().equals(src.getAbsolutePath())) {
+                        //if source equal destination, NoOp.
+                        return false;
+                    }
                     MimeUtils.delete(target);
                 }
             }
@@ -1003,13 +1007,14 @@ public final class FileOperationProvider implements FileOperations {
     @Override
     public void renameItem(DocumentField field, String newName) throws IOException {
         // On the permission path the rename runs later; ZipException and FileNotFoundException are
-        // only printed and never reach this caller.
+        // shown to the user and never reach this caller.
         if(needsPermissionRequest()) {
             runWithPermission(() -> {
                 try {
                     renameFile(field, newName);
                 } catch (ZipException | FileNotFoundException e) {
                     e.printStackTrace();
+                    BrowserUtils.showError(e.getMessage());
                 }
             });
         } else {
@@ -1060,6 +1065,7 @@ public final class FileOperationProvider implements FileOperations {
                 try {
                     removeItems(items);
                 } catch (IOException e) {
+                    BrowserUtils.showError(e.getMessage());
                 }
             });
         } else {
