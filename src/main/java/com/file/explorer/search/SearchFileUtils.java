@@ -70,7 +70,7 @@ public final class SearchFileUtils {
             // Names starting with a dot are never accepted, because this branch then also requires
             // the name not to start with a dot.
             if (filesOnly || filename.startsWith(".")) {
-                return !dir.isDirectory()
+                return !new File(dir, filename).isDirectory()
                         && !filename.startsWith(".")
                         && (lowFilename.contains(keyword)
                         || lowFilename.endsWith(this.keyword));
