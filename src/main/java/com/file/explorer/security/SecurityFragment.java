@@ -207,13 +207,13 @@ public final class SecurityFragment extends BasicRxFragment {
                 message.arg2 = total;
 
                 // At most one update is sent immediately per 200 ms. A faster one is queued at
-                // lastUpdateTime + 2200 and advances lastUpdateTime by 200. For example, with last
-                // at 1000, callbacks at 1050 and 1100 are scheduled for 3200 and 3400.
+                // lastUpdateTime + 200 and advances lastUpdateTime by 200. For example, with last
+                // at 1000, callbacks at 1050 and 1100 are scheduled for 1200 and 1400.
                 if (currentTimeMillis - lastUpdateTime >= updateIntervalMs) {
                     lastUpdateTime = currentTimeMillis;
                     message.sendToTarget();
                 } else {
-                    handler.sendMessageAtTime(message, lastUpdateTime + updateIntervalMs + 2000);
+                    handler.sendMessageAtTime(message, lastUpdateTime + updateIntervalMs);
                     lastUpdateTime += updateIntervalMs;
                 }
             }
