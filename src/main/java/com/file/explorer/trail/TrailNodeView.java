@@ -344,7 +344,7 @@ public final class TrailNodeView extends RecyclerView {
 
     public boolean goBack() {
         int selection = selectionTracker.lastSelectionIndex();
-        if (selection == 0) {
+        if (selection <= 0) {
             return false;
         }
         trimToNode(trailAdapter.getDataSet().getItem(selection - 1));
@@ -418,7 +418,7 @@ public final class TrailNodeView extends RecyclerView {
         }
         TrailNode node = getTrailNode();
         try {
-            File file = resolveFile(node.path);
+            File file = resolveFile(node != null ? node.path : null);
             if (file != null) {
                 watchDirectory(file.getAbsolutePath());
             }
@@ -505,14 +505,18 @@ public final class TrailNodeView extends RecyclerView {
                 case DELETE:
                 case MOVED_FROM:
                 case MOVED_TO:
-                    TrailNode node = getTrailNode();
                     MediaScannerConnection.scanFile(
                             AppContextLike.getAppContext(),
                             new String[]{path + File.separator + fileName},
                             null,
                             null
                     );
-                    nodeSubject.onNext(node);
+                    TrailNodeView.this.post(() -> {
+                        TrailNode node = getTrailNode();
+                        if (node != null) {
+                            nodeSubject.onNext(node);
+                        }
+                    });
                     break;
             }
         }
