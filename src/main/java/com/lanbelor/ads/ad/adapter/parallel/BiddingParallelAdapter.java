@@ -169,7 +169,7 @@ public class BiddingParallelAdapter extends BaseParallelAdapter
 
             // After the timeout a result is reported as soon as an ad arrives; before it, only
             // once the matcher reports the chain loaded.
-            if (timeoutReached || matcher.isLoaded()) {
+            if (bestAd != null && (timeoutReached || matcher.isLoaded())) {
                 notifySuccess(bestAd);
             }
         } finally {
