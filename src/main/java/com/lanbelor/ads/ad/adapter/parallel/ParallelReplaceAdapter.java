@@ -396,7 +396,7 @@ public class ParallelReplaceAdapter extends BaseParallelAdapter<AdInfo> implemen
 
         @Override
         public boolean isRewardAd() {
-            return true;
+            return false;
         }
 
         @Override
