@@ -298,7 +298,7 @@ abstract public class AdManager extends AdManagerBase {
         }
 
         AdValidator adBlockPlugin = ((AmberAdSdkImpl) AmberAdSdk.getInstance()).getAdBlockPlugin();
-        if (adBlockPlugin != null && adBlockPlugin.isAllowed(adTypeId, amberAppId, amberPlacementId)) {
+        if (adBlockPlugin != null && !adBlockPlugin.isAllowed(adTypeId, amberAppId, amberPlacementId)) {
             failRequest("Ad block_plugin");
             return;
         }
