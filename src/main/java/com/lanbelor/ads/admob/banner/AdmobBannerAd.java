@@ -110,7 +110,7 @@ public class AdmobBannerAd extends ImpressionBannerAd {
             public void onAdClosed() {
                 // Code to be executed when the user is about to return
                 // to the app after tapping on an ad.
-                interactionListener.onAdShown(AdmobBannerAd.this);
+                interactionListener.onAdClosed(AdmobBannerAd.this);
             }
 
             @Override
