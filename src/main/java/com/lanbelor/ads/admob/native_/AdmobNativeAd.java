@@ -235,10 +235,14 @@ public class AdmobNativeAd extends NativeAdBinding {
                 // A later ad replaces the current one only when loaded. It is rendered into the
                 // stored placeholder, then bound.
                 if (loaded) {
+                    NativeAdWrapper oldAd = nativeAd;
                     nativeAd = NativeAdWrapper.wrap(newAd);
                     AmberLog.info("Admob advanced：onRefresh");
                     createBinding(adView3);
                     bindSingleView(adView3);
+                    oldAd.destroy();
+                } else {
+                    newAd.destroy();
                 }
             }
         }
