@@ -78,12 +78,13 @@ class AmazonAdProvider : AdSdkInitializer() {
         val preferences = PreferenceManager.getDefaultSharedPreferences(context)
         preferences.edit().putInt("IABTCF_gdprApplies", if (ConsentChecker.isEeaUser(context)) 1 else 0).apply()
 
-        // An IllegalArgumentException here is ignored and init is still reported as successful.
+        // An IllegalArgumentException here reports init as failed.
         try {
             val amazonAppKey = if (AmberAdSdk.getInstance().isTestAd) "AMAZON_TEST_APP_KEY" else realAppKey
             q0.v(amazonAppKey, context)
         } catch (ex: IllegalArgumentException) {
-            // do nothing
+            notifyInitFailed(InitError.NO_APP_KEY)
+            return
         }
         notifyInitSuccess()
     }
