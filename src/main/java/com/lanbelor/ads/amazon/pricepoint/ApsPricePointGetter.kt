@@ -54,7 +54,7 @@ object ApsPricePointGetter {
         // {"a": 0.5} gives 0.5 for "a".
         val type = object : TypeToken<HashMap<String, Double>>() {}.type
 
-        val pricePoints: Map<String, Double> = json.fromJson(inputStreamReader, type)
+        val pricePoints: Map<String, Double> = inputStreamReader.use { json.fromJson<Map<String, Double>>(it, type) }
         return pricePoints[id]
     }
     /**
