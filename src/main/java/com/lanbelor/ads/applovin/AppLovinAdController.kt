@@ -68,6 +68,7 @@ class AppLovinAdController @Throws(AdException::class) constructor(
                 ?: loadListener.onAdLoadFailed(this, AdError2.withAd(this, "Activity is null."))
             3 -> (context as? Activity)?.let { ApplovinMaxInterstitial(it, this).loadAd() }
                 ?: loadListener.onAdLoadFailed(this, AdError2.withAd(this, "Activity is null."))
+            else -> loadListener.onAdLoadFailed(this, AdError2.withAd(this, "Don't support AdTypeId:${config.adTypeId2}."))
         }
     }
 
