@@ -35,7 +35,7 @@ public class BiddingTokenProvider {
             token = result;
         }
         if (callback != null) {
-            callback.onResult(token);
+            callback.onResult(result);
         }
     }
 }
