@@ -86,6 +86,14 @@ public class AdClickHandler {
     private void createWebView() {
 
 
+        for (SoftReference<WebView> ref : webViews) {
+            WebView old = ref.get();
+            if (old != null) {
+                old.destroy();
+            }
+        }
+        webViews.clear();
+
         webView = new WebView(context);
         webViews.add(new SoftReference<>(webView));
 
