@@ -243,7 +243,7 @@ public class AdConfigManager {
                     AmberLog.severe("AdConfig ==> onResponse : " + response);
                 }
 
-                if (null != response) {
+                if (null != response && null != response.body()) {
                     //保存配置到本地
                     long time = System.currentTimeMillis();
                     AdPreferences.saveUpdateAdDataTime(appContext, time);
@@ -336,7 +336,7 @@ public class AdConfigManager {
         if (requestData != null) {
             ConfigureData data = requestData.getConfigure();
             if (data != null) {
-                String config = String.valueOf(data.getConfig());
+                String config = data.getConfig() == null ? null : String.valueOf(data.getConfig());
                 if (config != null) {
                     AdPreferences.saveAdDataConfig(appContext, config);
                 }
@@ -382,11 +382,10 @@ public class AdConfigManager {
                 if (controllers == null) {
                     AmberLog.debug("获取广告配置：内置");
                     AssetManager assetManager = appContext.getAssets();
-                    try {
-                        // A missing or unreadable asset leaves controllers null, and callers get
-                        // null.
-                        InputStream ins = assetManager.open("amber_ad_sdk.json");
-                        InputStreamReader bufferedReader = new InputStreamReader(ins);
+                    // A missing or unreadable asset leaves controllers null, and callers get
+                    // null.
+                    try (InputStream ins = assetManager.open("amber_ad_sdk.json");
+                         InputStreamReader bufferedReader = new InputStreamReader(ins)) {
                         controllers = buildControllerMap(new Gson().fromJson(bufferedReader,
                                 AdRequestData.class));
                     } catch (IOException e) {
