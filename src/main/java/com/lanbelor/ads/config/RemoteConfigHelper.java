@@ -66,6 +66,7 @@ public class RemoteConfigHelper {
         fetching = true;
         FirebaseRemoteConfig config = getConfigWithSettings();
         config.fetchAndActivate().addOnCompleteListener(task -> {
+            fetching = false;
             if (task.isSuccessful()) {
                 lastFetchTime = System.currentTimeMillis();
                 // lastFetchTime is set first, so the getConfig call inside getString sees a fresh
