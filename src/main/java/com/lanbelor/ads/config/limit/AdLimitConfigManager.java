@@ -45,7 +45,7 @@ public class AdLimitConfigManager {
      * Set once by getInstance with the application context, so the singleton does not hold an
      * Activity.
      */
-    public static AdLimitConfigManager instance;
+    public static volatile AdLimitConfigManager instance;
 
     /**
      * The lock is reentrant because updateStrategy holds it while calling saveLocalJson, which
@@ -159,12 +159,8 @@ public class AdLimitConfigManager {
             @Override
             public void run() {
 
-                // Inserts run first. The expiry scan below reads the in-memory snapshot, not the
-                // rows just inserted.
-                if (platforms.size() > 0) {
-                    limitDao.insertLimitPlatforms(platforms);
-                }
-
+                // Expired rows are deleted first, then new rows are inserted. The expiry scan below
+                // reads the in-memory snapshot, not the rows inserted afterwards.
                 List<LimitPlatform> expiredList = new ArrayList<>();
 
                 // 删除过期的互斥记录
@@ -185,6 +181,10 @@ public class AdLimitConfigManager {
 
                 if (expiredList.size() > 0) {
                     limitDao.deleteLimitPlatforms(expiredList);
+                }
+
+                if (platforms.size() > 0) {
+                    limitDao.insertLimitPlatforms(platforms);
                 }
             }
         });
