@@ -52,8 +52,8 @@ public class FacebookInterstitialAd extends ComplianceInterstitialAd implements 
         if (!TextUtils.isEmpty(bid)) {
             loadConfigBuilder.withBid(bid);
         }
-        // Load success is reported here, before the SDK request, since the SDK's onAdLoaded
-        // callback does nothing; a later SDK error still arrives through onError.
+        // The request is reported here, before the SDK request; the fill arrives through the SDK's
+        // onAdLoaded callback and an SDK error through onError.
         loadListener.onAdLoaded(this);
         BiddingAnalysis.INSTANCE.onBidWin(this);
         interstitialAd.loadAd(loadConfigBuilder.build());
@@ -101,6 +101,10 @@ public class FacebookInterstitialAd extends ComplianceInterstitialAd implements 
 
                     @Override
                     public void onAdLoaded(Ad ad) {
+                        if (!callbackNotified) {
+                            callbackNotified = true;
+                            loadListener.onAdLoadStart(FacebookInterstitialAd.this);
+                        }
                     }
 
                     @Override
