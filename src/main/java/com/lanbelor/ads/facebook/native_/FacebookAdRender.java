@@ -161,6 +161,7 @@ public class FacebookAdRender implements NativeAdRenderer<FacebookNativeAd> {
             AdOptionsView adChoicesView = new AdOptionsView(renderedView.getContext(),
                     nativeAdBase, adLayout);
             ViewSwapper.replace(adViewHolder.adChoiceView, adChoicesView);
+            adViewHolder.adChoiceView = adChoicesView;
         }
     }
 
