@@ -36,6 +36,7 @@ class FbRewardVideoAd : BaseRewardVideoAd, AdTrackProvider {
     AmberLog.debug("${FbRewardVideoTag.TAG} initAd placementId = $sdkPlacementId")
     loadConfigBuilder.withAdListener(object : RewardedVideoAdListener {
       override fun onAdLoaded(ad: Ad?) {
+        loadListener.onAdLoadStart(this@FbRewardVideoAd)
       }
 
       // canShow doubles as a guard here, so a second SDK error after the first is dropped.
@@ -59,14 +60,14 @@ class FbRewardVideoAd : BaseRewardVideoAd, AdTrackProvider {
       }
 
       override fun onLoggingImpression(ad: Ad?) {
-        interactionListener.onAdClosed(this@FbRewardVideoAd)
+        interactionListener.onAdShown(this@FbRewardVideoAd)
         adTracker.onAdImpression(this@FbRewardVideoAd)
         EcpmReporter.resolveEcpm(this@FbRewardVideoAd)
         BiddingAnalysis.onBidShown(this@FbRewardVideoAd)
       }
 
       override fun onRewardedVideoClosed() {
-        interactionListener.onAdShown(this@FbRewardVideoAd)
+        interactionListener.onAdClosed(this@FbRewardVideoAd)
       }
     })
   }
