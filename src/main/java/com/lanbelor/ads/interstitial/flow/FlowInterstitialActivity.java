@@ -44,12 +44,13 @@ public class FlowInterstitialActivity extends Activity {
 
     public ImageView closeButton;
     public RelativeLayout contentView;
+    private WebView webView;
 
     private void setupContent() {
         if (FlowAdData.isWebAd(adData)) {    // 网页广告
             // Wraps the application context, so the web view does not hold this activity as its
             // context.
-            WebView webView = new AdWebView(new MutableContextWrapper(getApplicationContext()));
+            webView = new AdWebView(new MutableContextWrapper(getApplicationContext()));
             webView.setWebViewClient(new AdWebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -182,6 +183,16 @@ public class FlowInterstitialActivity extends Activity {
         // Turns off the transition animation when this page is left.
         overridePendingTransition(0, 0);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            contentView.removeView(webView);
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroy();
     }
 
     public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
