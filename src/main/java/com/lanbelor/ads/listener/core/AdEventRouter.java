@@ -402,13 +402,16 @@ public class AdEventRouter implements AdShowListener {
         }
 
         public void notifyAdFailed(@NonNull AdInfo adInfo, @NonNull AdError2 adError) {
+            // The close follows the failure, so a screen waiting for the ad to close goes on.
+            onAdFailed(adError);
             onAdClosed(adInfo);
-            onAdShown(adInfo);
         }
 
         public void notifyAdRewarded(@NonNull AdInfo adInfo) {
-            onAdShownLegacy((AdListenable) adInfo);
-            onAdLoadedLegacy((AdListenable) adInfo);
+            if (listener instanceof DeprecatedAdListener) {
+                onAdShownLegacy((AdListenable) adInfo);
+                onAdLoadedLegacy((AdListenable) adInfo);
+            }
         }
     }
 }
