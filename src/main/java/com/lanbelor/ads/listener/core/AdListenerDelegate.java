@@ -66,12 +66,16 @@ public class AdListenerDelegate implements AdShowListener {
 
     @Override
     public void onAdShown(@NonNull final AdInfo adInfo) {
-        dispatcher.onAdShown(adInfo);
+        if (dispatcher != null) {
+            dispatcher.onAdShown(adInfo);
+        }
     }
 
     @Override
     public void onAdClicked(@NonNull final AdInfo adInfo) {
-        dispatcher.onAdClicked(adInfo);
+        if (dispatcher != null) {
+            dispatcher.onAdClicked(adInfo);
+        }
     }
 
     @Override
@@ -89,7 +93,7 @@ public class AdListenerDelegate implements AdShowListener {
     @Override
     public void onAdClosed(@NonNull final AdInfo adInfo) {
         // 只分发一次；该加载方式下需先通过并行适配器校验
-        if (!exposed) {
+        if (!exposed && dispatcher != null) {
             // If checkAd fails, exposed stays false, so a later close for this ad can still be
             // dispatched.
             if (AdLoadMethodUtils.isLoadMethod3Or7(adInfo.getAdSource())) {
