@@ -324,7 +324,7 @@ public class AdReportListener implements AdListeners.AdShowListener {
                 msg = msg.substring(0, 99);
             }
             AdEvents.putBundleString(bundle, "err", msg);
-            AdEvents.putBundleString(baseBundle, KEY_SCENE, manager.getNameHolder().getPlacement());
+            AdEvents.putBundleString(bundle, KEY_SCENE, manager.getNameHolder().getPlacement());
             AdEvents.sendEventWithBundle("lib_ad_fail", bundle);
         }
 
