@@ -39,7 +39,7 @@ public class InterstitialAdManagerImpl extends AdManager implements SplashAdMana
     }
 
     @Override
-    public void onStrategySelected(Strategy strategy) {
+    public synchronized void onStrategySelected(Strategy strategy) {
         super.onStrategySelected(strategy);
 
         this.strategy = strategy;
