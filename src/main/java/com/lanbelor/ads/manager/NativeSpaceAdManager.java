@@ -77,7 +77,7 @@ public class NativeSpaceAdManager extends AdManager implements NativeSpaceManage
                             mainImage.requestLayout();
                         }
 
-                        if (parentView != null) {
+                        if (mainImageWidth > 0 && parentView != null) {
                             ViewGroup.LayoutParams params = parentView.getLayoutParams();
                             // Parent height is spaceView's measured height plus the image height
                             // set above. parentView is then cleared, so this runs once per
@@ -85,11 +85,10 @@ public class NativeSpaceAdManager extends AdManager implements NativeSpaceManage
                             params.height = NativeSpaceAdManager.this.spaceView.getMeasuredHeight() + mainImage.getLayoutParams().height;
                             parentView.setLayoutParams(params);
                             parentView = null;
+                            // The listener is removed once the image has a width and the parent
+                            // has been sized.
+                            mainImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
-
-                        // The listener is removed after its first call, whatever width the image
-                        // had.
-                        mainImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 });
             }
