@@ -40,7 +40,7 @@ abstract class NativeAdBase2<T : NativeAdBinding>(
       }
 
       override fun recordImpression(view: View) {
-        interactionListener.onAdClosed(nativeAd)
+        interactionListener.onAdShown(nativeAd)
       }
     })
   }
