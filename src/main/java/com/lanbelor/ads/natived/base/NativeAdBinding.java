@@ -53,7 +53,7 @@ public abstract class NativeAdBinding extends NativeAdController implements AdVi
 			List<View> clickViews = new ArrayList<>();
 			for (Integer clickViewId : viewBinder.getClickViewIds())
 			{
-				clickViews.add(adView.findViewById(clickViewId));
+				if (null != adView) clickViews.add(adView.findViewById(clickViewId));
 			}
 			
 			// With no configured click view ids the whole view takes clicks. Otherwise only the
