@@ -50,23 +50,24 @@ public class FlowNativeRenderer implements NativeAdRenderer<FlowNativeAd>
 		{
 			// The main image height depends on its laid-out width, so sizing waits until layout
 			// has happened.
-			renderedBinding.mainImageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+			final NativeAdViewHolder binding = renderedBinding;
+			binding.mainImageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
 			{
 				@Override
 				public void onGlobalLayout()
 				{
 					// keep the main image at a 1.91:1 aspect ratio
-					ViewGroup.LayoutParams params = renderedBinding.mainImageView.getLayoutParams();
+					ViewGroup.LayoutParams params = binding.mainImageView.getLayoutParams();
 					// For example, a width of 382 px gives (int)(382 / 1.91) = 200 px.
-					params.height = (int)(renderedBinding.mainImageView.getWidth() / 1.91F);
-					renderedBinding.mainImageView.setLayoutParams(params);
+					params.height = (int)(binding.mainImageView.getWidth() / 1.91F);
+					binding.mainImageView.setLayoutParams(params);
 					// A height of 0 or 1 means the width has not settled yet, so the listener
 					// stays for the next pass. The image load below runs on every pass.
 					if (params.height > 1)
 					{
-						renderedBinding.mainImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+						binding.mainImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					}
-					NativeAdViewUtils.loadAdImage(renderedBinding.mainImageView, flowAdData.getMainImageUrl());
+					NativeAdViewUtils.loadAdImage(binding.mainImageView, flowAdData.getMainImageUrl());
 				}
 			});
 		}
