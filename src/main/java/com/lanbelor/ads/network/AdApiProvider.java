@@ -9,16 +9,16 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class AdApiProvider {
     public static Retrofit retrofit;
-    public static AmberAdApi api;
+    public static volatile AmberAdApi api;
 
     /**
      * Builds the client once under the class lock. The base URL is read from UrlConfig only on
      * that first call, so later domain changes are not picked up.
      */
     public static AmberAdApi getApi(){
-        if(retrofit == null){
+        if(api == null){
             synchronized (AdApiProvider.class){
-                if(retrofit == null){
+                if(api == null){
                     // Connect and write time out after 15 seconds, reads after 30.
                     OkHttpClient client = new OkHttpClient.Builder()
                             .connectTimeout(15, TimeUnit.SECONDS)
