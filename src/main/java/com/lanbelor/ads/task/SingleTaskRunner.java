@@ -51,11 +51,10 @@ public abstract class SingleTaskRunner<Result> {
         if (callback != null) {
             callback.onResult(result);
         }
-        // Iterates over a copy because the loop removes entries from the real list.
-        List<TaskCallback<Result>> pendingCallbacks = new ArrayList<>(this.pendingCallbacks);
-        for (TaskCallback<Result> pending : pendingCallbacks) {
+        // Drains the queue, including callbacks that run() adds while this loop is dispatching.
+        while (!this.pendingCallbacks.isEmpty()) {
+            TaskCallback<Result> pending = this.pendingCallbacks.remove(0);
             pending.onResult(result);
-            this.pendingCallbacks.remove(pending);
         }
         running = false;
         log("SingleTaskRunner dispatchTaskCallback.");
