@@ -30,9 +30,8 @@ public class BiddingEntry implements WaterfallEntry2, Comparable<BiddingEntry> {
 
     @Override
     public int compareTo(BiddingEntry entry) {
-        // Entries sort by cpmCents from highest to lowest. Equal values never return 0, so ties
-        // keep no defined order.
-        return entry.getCPMCents() > getCPMCents() ? 1 : -1;
+        // Entries sort by cpmCents from highest to lowest. Equal values return 0.
+        return Double.compare(entry.getCPMCents(), getCPMCents());
     }
 
     @Nullable
