@@ -82,7 +82,10 @@ object ActivityLifeAware : Application.ActivityLifecycleCallbacks{
         mActivityList.remove(activity)
         // This counter stays equal to the list size only if every create is matched by a destroy.
         mAliveActivityCount --
-        if (mCurrentActivity == activity) mResumingActivity = null
+        if (mCurrentActivity == activity) {
+            mResumingActivity = null
+            mCurrentActivity = null
+        }
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
