@@ -87,6 +87,7 @@ internal class AdConfigLoadTracker (
     }
 
     fun reportError(reason: String?) {
+        success = false
         reportLoad(false, null, reason)
     }
 
