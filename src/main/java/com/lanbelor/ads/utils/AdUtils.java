@@ -73,9 +73,9 @@ public class AdUtils {
             try {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                // The suffix is appended as text. For adId 7 and package a.b, it is
-                // "&referrer=7_a.b".
-                intent.setData(Uri.parse(targetUrl + "&referrer=" + adId + "_" + context.getPackageName()));
+                // The referrer is added as a query parameter. For adId 7 and package a.b, it is
+                // "referrer=7_a.b".
+                intent.setData(uri.buildUpon().appendQueryParameter("referrer", adId + "_" + context.getPackageName()).build());
                 // Required because the context may not be an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
