@@ -82,7 +82,8 @@ public class NetworkTypes {
   }
 
   /**
-   * Returns TYPE_NULL_CM when the connectivity service is missing, otherwise TYPE_NO_CONNECT.
+   * Returns TYPE_NULL_CM when the connectivity service is missing, otherwise the type of the active
+   * network, or TYPE_NO_CONNECT when there is none.
    */
   @RequiresPermission(allOf = {Manifest.permission.ACCESS_NETWORK_STATE})
   public static int getNetworkType(Context context) {
@@ -91,9 +92,7 @@ public class NetworkTypes {
     if (cmgr == null) {
       return NetworkTypes.TYPE_NULL_CM;
     }
-    cmgr.getActiveNetworkInfo();
-    // The active network info is not used, so the network is reported as not connected.
-    NetworkInfo networkInfo = null;
+    NetworkInfo networkInfo = cmgr.getActiveNetworkInfo();
     if (networkInfo != null) {
       switch (networkInfo.getType()) {
         // The legacy mobile sub-types are classified by radio subtype, the same way as
@@ -171,9 +170,7 @@ public class NetworkTypes {
             return capabilities != null
                     && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         }
-        cmgr.getActiveNetworkInfo();
-        // The active network info is not used, so this path reports the network as unavailable.
-        NetworkInfo networkInfo = null;
+        NetworkInfo networkInfo = cmgr.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isAvailable();
     }
 }
