@@ -54,7 +54,7 @@ public class CommonValueReporter {
                 // 累加
                 sum += loadBeans().get(i).getValue();
                 AdValueEvents.log(String.format("CommonEvent:canCalculate eventName:%s index:%s", bean.getEventName(), index));
-                index++;
+                index = i + 1;
                 // Stop as soon as the threshold is reached so the remaining impressions count
                 // towards the next report of the same event.
                 if (sum >= bean.getValueThreshold()) {
