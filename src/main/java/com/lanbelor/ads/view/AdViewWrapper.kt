@@ -94,6 +94,7 @@ class AdViewWrapper @JvmOverloads constructor(
         super.onAttachedToWindow()
 
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
+        isDetachedFromWindow = false
 
         // Discards any stretch left over from a previous attachment.
         visibleTimeStamp = 0
