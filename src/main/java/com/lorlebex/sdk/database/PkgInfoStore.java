@@ -32,6 +32,7 @@ public class PkgInfoStore {
 
     public void close() {
         dbHelper.close();
+        database = null;
     }
 
     public long getCount() {
@@ -86,6 +87,8 @@ public class PkgInfoStore {
 
         long id = -1;
         try {
+            if (database == null)
+                database = dbHelper.getWritableDatabase();
             // CONFLICT_REPLACE deletes any existing row for this apk_path and inserts a new one
             // with a new, higher _id. Returns -1 on failure.
             id = database.insertWithOnConflict(
@@ -97,7 +100,7 @@ public class PkgInfoStore {
         } catch (SQLiteDatabaseLockedException e) {
             Log.e("TL", "insertSimplifiedApp SQLiteDatabaseLockedException: " + e.getMessage());
         } catch (Exception ex) {
-            ex.getMessage();
+            Log.e("TL", "insertSimplifiedApp Exception: " + ex.getMessage());
         }
         return id;
     }
