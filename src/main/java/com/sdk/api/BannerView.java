@@ -50,6 +50,7 @@ public class BannerView extends FrameLayout {
                 removeAllViews();
                 addView(bannerView);
                 shownAd = ad;
+                impressed = false;
                 price = ad == null ? 0 : ad.getPrice();
                 if (bannerListener != null) {
                     bannerListener.onBannerLoaded(BannerView.this, price);
