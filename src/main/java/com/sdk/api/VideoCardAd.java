@@ -227,6 +227,7 @@ public class VideoCardAd {
         report(VastEvents.TrackingEvent.CREATIVE_VIEW);
         AdEventTracker.reportEventUrls(ad.getImpressionUrl());
         ad.setStatus(AdStatus.SHOWN);
+        AdEventTracker.updateAdDatabase(posId, ad, AdStatus.SHOWN);
         vastModel.setUsed(true);
         listener.onImpression();
         play();
