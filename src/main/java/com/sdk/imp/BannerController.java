@@ -164,6 +164,7 @@ public class BannerController {
         if (listener != null) {
             boolean canUpdateSize = applyLayoutParams(showType, bannerView);
             if (!canUpdateSize) {
+                loading = true;
                 notifyFailed(125);
                 return;
             }
@@ -493,7 +494,7 @@ public class BannerController {
         // Only show type 2 with a non-empty html payload counts as a banner.
         return ad != null
                 && ad.getShowType() == 2
-                && !ad.getHtml().isEmpty();
+                && !TextUtils.isEmpty(ad.getHtml());
     }
 
     public boolean isLoaded() {
