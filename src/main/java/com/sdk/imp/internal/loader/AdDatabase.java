@@ -63,7 +63,12 @@ public class AdDatabase extends SQLiteOpenHelper {
             values.put("ad_id", ad.getId());
             values.put("json", ad.json);
             values.put("status", ad.getStatus());
-            db.insertWithOnConflict("ads", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+            if (db.insertWithOnConflict("ads", null, values, SQLiteDatabase.CONFLICT_IGNORE) == -1) {
+                ContentValues update = new ContentValues();
+                update.put("json", ad.json);
+                db.update("ads", update, "pos_id = ? AND ad_id = ?",
+                        new String[]{posId == null ? "" : posId, ad.getId()});
+            }
         }
     }
 
