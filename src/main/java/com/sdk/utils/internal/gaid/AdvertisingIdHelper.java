@@ -167,7 +167,7 @@ public class AdvertisingIdHelper {
         }
     }
 
-    public static AdvertisingIdHelper getInstance() {
+    public static synchronized AdvertisingIdHelper getInstance() {
         if (instance == null) {
             instance = new AdvertisingIdHelper();
         }
