@@ -40,7 +40,7 @@ public class UnityBidderPayloadBuilder {
                     .put("model", Build.MODEL)
                     .put("make", Build.MANUFACTURER)
                     .put("os", "android")
-                    .put("osv", Build.VERSION.CODENAME)
+                    .put("osv", Build.VERSION.RELEASE)
                     .put("h", DeviceUtils.getScreenHeight(GlobalConfig.getInstance().getGlobalContext()))
                     .put("w", DeviceUtils.getScreenWidth(GlobalConfig.getInstance().getGlobalContext()))
                     .put("connectiontype", DeviceUtils.getConnectionType(GlobalConfig.getInstance().getGlobalContext()))
