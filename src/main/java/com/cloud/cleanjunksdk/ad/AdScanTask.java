@@ -11,7 +11,7 @@ import java.io.File;
  */
 public class AdScanTask extends AsyncTask<Void, AdResult, Void> {
     public final ScanCallback callback;
-    public boolean stopped;
+    public volatile boolean stopped;
 
     public AdScanTask(ScanCallback callback) {
         this.callback = callback;
