@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class CacheForOneScanTask extends AsyncTask<Void, CacheForOneResult, Void> {
     public final CacheForOneCallback callback;
     public final ArrayList<String> packages;
-    public boolean stopped;
+    public volatile boolean stopped;
     /** No cache database ships with the SDK: stays null, the folders themselves are read. */
     public SQLiteDatabase database;
 
