@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class SimilarScanTask extends AsyncTask<Void, Object, Void> {
     public final SimilarCallback callback;
-    public boolean stopped;
+    public volatile boolean stopped;
 
     public SimilarScanTask(SimilarCallback callback) {
         this.callback = callback;
