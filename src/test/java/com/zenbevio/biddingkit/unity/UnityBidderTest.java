@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
+import android.os.Build;
+
 import com.sun.net.httpserver.HttpServer;
 import com.zenbevio.biddingkit.bidders.WaterfallBidder;
 import com.zenbevio.biddingkit.gen.AdFormat;
@@ -99,6 +101,19 @@ public class UnityBidderTest {
         answer = "";
         assertNull(bidder().requestBid("req-2"));
         assertEquals(1, requests.size());
+    }
+
+    @Test
+    public void bidRequestCarriesTheOsReleaseAndThePortraitVideoSize() throws Exception {
+        status = 500;
+        answer = "";
+        bidder().requestBid("req-3");
+        JSONObject sent = new JSONObject(requests.get(0).substring(requests.get(0).indexOf(' ') + 1));
+
+        assertEquals(Build.VERSION.RELEASE, sent.getJSONObject("device").getString("osv"));
+        JSONObject video = sent.getJSONArray("imp").getJSONObject(0).getJSONObject("video");
+        assertEquals(320, video.getInt("w"));
+        assertEquals(480, video.getInt("h"));
     }
 
     private static WaterfallEntry2 entry(String name, double cents) {
