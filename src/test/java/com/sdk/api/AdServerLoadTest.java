@@ -240,6 +240,29 @@ public class AdServerLoadTest {
         assertTrue(!ad.isReady() && AdDatabase.getAds("p4").isEmpty());
     }
 
+    @Test
+    public void secondBannerAdInTheSameViewReportsItsImpression() throws Exception {
+        BannerView banner = new BannerView(app);
+        banner.setPosId("p6");
+        banner.setNeedPrepareView(false);
+        int[] impressions = {0};
+        banner.setBannerAdListener(new BannerView.BannerListener() {
+            public void onBannerLoaded(BannerView view, int price) { }
+            public void onBannerPrepared(BannerView view) { }
+            public void onBannerFailed(BannerView view, int errorCode) { }
+            public void onBannerClicked(BannerView view) { }
+            public void onBannerImpression(BannerView view) { impressions[0]++; }
+        });
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(banner);
+        for (String id : new String[]{"a", "b"}) {
+            adResponse = "{\"ads\":[{\"id\":\"" + id + "\",\"show_type\":2,\"width\":320,\"height\":50,"
+                    + "\"html\":\"" + html("<p>" + id + "</p>") + "\",\"impression_url\":[\"" + base + "/imp/" + id + "\"]}]}";
+            banner.prepareLoad();
+            await(() -> hit("/imp/" + id));
+        }
+        assertEquals(2, impressions[0]);
+    }
+
     private static Button findButton(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
