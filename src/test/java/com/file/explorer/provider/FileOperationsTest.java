@@ -179,6 +179,18 @@ public class FileOperationsTest {
     }
 
     @Test
+    public void replacingAFolderCutIntoItsOwnFolderKeepsItsFiles() throws Exception {
+        run(operations.cut(activity, List.of(field("primary:ops/src/dir"))), "primary:ops/src");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        // the conflict dialog's first choice is Replace
+        dialog.getListView().performItemClick(null, 0, 0);
+        waitForResult();
+        assertEquals(List.of("success"), results);
+        assertEquals("beta", read(new File(root, "src/dir/b.txt")));
+    }
+
+    @Test
     public void zipsAFolderAndExtractsEntriesOfTheArchive() throws Exception {
         run(operations.compress(activity, List.of(field("primary:ops/src/dir"))), "primary:ops/dest");
         assertEquals(List.of("success"), results);
