@@ -131,6 +131,10 @@ public final class BatterySaverFragment extends BaseCardFragment {
 
     @Override
     public void onDestroyView() {
+        if (animator != null) {
+            animator.removeAllListeners();
+            animator.cancel();
+        }
         animationView.cancelAnimation();
         // Balances the register call in onViewCreated, so no event reaches views that are being
         // torn down.
