@@ -1,6 +1,7 @@
 package com.file.explorer.manager.space.clean.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,5 +75,17 @@ public class ToolkitServiceTest {
             started = shadowOf(app).getNextStartedService();
         } while (started != null && !ticker.getComponent().equals(started.getComponent()));
         assertNotNull(started);
+    }
+
+    @Test
+    public void deliverCommandKeepsTheToolbar() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<Service> controller = toolkitService();
+        Intent deliver = new Intent(app, controller.get().getClass())
+                .putExtra("COMMAND", "deliver")
+                .putExtra("extra_target_intent", new Intent().setClassName(app, CLEAN + "service.NotifyTimeTickerService"));
+        controller.withIntent(deliver).startCommand(0, 1);
+        assertFalse(shadowOf(controller.get()).isForegroundStopped());
+        assertNotNull(shadowOf(controller.get()).getLastForegroundNotification());
     }
 }
