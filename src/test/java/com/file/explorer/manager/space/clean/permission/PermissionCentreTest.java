@@ -1,6 +1,8 @@
 package com.file.explorer.manager.space.clean.permission;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +13,10 @@ import android.content.Intent;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ImageButton;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.arch.router.generate.App_BridgeImpl;
 import androidx.arch.router.service.Router;
 import androidx.fragment.app.FragmentActivity;
@@ -86,6 +91,19 @@ public class PermissionCentreTest {
         ShadowSettings.setCanDrawOverlays(true);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals(CleanAccessbilityService.ACTION_BACK, shadowOf(app).getNextStartedService().getAction());
+    }
+
+    @Test
+    public void theToolbarIsTheActionBarAndItsBackArrowCloses() throws Exception {
+        FragmentActivity activity = open(RuntimeEnvironment.getApplication());
+        assertNotNull(((AppCompatActivity) activity).getSupportActionBar());
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(activity.isFinishing());
     }
 
     private static FragmentActivity open(Application app) throws ClassNotFoundException {
