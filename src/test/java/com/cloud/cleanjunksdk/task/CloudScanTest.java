@@ -1,6 +1,7 @@
 package com.cloud.cleanjunksdk.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +101,23 @@ public class CloudScanTest {
         }
         assertEquals("[/Android/data/" + context.getPackageName() + "/cache/c1, /Android/data/com.gone.app, /Download/game.apk, "
                 + "/Pictures/edit.tmp, /logs/app.log, /Movies/.adcache]", cleaned.toString());
+    }
+
+    @Test
+    public void aSecondScanFinishesAtItsOwnEnd() throws Exception {
+        write(new File(Environment.getExternalStorageDirectory(), "Download/game.apk"), 300);
+        Context context = RuntimeEnvironment.getApplication();
+        CloudJunkPresenter presenter = new CloudJunkPresenter(context, listener);
+        presenter.start();
+        runUntil(() -> finished);
+        assertTrue(finished);
+
+        finished = false;
+        events.clear();
+        presenter.start();
+        assertFalse("finished at the first stage", finished);
+        runUntil(() -> finished);
+        assertTrue(events.toString(), events.contains(context.getString(R.string.apk_junk) + ": game.apk 300"));
     }
 
     @Test
