@@ -97,6 +97,7 @@ public class LocalJunkPresenter implements CleanContract.CleanPresenter, CleanSc
         CleanManager mManager = CleanManager.getInstance(context);
         // The callback is registered before start so the stage callbacks reach this presenter.
         mManager.setCallback(this);
+        completedSteps = 0;
 //        开始扫描
         mManager.start();
         scanning = true;
