@@ -44,7 +44,7 @@ class ImpressionTracker2<Ad : AdInfo>(val ad: Ad, val interactionListener: AdLis
             }
 
             override fun recordImpression(adContainer: View) {
-                interactionListener.onAdClosed(ad)
+                interactionListener.onAdShown(ad)
                 tracker.destroy()
             }
 
