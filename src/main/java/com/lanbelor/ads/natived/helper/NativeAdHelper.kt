@@ -106,7 +106,7 @@ class NativeAdHelper(viewBinder: NativeAdStyle, val interactionListener: AdInter
       }
 
       override fun recordImpression(view: View) {
-        interactionListener.onAdClosed(nativeAd)
+        interactionListener.onAdShown(nativeAd)
       }
     })
   }
