@@ -23,6 +23,7 @@ import com.lanbelor.ads.LocalAdServer;
 import com.lanbelor.ads.impl.R;
 import com.lanbelor.ads.config.AdConfigManager;
 import com.lanbelor.ads.data.ControllerData;
+import com.lanbelor.ads.utils.AdUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -100,6 +101,14 @@ public class FlowInterstitialActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(List.of("show", "click", "dismiss", "closed"), events);
         EventBus.getDefault().unregister(this);
+    }
+
+    @Test
+    public void aLinkWithNoQueryStillGetsTheReferrer() {
+        Application app = RuntimeEnvironment.getApplication();
+        AdUtils.openLink(app, server.base() + "/landing#top", "camp");
+        assertEquals(server.base() + "/landing?referrer=camp_" + app.getPackageName() + "#top",
+                shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Subscribe
