@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.webkit.WebView;
 
 import androidx.arch.core.module.SliceComponent;
@@ -18,11 +19,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.file.explorer.event.AdClosedEvent;
 import com.file.explorer.foundation.service.InterstiAdService;
+import com.google.gson.Gson;
 
 import com.lanbelor.ads.LocalAdServer;
 import com.lanbelor.ads.impl.R;
 import com.lanbelor.ads.config.AdConfigManager;
 import com.lanbelor.ads.data.ControllerData;
+import com.lanbelor.ads.data.FlowAdData;
 import com.lanbelor.ads.utils.AdUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -109,6 +113,17 @@ public class FlowInterstitialActivityTest {
         AdUtils.openLink(app, server.base() + "/landing#top", "camp");
         assertEquals(server.base() + "/landing?referrer=camp_" + app.getPackageName() + "#top",
                 shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theWebPageIsDestroyedWithItsScreen() {
+        FlowAdData web = new Gson().fromJson("{\"web_ad_url\":\"" + server.base() + "/flow/ad.html\"}", FlowAdData.class);
+        Intent shown = new Intent(RuntimeEnvironment.getApplication(), FlowInterstitialActivity.class)
+                .putExtra("key_flow_data", (Parcelable) web);
+        ActivityController<FlowInterstitialActivity> screen = Robolectric.buildActivity(FlowInterstitialActivity.class, shown).setup();
+        WebView page = (WebView) screen.get().contentView.getChildAt(0);
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(page).wasDestroyCalled());
     }
 
     @Subscribe
