@@ -15,6 +15,7 @@ import com.lanbelor.ads.AmberAdSdkImpl;
 import com.lanbelor.ads.LocalAdServer;
 import com.lanbelor.ads.ad.controller.ControllableAd;
 import com.lanbelor.ads.ad.strategy.AdStrategy;
+import com.lanbelor.ads.config.db.bean.LimitPlatform;
 import com.lanbelor.ads.manager.InterstitialAdManagerImpl;
 
 import org.junit.AfterClass;
@@ -26,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The limit config the ad server hands out at the app's start takes a platform out of an
@@ -81,5 +84,30 @@ public class AdLimitConfigManagerTest {
         } finally {
             AmberAdSdkImpl.DEBUG = debug;
         }
+    }
+
+    @Test
+    public void aPlatformLimitedAgainAfterItsOldLimitRanOutStaysLimited() throws Exception {
+        AdLimitConfigManager.instance = null;
+        LocalAdServer.startSdkAgain();
+        AdLimitConfigManager limits = AdLimitConfigManager.getInstance(RuntimeEnvironment.getApplication());
+        LocalAdServer.await(() -> LocalAdServer.hit("/adcontrol.php?") && limits.impressionStrategy != null);
+        // the server's overwrite has wiped the stored limits and the snapshot shows it
+        AtomicBoolean wiped = new AtomicBoolean();
+        limits.handler.post(() -> wiped.set(true));
+        LocalAdServer.await(() -> wiped.get() && limits.limitLiveData != null
+                && limits.limitLiveData.getValue() != null && limits.limitLiveData.getValue().isEmpty());
+
+        // the snapshot still holds an earlier limit of 50001 that has run out
+        LimitPlatform old = new LimitPlatform();
+        old.setPlatformId("50001");
+        old.setLimitStartTimestamp(1);
+        old.setLimitDuration(1);
+        limits.records = new CopyOnWriteArrayList<>(List.of(old));
+        limits.getImpressionTimestamps();
+        limits.getImpressionTimestamps();
+        // the new limit is stored and read back
+        LocalAdServer.await(() -> limits.records.stream().anyMatch(r -> "50001".equals(r.getPlatformId())
+                && r.getLimitStartTimestamp() > 1));
     }
 }
