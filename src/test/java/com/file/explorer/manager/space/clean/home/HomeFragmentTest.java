@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -96,6 +97,21 @@ public class HomeFragmentTest {
         holder.itemView.performLongClick();
         holder.itemView.performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void noBookmarksShowTheEmptyStripNotTheSpinner() {
+        File root = folder.getRoot();
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir(root.getPath());
+        registerExplorer(new ConnectionLink("primary", "primary:", "Internal", root.getFreeSpace(),
+                root.getTotalSpace(), root, 0), Collections.emptyList());
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        HomeFragment home = new HomeFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        // state 2 is the strip's empty layout, state 1 its spinner
+        assertEquals("empty layout", View.VISIBLE, home.bookmarkStateManager.getViewByState(2).getVisibility());
+        assertEquals("spinner", View.GONE, home.bookmarkStateManager.getViewByState(1).getVisibility());
     }
 
     private static RecyclerView layout(RecyclerView list) {
