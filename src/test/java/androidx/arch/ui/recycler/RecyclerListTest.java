@@ -214,6 +214,23 @@ public class RecyclerListTest {
     }
 
     @Test
+    public void removingAnItemWhileFilteredRemovesThatItem() {
+        AbstractBinder<String, String> binder = text();
+        RecyclerAdapter<String> adapter = SingleType.<String>type()
+                .layout((a, parent) -> new ViewTypeHolder(new TextView(parent.getContext())))
+                .injector(binder)
+                .adapt();
+        RecyclerView view = list(adapter);
+        adapter.submitData(new ArrayList<>(Arrays.asList("a", "b", "c")));
+        adapter.getDataSet().setFilter(item -> !item.equals("a"));
+        assertEquals(Arrays.asList("b", "c"), rows(view));
+
+        adapter.getDataSet().remove("c");
+        adapter.getDataSet().setFilter(null);
+        assertEquals(Arrays.asList("a", "b"), rows(view));
+    }
+
+    @Test
     public void longClickEntersEditModeOnEveryRow() {
         AbstractBinder<String, String> binder = text();
         RecyclerAdapter<String> adapter = SingleType.<String>type()
