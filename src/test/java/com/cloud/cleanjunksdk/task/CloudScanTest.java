@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,5 +134,18 @@ public class CloudScanTest {
 
         assertEquals("[error http forbidden]", events.toString());
         assertNull(presenter.scanTask);
+    }
+
+    @Test
+    public void unreadableStorageReportsTheScanFailure() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageDirectory(new File(context.getFilesDir(), "unmounted").toPath());
+
+        CloudJunkPresenter presenter = new CloudJunkPresenter(context, listener);
+        presenter.start();
+        runUntil(() -> !events.isEmpty());
+
+        assertEquals("[error java.lang.Throwable: 4001]", events.toString());
+        assertFalse(finished);
     }
 }
