@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View.MeasureSpec;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.file.explorer.foundation.language.LanguageUtils;
@@ -61,5 +62,21 @@ public class LanguageDialogTest {
         assertEquals("com.file.explorer.manager.space.clean.notification.NotifySplashActivity",
                 restart.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theListOpensAtTheSavedLanguage() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        int saved = LanguageUtils.getLocales(activity).indexOf(Locale.JAPANESE);
+        PreferenceHelper.getStore("app").put("select_language", LanguageUtils.getLanguageNames(activity).get(saved));
+        SettingsFragment settings = new SettingsFragment();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, settings).commitNow();
+        settings.requireView().findViewById(R.id.setting_language_layout).performClick();
+
+        RecyclerView list = settings.languageDialog.findViewById(R.id.rv_language);
+        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        assertEquals(saved, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
     }
 }
