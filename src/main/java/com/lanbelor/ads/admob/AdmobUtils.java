@@ -60,10 +60,10 @@ public class AdmobUtils {
 
         HashMap<String, String> params = AnalyticsParams.getGlobalParams();
         // Admob ad style
-        params.put("ad_style", ad.getAdSourceName());
+        params.put("ad_style", ad.getAdTypeName());
         params.put("ad_platform", String.valueOf(ad.getAdPlatformId()));
-        params.put("ad_amber_app_id", ad.getAdKey());
-        params.put("ad_unit_id", ad.getAdType());
+        params.put("ad_amber_app_id", ad.getAmberAppId());
+        params.put("ad_unit_id", ad.getAmberPlacementId());
         params.put("ad_placement_id", ad.getAdPlacement());
         params.put("ad_step", String.valueOf(ad.getAdStep()));
         params.put("ad_load_method", ad.getAdConfig().originLoadMethod);

@@ -55,9 +55,9 @@ class AmazonAdController @Throws(AdException::class) constructor(adManager: AdMa
      */
     private fun createAdSize(config: IntExtraConfig): n1 {
         return if (config.extraInt == 1003) {
-            n1(300, 250, getAdTitle())
+            n1(300, 250, getLoadPlacementId())
         } else {
-            n1(320, 50, getAdTitle())
+            n1(320, 50, getLoadPlacementId())
         }
     }
 

@@ -62,9 +62,9 @@ class ImpressionEventInfo private constructor(
                 adLoadMethod = ad.adConfig.originLoadMethod,
                 adTypeId = ad.adTypeId.toString(),
                 adPlatformId = ad.adPlatformId.toString(),
-                appId = ad.adKey,
-                placementId = ad.adType,
-                sdkAppId = ad.adVersion,
+                appId = ad.amberAppId,
+                placementId = ad.amberPlacementId,
+                sdkAppId = ad.sdkAppId,
                 sdkPlacementId = ad.adPlacement,
                 impressionDuration = duration
             )

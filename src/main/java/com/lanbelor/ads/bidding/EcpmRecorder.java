@@ -166,7 +166,7 @@ public class EcpmRecorder {
     public void recordEcpm(@NonNull AdInfo info) {
         AdInfo ad = info;
         // A multi-native ad records its current inner ad's eCPM, stored under the outer ad's
-        // getAdType().
+        // getAmberPlacementId().
         if (info instanceof MultiNativeAd) {
             MultiNativeAd multiNativeAd = (MultiNativeAd) info;
             ad = multiNativeAd.getCurrentAd();
@@ -190,11 +190,11 @@ public class EcpmRecorder {
             return;
         }
 
-        Double oldEcpm = ecpmByUnit.get(info.getAdType());
+        Double oldEcpm = ecpmByUnit.get(info.getAmberPlacementId());
         // Entries only ever rise, so each key holds a running maximum.
         if (null == oldEcpm || newEcpm > oldEcpm) {
-            log("record ecpm , unitId = " + info.getAdType() + ", oldEcpm = " + oldEcpm + " , newEcpm = " + newEcpm);
-            ecpmByUnit.put(info.getAdType(), newEcpm);
+            log("record ecpm , unitId = " + info.getAmberPlacementId() + ", oldEcpm = " + oldEcpm + " , newEcpm = " + newEcpm);
+            ecpmByUnit.put(info.getAmberPlacementId(), newEcpm);
             ret = true;
         }
 

@@ -110,9 +110,9 @@ public class AdRecycleManager {
         cacheLock.lock();
         try {
             if (ad instanceof Destroyable) {
-                // The value of getErrorMessage() is the chain key. Ads for which it is empty are
+                // The value of getChainId() is the chain key. Ads for which it is empty are
                 // never cached.
-                String chainId = ad.getErrorMessage();
+                String chainId = ad.getChainId();
                 if (!TextUtils.isEmpty(chainId)) {
                     Set<AdInfo> ads = recycleCache.get(chainId);
                     if (ads == null) {
@@ -145,7 +145,7 @@ public class AdRecycleManager {
         cacheLock.lock();
         try {
             if (ad instanceof Destroyable) {
-                String chainId = ad.getErrorMessage();
+                String chainId = ad.getChainId();
                 // A chain rule with no chain id falls back to destroying only this ad.
                 if (rule == RecycleRule.RULE_DESTROY_CHAIN && TextUtils.isEmpty(chainId)) {
                     rule = RecycleRule.RULE_DESTROY_SELF;

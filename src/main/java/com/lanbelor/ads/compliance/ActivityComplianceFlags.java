@@ -55,7 +55,7 @@ public class ActivityComplianceFlags implements ActivityAdFlags {
                     String.valueOf(currentActivity.getClass().getSimpleName()));
         }
         params.putString("scene", interstitialAdBase.amberPlacementId);
-        params.putString("p_id", interstitialAdBase.getAdTitle());
+        params.putString("p_id", interstitialAdBase.getLoadPlacementId());
         params.putString("enable_block", String.valueOf(
                 AmberAdSdkImpl.getInnerInstance().isAdComplianceInterceptEnabled()
         ));

@@ -43,8 +43,8 @@ class AdTrackListenerImpl(val context: Context, val ad: AdInfo) {
      */
     private val params = Bundle().apply {
         putString("unique_id", uniqueId)
-        putString("app_id", ad.adKey)
-        putString("placement_id", ad.adType)
+        putString("app_id", ad.amberAppId)
+        putString("placement_id", ad.amberPlacementId)
         putString("unit_id", ad.adPlacement)
         putString("ad_type", ad.adTypeId.toString())
         putString("platform_id", ad.adPlatformId.toString())

@@ -59,7 +59,7 @@ public class EcpmUploadTask {
         try {
             JSONObject record = new JSONObject()
                     .put("app_id", AmberAdSdk.getInstance().getAppID())
-                    .put("unit_id", ad.getAdUnitId())
+                    .put("unit_id", ad.getLoadAppId())
                     .put("ad_type", ad.getAdTypeId())
                     .put("platform", ad.getAdPlatformId())
                     .put("placement_id", ad.getAdPlacement())

@@ -129,8 +129,8 @@ public abstract class AbstractAd extends BaseAd
 
     @Override
     @Nullable
-    public String getErrorMessage() {
-        return controller.getErrorMessage();
+    public String getChainId() {
+        return controller.getChainId();
     }
 
     /**

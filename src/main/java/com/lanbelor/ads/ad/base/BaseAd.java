@@ -76,7 +76,7 @@ public abstract class BaseAd implements AdInfo {
     }
 
     @Override
-    public String getAdUnitId() {
+    public String getLoadAppId() {
         String adUnitId = null;
         if (AmberAdSdk.getInstance().isTestAd()) {
             adUnitId = sdkTestAppId;
@@ -87,7 +87,7 @@ public abstract class BaseAd implements AdInfo {
 
     /** 测试模式下优先返回测试广告位ID */
     @Override
-    public final String getAdTitle() {
+    public final String getLoadPlacementId() {
         String placementId = null;
         if (AmberAdSdk.getInstance().isTestAd()) {
             placementId = sdkTestPlacementId;
@@ -104,7 +104,7 @@ public abstract class BaseAd implements AdInfo {
     /** 获取应用层分配的key */
     @Override
     @NonNull
-    public final String getAdKey() {
+    public final String getAmberAppId() {
         return amberAppId;
     }
 
@@ -121,13 +121,13 @@ public abstract class BaseAd implements AdInfo {
     }
 
     @Override
-    public final String getAdSourceName() {
+    public final String getAdTypeName() {
         return AdFormatNames.getFormatName(getAdTypeId());
     }
 
     @NonNull
     @Override
-    public final String getAdType() {
+    public final String getAmberPlacementId() {
         return amberPlacementId;
     }
 
@@ -169,7 +169,7 @@ public abstract class BaseAd implements AdInfo {
 
     @NonNull
     @Override
-    public String getAdVersion() {
+    public String getSdkAppId() {
         return sdkAppId;
     }
 
@@ -181,7 +181,7 @@ public abstract class BaseAd implements AdInfo {
     }
 
     @Override
-    public final int getAdSource() {
+    public final int getAdLoadMethod() {
         return loadMethod;
     }
 
@@ -193,17 +193,17 @@ public abstract class BaseAd implements AdInfo {
     @Override
     public String toString() {
         return getClass().getSimpleName() + "{"
-            + "UniqueChainId='" + getErrorMessage() + '\''
+            + "UniqueChainId='" + getChainId() + '\''
             + ", mAdStep=" + getAdStep()
             + ", mAdOriginLoadMethod=" + getAdConfig().originLoadMethod
-            + ", mTransformedAdLoadMethod=" + getAdSource()
+            + ", mTransformedAdLoadMethod=" + getAdLoadMethod()
             + ", mAdTypeId=" + getAdTypeId()
-            + ", mAdTypeName='" + getAdSourceName() + '\''
+            + ", mAdTypeName='" + getAdTypeName() + '\''
             + ", mAdPlatformId=" + getAdPlatformId()
             + ", mAdPlatformName='" + getAdName() + '\''
-            + ", mAmberAppId='" + getAdKey() + '\''
-            + ", mAmberPlacementId='" + getAdType() + '\''
-            + ", mSdkAppId='" + getAdVersion() + '\''
+            + ", mAmberAppId='" + getAmberAppId() + '\''
+            + ", mAmberPlacementId='" + getAmberPlacementId() + '\''
+            + ", mSdkAppId='" + getSdkAppId() + '\''
             + ", mSdkPlacementId='" + getAdPlacement() + '\''
             + ", mSdkTestAppId='" + sdkTestAppId + '\''
             + ", mSdkTestPlacementId='" + sdkTestPlacementId + '\''

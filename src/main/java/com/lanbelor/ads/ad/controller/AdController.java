@@ -116,7 +116,7 @@ public abstract class AdController extends BaseAd implements ControllableAd, AdW
     }
 
     @Override
-    public @Nullable String getErrorMessage() {
+    public @Nullable String getChainId() {
         return adManager.getAdUnitId();
     }
 

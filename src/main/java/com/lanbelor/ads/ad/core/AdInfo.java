@@ -11,14 +11,14 @@ import com.lanbelor.ads.ad.config.BaseAdConfig;
 public interface AdInfo {
 
     /**
-     * 返回广告单元标识符。
+     * 返回加载所用的平台应用 ID，测试模式下优先返回测试应用 ID。
      */
-    String getAdUnitId();
+    String getLoadAppId();
 
     /**
-     * 返回广告标题。
+     * 返回加载所用的平台广告位 ID，测试模式下优先返回测试广告位 ID。
      */
-    String getAdTitle();
+    String getLoadPlacementId();
 
     /**
      * 返回当前广告位。
@@ -26,9 +26,9 @@ public interface AdInfo {
     int getAdStep();
 
     /**
-     * 返回广告版本号。
+     * 返回平台应用 ID。
      */
-    String getAdVersion();
+    String getSdkAppId();
 
     /**
      * 返回广告名。
@@ -51,19 +51,19 @@ public interface AdInfo {
     int getAdPlatformId();
 
     /**
-     * 返回广告唯一标识符。
+     * 返回应用层分配的应用 ID。
      */
-    String getAdKey();
+    String getAmberAppId();
 
     /**
-     * 返回广告类型名。
+     * 返回应用层分配的广告位 ID。
      */
-    String getAdType();
+    String getAmberPlacementId();
 
     /**
-     * 返回错误消息的描述。
+     * 返回所属请求链的 ID。
      */
-    @Nullable String getErrorMessage();
+    @Nullable String getChainId();
 
     /**
      * 返回广告位名
@@ -71,14 +71,14 @@ public interface AdInfo {
     String getAdPlacement();
 
     /**
-     * 返回广告来源
+     * 返回加载方式
      */
-    int getAdSource();
+    int getAdLoadMethod();
 
     /**
-     * Counterpart of getAdSource that returns a String instead of an int.
+     * 返回广告类型名，即 getAdTypeId 对应的名称。
      */
-    String getAdSourceName();
+    String getAdTypeName();
 
 
 }

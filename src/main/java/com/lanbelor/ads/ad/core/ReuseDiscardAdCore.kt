@@ -90,11 +90,11 @@ object ReuseDiscardAdCore {
             cache.add(CachedAd(ad))
 
             val bundle = Bundle().apply {
-                putString("ads_pid", ad.adType.toString())
+                putString("ads_pid", ad.amberPlacementId.toString())
                 putString("pid", ad.adPlacement.toString())
             }
             AdEvents.sendEventWithBundle("ad_cache_put", bundle)
-            AmberLog.info("$TAG put ${ad.adType},${ad.adPlacement},total cached ${cache.size}")
+            AmberLog.info("$TAG put ${ad.amberPlacementId},${ad.adPlacement},total cached ${cache.size}")
         }
     }
 

@@ -95,7 +95,7 @@ public class AdmobBannerAd extends ImpressionBannerAd {
         });
 
         adView2.setAdSize(size);
-        adView2.setAdUnitId(getAdTitle());
+        adView2.setAdUnitId(getLoadPlacementId());
 
         AmberLog.info(tag + " placementId = " + sdkPlacementId);
 

@@ -64,7 +64,7 @@ public class AdmobInterstitialAd extends ComplianceInterstitialAd {
         AmberLog.debug(TAG + "loadAd");
         // The request is reported before the SDK answers, as the other platforms do.
         loadListener.onAdLoaded(this);
-        InterstitialAd.load(getAppContext(), getAdTitle(),
+        InterstitialAd.load(getAppContext(), getLoadPlacementId(),
                 AdmobUtils.buildAdRequest(ConsentChecker.isDataCollectionAuthorized(getAppContext()), getAdOptions()),
                 new LoadCallback(this));
         adTracker.onAdRequested(this);

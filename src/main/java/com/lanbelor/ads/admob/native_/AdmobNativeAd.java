@@ -157,7 +157,7 @@ public class AdmobNativeAd extends NativeAdBinding {
 
         AmberLog.info(TAG + "placementId = " + sdkPlacementId);
 
-        adLoader = new AdLoader.Builder(AbstractAd.getAppContext(), getAdTitle())
+        adLoader = new AdLoader.Builder(AbstractAd.getAppContext(), getLoadPlacementId())
                 .forNativeAd(new NativeAdLoadedListener(this))
                 .withAdListener(new AdListener() {
                     @Override

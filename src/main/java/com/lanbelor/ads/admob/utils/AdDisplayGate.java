@@ -34,7 +34,7 @@ public class AdDisplayGate<T> {
     private void logStatus(@NonNull String result) {
         AmberLog.debug(String.format("%s:%s=>%s, %s, 用户是否开启广告限制跟踪: %s",
                 AdDisplayGate.class.getSimpleName(),
-                adCore.getClass().getSimpleName(), adCore.getAdType() + "_" + adCore.getAdPlacement(),
+                adCore.getClass().getSimpleName(), adCore.getAmberPlacementId() + "_" + adCore.getAdPlacement(),
                 result, AdvertisingIdManager.isLimitAdTrackingEnabled()));
     }
 

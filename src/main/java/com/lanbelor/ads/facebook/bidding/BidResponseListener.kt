@@ -40,10 +40,10 @@ internal class BidResponseListener(
             adapter.listeners.forEach { it.onAdLoaded(adapter) }
             // A ready adapter keeps the bid in pendingBid until onAdClosed loads it.
             if (!adapter.isReady()) {
-                WinRateOptimizationDelegate.log("FBBiddingAdapter ${adapter.getAdType()},${adapter.adPlacement} 不拦截")
+                WinRateOptimizationDelegate.log("FBBiddingAdapter ${adapter.getAmberPlacementId()},${adapter.adPlacement} 不拦截")
                 adapter.createAdForBid(response)
             } else {
-                WinRateOptimizationDelegate.log("FBBiddingAdapter ${adapter.getAdType()},${adapter.adPlacement} 拦截")
+                WinRateOptimizationDelegate.log("FBBiddingAdapter ${adapter.getAmberPlacementId()},${adapter.adPlacement} 拦截")
             }
         }
 

@@ -202,8 +202,8 @@ internal class FacebookBiddingAdapter @Throws(AdException::class) constructor(
                 callback.invoke(null)
                 return
             }
-            val adunitId = adapter.adUnitId
-            val title = adapter.adTitle
+            val adunitId = adapter.loadAppId
+            val title = adapter.loadPlacementId
             // Type ids must match those in createAdForBid. Any other id gives null.
             val adFormat = when (adapter.adConfig.adTypeId2) {
                 1 -> com.facebook.biddingkit.gen.f.NATIVE

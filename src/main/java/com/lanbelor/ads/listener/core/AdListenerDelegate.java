@@ -96,7 +96,7 @@ public class AdListenerDelegate implements AdShowListener {
         if (!exposed && dispatcher != null) {
             // If checkAd fails, exposed stays false, so a later close for this ad can still be
             // dispatched.
-            if (AdLoadMethodUtils.isLoadMethod3Or7(adInfo.getAdSource())) {
+            if (AdLoadMethodUtils.isLoadMethod3Or7(adInfo.getAdLoadMethod())) {
                 if (ParallelAdapterHolder.isReplaceable(adInfo)) {
                     exposed = true;
                     dispatcher.onAdClosed(adInfo);

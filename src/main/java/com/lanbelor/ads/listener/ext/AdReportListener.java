@@ -273,7 +273,7 @@ public class AdReportListener implements AdListeners.AdShowListener {
                             AdEvents.putBundleString(bundle, KEY_ID, adUnitId);
                             AdEvents.putBundleString(bundle, KEY_CONF_ID, ad.getAdConfig().adUnitId);
                             AdEvents.putBundleString(bundle, KEY_AD_TYPE, String.valueOf(ad.getAdConfig().adTypeId2));
-                            AdEvents.putBundleString(bundle, KEY_UNIT_ID, ad.getAdType());
+                            AdEvents.putBundleString(bundle, KEY_UNIT_ID, ad.getAmberPlacementId());
                             AdEvents.putBundleString(bundle, KEY_LOAD_METHOD, ad.getAdConfig().originLoadMethod);
                             AdEvents.putBundleString(bundle, KEY_UNIT_ID_4_CACHE, manager.amberPlacementId);
                         }

@@ -51,7 +51,7 @@ public class BusinessAdListener extends ActionAdListener {
             // Recycling on load success applies only to extra-listener hosts whose ad source
             // matches load methods 2/6 or 4/8.
             if (ad instanceof AdExtraListenerHost) {
-                int adSource = ad.getAdSource();
+                int adSource = ad.getAdLoadMethod();
                 if (AdLoadMethodUtils.isLoadMethod2Or6(adSource) || AdLoadMethodUtils.isLoadMethod4Or8(adSource)) {
                     AdRecycleManager.getInstance().recycle(ad, 2);
                 }

@@ -86,7 +86,7 @@ public class TtInternationalInterstitialAd extends ComplianceInterstitialAd impl
     @Override
     public void loadAd() {
         loadListener.onAdLoaded(this);
-        mTTAdNative.loadFullScreenVideoAd(new AdSlot.Builder().setCodeId(getAdTitle()).build(), this);
+        mTTAdNative.loadFullScreenVideoAd(new AdSlot.Builder().setCodeId(getLoadPlacementId()).build(), this);
         adTracker.onAdRequested(this);
     }
 

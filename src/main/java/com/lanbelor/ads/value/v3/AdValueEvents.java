@@ -137,7 +137,7 @@ public class AdValueEvents {
     public static void fillEcpm(@NonNull AbstractAd ad) {
         List<AdData> adList = AdValueEvents.getAllAds();
         for (AdData adData : adList) {
-            if (ad.getAdPlatformId() == adData.getPlatform() && TextUtils.equals(ad.getAdVersion(), adData.getAppId()) && TextUtils.equals(ad.getAdPlacement(), adData.getPlacementId())) {
+            if (ad.getAdPlatformId() == adData.getPlatform() && TextUtils.equals(ad.getSdkAppId(), adData.getAppId()) && TextUtils.equals(ad.getAdPlacement(), adData.getPlacementId())) {
                 ad.setEcpm(adData.getEcpm());
                 break;
             }

@@ -82,7 +82,7 @@ internal object SortAlgorithmCore {
 
         constructor(controller: ControllableAd): this(controller.adStep,
             controller.adPlatformId,
-            controller.adTitle,
+            controller.loadPlacementId,
             BiddingAdMatcher.getEcpm(controller))
 
         /**

@@ -333,8 +333,8 @@ public class ParallelReplaceAdapter extends BaseParallelAdapter<AdInfo> implemen
 
         @NonNull
         @Override
-        public String getAdVersion() {
-            return target == null ? "" : target.getAdVersion();
+        public String getSdkAppId() {
+            return target == null ? "" : target.getSdkAppId();
         }
 
         @Override
@@ -469,8 +469,8 @@ public class ParallelReplaceAdapter extends BaseParallelAdapter<AdInfo> implemen
 
         @NonNull
         @Override
-        public String getAdVersion() {
-            return target == null ? "" : target.getAdVersion();
+        public String getSdkAppId() {
+            return target == null ? "" : target.getSdkAppId();
         }
 
         @Override
@@ -573,8 +573,8 @@ public class ParallelReplaceAdapter extends BaseParallelAdapter<AdInfo> implemen
 
         @NonNull
         @Override
-        public String getAdVersion() {
-            return target == null ? "" : target.getAdVersion();
+        public String getSdkAppId() {
+            return target == null ? "" : target.getSdkAppId();
         }
 
         public void bindAd(AdViewProvider adImpl) {

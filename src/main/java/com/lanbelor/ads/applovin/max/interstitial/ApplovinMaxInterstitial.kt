@@ -20,10 +20,10 @@ class ApplovinMaxInterstitial(
 ) : ComplianceInterstitialAd(activity, ownerController), AdTrackProvider {
 
     /**
-     * The ad unit id comes from getAdTitle(). Each wrapper owns one MAX interstitial, bound to the
-     * activity it was built with.
+     * The ad unit id comes from getLoadPlacementId(). Each wrapper owns one MAX interstitial,
+     * bound to the activity it was built with.
      */
-    private val maxInterstitialAd = MaxInterstitialAd(getAdTitle(), activity)
+    private val maxInterstitialAd = MaxInterstitialAd(getLoadPlacementId(), activity)
 
     override fun isActivityReady(): Boolean {
         return maxInterstitialAd.isReady
@@ -47,7 +47,7 @@ class ApplovinMaxInterstitial(
     }
 
     override fun showAd(activity: Activity) {
-        maxInterstitialAd.showAd(getAdTitle())
+        maxInterstitialAd.showAd(getLoadPlacementId())
     }
 
     /**

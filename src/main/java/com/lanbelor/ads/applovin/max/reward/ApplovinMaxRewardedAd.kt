@@ -20,9 +20,9 @@ class ApplovinMaxRewardedAd(
 
     /**
      * The instance comes from getInstance, which MAX keeps per ad unit id. Another wrapper with
-     * the same getAdTitle() can replace this listener, and destroy() affects it too.
+     * the same getLoadPlacementId() can replace this listener, and destroy() affects it too.
      */
-    private var rewardedAd = MaxRewardedAd.getInstance(getAdTitle(), activity)
+    private var rewardedAd = MaxRewardedAd.getInstance(getLoadPlacementId(), activity)
 
     override fun isActivityReady(): Boolean = rewardedAd.isReady
 
@@ -38,7 +38,7 @@ class ApplovinMaxRewardedAd(
     }
 
     override fun showVideo(activity: Activity) {
-        rewardedAd.showAd(getAdTitle())
+        rewardedAd.showAd(getLoadPlacementId())
     }
 
     /**

@@ -30,9 +30,9 @@ class WinRateOptimizationDelegate constructor(
         } else null
         if (hasBidding) {
             // The controller list must be non-empty, or indexing throws.
-            log("${controllers[0].adType} WinRate 优化")
+            log("${controllers[0].amberPlacementId} WinRate 优化")
         } else {
-            log("${controllers[0].adType} WinRate 不优化")
+            log("${controllers[0].amberPlacementId} WinRate 不优化")
         }
     }
 
