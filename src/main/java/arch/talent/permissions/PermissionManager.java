@@ -109,7 +109,7 @@ public final class PermissionManager {
         if (permissions != null && permissions.length > 0) {
             //Merge the flags returned by all adapters
             final int mergedFlags = applyAdapters(context, permissions, flags);
-            if (hasAllPermissions(context, mergedFlags, permissions)) {
+            if (isAnyPermissionMissing(context, mergedFlags, permissions)) {
                 return false;
             }
             final boolean silent = (mergedFlags & 4) != 0;
@@ -192,7 +192,7 @@ public final class PermissionManager {
         final PermissionRequest request = holder.getRequest();
         final String[] permissions = request.getPermissions();
         //Nothing to request when no permission is missing
-        if (!hasAllPermissions(context, request.getFlags(), permissions)) {
+        if (!isAnyPermissionMissing(context, request.getFlags(), permissions)) {
             holder.proceed();
             return;
         }
@@ -327,8 +327,8 @@ public final class PermissionManager {
      * @param permissions permissions
      * @return results
      */
-    public boolean hasAllPermissionsDefault(Context context, @NonNull String... permissions) {
-        return hasAllPermissions(context, 0, permissions);
+    public boolean isAnyPermissionMissingDefault(Context context, @NonNull String... permissions) {
+        return isAnyPermissionMissing(context, 0, permissions);
     }
 
     /**
@@ -339,7 +339,7 @@ public final class PermissionManager {
      * @param permissions permissions
      * @return results
      */
-    public boolean hasAllPermissions(Context context, final int flags, @NonNull String... permissions) {
+    public boolean isAnyPermissionMissing(Context context, final int flags, @NonNull String... permissions) {
         // Null or empty input gives false, meaning nothing is missing.
         if (permissions != null && permissions.length > 0) {
             for (String permission : permissions) {

@@ -16,7 +16,7 @@ public final class PermissionSupport {
          * PERMISSION_GRANTED or PERMISSION_DENIED, as the registered checkers see it
          */
         public static int checkPermission(Context context, String permission) {
-            return PermissionManager.getInstance().hasAllPermissions(context, 0, permission)
+            return PermissionManager.getInstance().isAnyPermissionMissing(context, 0, permission)
                     ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
         }
     }

@@ -226,7 +226,7 @@ public class PermissionPresenterImpl implements PermissionContract.PermissionPre
         // The request chain runs only when this check is true. loadItems stores the negation of
         // the same check as the storage card's granted state, so the request runs only while that
         // card shows as not granted.
-        if (PermissionManager.getInstance().hasAllPermissionsDefault(context, archive.getStoragePermissions())) {
+        if (PermissionManager.getInstance().isAnyPermissionMissingDefault(context, archive.getStoragePermissions())) {
             // F(false) cleared a flag the builder starts without, so it has no call here.
             PermissionManager.getInstance().createBuilder(view.getActivity())
                     .permissions(archive.getStoragePermissions())
@@ -291,7 +291,7 @@ public class PermissionPresenterImpl implements PermissionContract.PermissionPre
         item.setIconRes(R.drawable.ic_permission_storage);
         // Granted is the negation of the check requestPermissions uses to decide whether to ask.
         item.setGranted(!PermissionManager.getInstance()
-                .hasAllPermissionsDefault(context, archive.getStoragePermissions()));
+                .isAnyPermissionMissingDefault(context, archive.getStoragePermissions()));
         item.setTitle(context.getString(R.string.permission_storage));
         item.setDescription(buildTipText(R.string.storeage_permission_tip, R.string.app_notify_clean));
         items.add(item);
