@@ -31,7 +31,7 @@ public interface CleanContract {
          */
         List<JunkGroup> getJunkGroups();
 
-        boolean isScanning();
+        boolean hasCheckedResults();
         void cancelScan();
     }
 

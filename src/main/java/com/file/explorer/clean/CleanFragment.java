@@ -81,7 +81,7 @@ public final class CleanFragment extends BasicRxFragment implements CleanContrac
         showTotal(totalSize);
         boolean empty = presenter.adapter.getTotalSize() == 0 && count == 0;
         emptyText.setVisibility(empty ? View.VISIBLE : View.GONE);
-        cleanButton.setEnabled(presenter.presenter.isScanning());
+        cleanButton.setEnabled(presenter.presenter.hasCheckedResults());
     }
 
     @Override

@@ -147,7 +147,7 @@ public final class CleanPresenter implements CleanContract.CleanView, JunkScanLi
      */
     public void updateTotalSize(long totalSize) {
         this.totalSize = totalSize;
-        view.onScanResult(totalSize, presenter.isScanning(), 0L, null);
+        view.onScanResult(totalSize, presenter.hasCheckedResults(), 0L, null);
     }
 
 }

@@ -289,7 +289,7 @@ public class CloudJunkPresenter implements CleanContract.CleanPresenter, ScanCal
     }
 
     @Override
-    public boolean isScanning() {
+    public boolean hasCheckedResults() {
         //是否有已勾选的扫描结果
         for (JunkGroup group : groups) {
             // Empty groups are skipped, so with no results this returns false.

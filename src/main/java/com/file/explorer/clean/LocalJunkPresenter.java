@@ -136,7 +136,7 @@ public class LocalJunkPresenter implements CleanContract.CleanPresenter, CleanSc
     }
 
     @Override
-    public boolean isScanning() {
+    public boolean hasCheckedResults() {
         // True when some non-empty group reports itself checked, whether or not a scan is running.
         for (JunkGroup group : groups) {
             if (group.getChildCount() <= 0) {
