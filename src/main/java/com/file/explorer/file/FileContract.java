@@ -96,7 +96,7 @@ public interface FileContract {
 
         TargetInjector<DocumentField> createInjector(int viewType);
 
-        void setItems(List<DocumentField> fieldList);
+        void deleteItems(List<DocumentField> fieldList);
 
         /**
          * The menu of the action mode a long click starts.

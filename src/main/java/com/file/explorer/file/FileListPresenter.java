@@ -487,11 +487,11 @@ public abstract class FileListPresenter implements FileContract.FilePresenter, T
             return;
         }
         final boolean gridMode = dataSource.isGridMode();
-        // In grid mode the files are given to dataSource.setItems, and in list mode they go to the
-        // provider's delete. Either way the list is refreshed on completion.
+        // In grid mode the files are given to dataSource.deleteItems, and in list mode they go to
+        // the provider's delete. Either way the list is refreshed on completion.
         Completable.create(emitter -> {
             if (gridMode) {
-                dataSource.setItems(files);
+                dataSource.deleteItems(files);
             } else {
                 operationProvider.delete(files);
             }

@@ -68,7 +68,7 @@ public abstract class BaseCategoryPresenter implements CategoryContract.Category
     }
 
     /**
-     * Media lists delete their rows from the media store (setItems), not through the file
+     * Media lists delete their rows from the media store (deleteItems), not through the file
      * operations.
      */
     @Override
@@ -130,7 +130,7 @@ public abstract class BaseCategoryPresenter implements CategoryContract.Category
      * Deletes the items' media store rows, and so their files.
      */
     @Override
-    public void setItems(List<DocumentField> fieldList) {
+    public void deleteItems(List<DocumentField> fieldList) {
         ContentResolver resolver = AppContextLike.getAppContext().getContentResolver();
         for (DocumentField field : fieldList) {
             if (field.uri != null) {

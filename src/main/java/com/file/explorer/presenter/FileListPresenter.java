@@ -56,7 +56,7 @@ public class FileListPresenter extends BaseFileListPresenter implements FileBrow
     }
 
     @Override
-    public void setItems(List<DocumentField> items) {
+    public void deleteItems(List<DocumentField> items) {
         // Items come from listFiles, so calling this always throws.
         throw new UnsupportedOperationException();
     }

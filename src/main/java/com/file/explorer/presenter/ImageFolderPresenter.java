@@ -91,7 +91,7 @@ public class ImageFolderPresenter extends MediaQueryPresenter {
     }
 
     @Override
-    public void setItems(List<DocumentField> folders) {
+    public void deleteItems(List<DocumentField> folders) {
         // 删除目标文件夹中文件，删除操作
         ContentResolver contentResolver = AppContextLike.getAppContext().getContentResolver();
         for (DocumentField folder : folders) {

@@ -93,7 +93,7 @@ public class ImageListPresenter extends MediaQueryPresenter {
 
 
     @Override
-    public void setItems(List<DocumentField> images) {
+    public void deleteItems(List<DocumentField> images) {
         // 逐个删除图片
         ContentResolver contentResolver = AppContextLike.getAppContext().getContentResolver();
         for (DocumentField image : images) {

@@ -28,7 +28,7 @@ public class VideoFolderPresenter extends ImageFolderPresenter {
     }
 
     @Override
-    public void setItems(List<DocumentField> folders) {
+    public void deleteItems(List<DocumentField> folders) {
         ContentResolver contentResolver = AppContextLike.getAppContext().getContentResolver();
         for (DocumentField folder : folders) {
             contentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
