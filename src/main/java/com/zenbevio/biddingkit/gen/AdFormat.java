@@ -30,11 +30,11 @@ public class AdFormat {
     }
 
     /**
-     * With isSquare false, width and height swap: 320 by 480 yields width 480, and getHeightFor
+     * With isLandscape false, width and height swap: 320 by 480 yields width 480, and getHeightFor
      * yields 320.
      */
-    public int getWidthFor(boolean isSquare) {
-        return isSquare ? width : height;
+    public int getWidthFor(boolean isLandscape) {
+        return isLandscape ? width : height;
     }
 
     public int getPlacement() {
@@ -53,8 +53,8 @@ public class AdFormat {
         return maxBidCount;
     }
 
-    public int getHeightFor(boolean isSquare) {
-        return isSquare ? height : width;
+    public int getHeightFor(boolean isLandscape) {
+        return isLandscape ? height : width;
     }
 
 }

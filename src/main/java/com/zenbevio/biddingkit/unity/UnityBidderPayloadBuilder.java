@@ -90,8 +90,8 @@ public class UnityBidderPayloadBuilder {
     public static JSONObject buildImpressionJson(AdFormat impression, String format) throws JSONException {
 
         return new JSONObject()
-                .put("h", impression.getWidthFor(DeviceUtils.getScreenDensity(BiddingKit2.getContext())))
-                .put("w", impression.getHeightFor(DeviceUtils.getScreenDensity(BiddingKit2.getContext())))
+                .put("h", impression.getWidthFor(DeviceUtils.isLandscape(BiddingKit2.getContext())))
+                .put("w", impression.getHeightFor(DeviceUtils.isLandscape(BiddingKit2.getContext())))
                 .put("linearity", impression.getMinBidCount())
                 .put("sequence", impression.getMaxBidCount());
     }

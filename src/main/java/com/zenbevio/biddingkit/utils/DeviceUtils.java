@@ -46,7 +46,7 @@ public class DeviceUtils {
      * True when the screen is wider than it is tall; the ad format then keeps its own width and
      * height, otherwise they swap.
      */
-    public static boolean getScreenDensity(Context context) {
+    public static boolean isLandscape(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return metrics.widthPixels > metrics.heightPixels;
     }
