@@ -18,7 +18,7 @@ public interface AdManager2 extends Destroyable{
     String getPlacementId();
 
     @NonNull
-    String getAdUnitId();
+    String getRequestId();
 
     @NonNull
     AdNameHolder getNameHolder();

@@ -117,7 +117,7 @@ public abstract class AdController extends BaseAd implements ControllableAd, AdW
 
     @Override
     public @Nullable String getChainId() {
-        return adManager.getAdUnitId();
+        return adManager.getRequestId();
     }
 
     public void setControllers(@NonNull List<ControllableAd> controllers) {

@@ -100,7 +100,7 @@ abstract public class AdManagerBase implements AdManager2 {
 
     @NonNull
     @Override
-    public final String getAdUnitId() {
+    public final String getRequestId() {
         // This returns the per-instance request id, not a configured unit id.
         return requestId;
     }

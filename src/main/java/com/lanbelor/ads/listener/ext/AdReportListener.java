@@ -267,10 +267,10 @@ public class AdReportListener implements AdListeners.AdShowListener {
                 if (ad instanceof AbstractAd) {
                     AdManagerBase proxy = (AdManager) ((AbstractAd) ad).getAdManager();
                     if (proxy != null) {
-                        String adUnitId = proxy.getAdUnitId();
+                        String requestId = proxy.getRequestId();
                         // the ad belongs to another manager: report its own ids as well
-                        if (!TextUtils.isEmpty(adUnitId) && !TextUtils.equals(adUnitId, adId)) {
-                            AdEvents.putBundleString(bundle, KEY_ID, adUnitId);
+                        if (!TextUtils.isEmpty(requestId) && !TextUtils.equals(requestId, adId)) {
+                            AdEvents.putBundleString(bundle, KEY_ID, requestId);
                             AdEvents.putBundleString(bundle, KEY_CONF_ID, ad.getAdConfig().adUnitId);
                             AdEvents.putBundleString(bundle, KEY_AD_TYPE, String.valueOf(ad.getAdConfig().adTypeId2));
                             AdEvents.putBundleString(bundle, KEY_UNIT_ID, ad.getAmberPlacementId());
@@ -378,7 +378,7 @@ public class AdReportListener implements AdListeners.AdShowListener {
             manager = adManager;
             // This unit id goes into request events as "id". buildAdBundle compares against it to
             // detect ads from another manager.
-            adId = adManager.getAdUnitId();
+            adId = adManager.getRequestId();
         }
     }
 }
