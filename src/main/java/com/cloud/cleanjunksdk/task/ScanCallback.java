@@ -30,7 +30,7 @@ public interface ScanCallback {
 
     void onResidualResult(ResidualResult residualResult);
 
-    void onStart();
+    void onTimeout();
 
     void onFinish();
 

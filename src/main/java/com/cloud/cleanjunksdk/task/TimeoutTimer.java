@@ -33,7 +33,7 @@ public final class TimeoutTimer extends CountDownTimer{
             CleanTaskImpl.getFileScanTask(this.cleanTask).cancel(true);
         }
         if (CleanTaskImpl.getScanCallback(this.cleanTask) != null) {
-            CleanTaskImpl.getScanCallback(this.cleanTask).onStart();
+            CleanTaskImpl.getScanCallback(this.cleanTask).onTimeout();
         }
     }
 }

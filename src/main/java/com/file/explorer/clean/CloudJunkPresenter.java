@@ -90,7 +90,7 @@ public class CloudJunkPresenter implements CleanContract.CleanPresenter, ScanCal
     }
 
     /**
-     * Results that arrive before start() sets scanning, or after onStart or onFailure clears it,
+     * Results that arrive before start() sets scanning, or after onTimeout or onFailure clears it,
      * are dropped.
      */
     private void addSelector(JunkGroup group, SizeSelector sizeSelector) {
@@ -133,7 +133,7 @@ public class CloudJunkPresenter implements CleanContract.CleanPresenter, ScanCal
     }
 
     @Override
-    public void onStart() {
+    public void onTimeout() {
         // Stops accepting results and reports the scan as finished at once.
         scanning = false;
         listener.onScanFinished();
