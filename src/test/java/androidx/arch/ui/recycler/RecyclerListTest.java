@@ -215,11 +215,7 @@ public class RecyclerListTest {
 
     @Test
     public void removingAnItemWhileFilteredRemovesThatItem() {
-        AbstractBinder<String, String> binder = text();
-        RecyclerAdapter<String> adapter = SingleType.<String>type()
-                .layout((a, parent) -> new ViewTypeHolder(new TextView(parent.getContext())))
-                .injector(binder)
-                .adapt();
+        RecyclerAdapter<String> adapter = textAdapter();
         RecyclerView view = list(adapter);
         adapter.submitData(new ArrayList<>(Arrays.asList("a", "b", "c")));
         adapter.getDataSet().setFilter(item -> !item.equals("a"));
@@ -294,11 +290,7 @@ public class RecyclerListTest {
 
     @Test
     public void gridDecorationSpacesRowsWithHeaderAndFooter() {
-        AbstractBinder<String, String> binder = text();
-        RecyclerAdapter<String> adapter = SingleType.<String>type()
-                .layout((a, parent) -> new ViewTypeHolder(new TextView(parent.getContext())))
-                .injector(binder)
-                .adapt();
+        RecyclerAdapter<String> adapter = textAdapter();
         RecyclerView view = list(adapter);
         GridLayoutManager grid = new GridLayoutManager(view.getContext(), 3);
         view.setLayoutManager(grid);
@@ -312,5 +304,12 @@ public class RecyclerListTest {
             offsets.add(grid.getTopDecorationHeight(child) + "/" + grid.getBottomDecorationHeight(child));
         }
         assertEquals(Arrays.asList("20/16", "20/16", "20/16", "0/60", "0/60"), offsets);
+    }
+
+    private static RecyclerAdapter<String> textAdapter() {
+        return SingleType.<String>type()
+                .layout((a, parent) -> new ViewTypeHolder(new TextView(parent.getContext())))
+                .injector(RecyclerListTest.<String, String>text())
+                .adapt();
     }
 }
