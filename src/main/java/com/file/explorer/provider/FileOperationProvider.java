@@ -411,9 +411,9 @@ public final class FileOperationProvider implements FileOperations {
                         MimeUtils.delete(target);
                     }
                 }
-                // Both calls receive the destination folder, not target; target is used only for
-                // the clash checks.
-                MimeUtils.copyDirectory(src, dir);
+                // A folder is copied under the item's name, which the conflict dialog may have
+                // changed; a file gets a free name beside any file of the same name.
+                MimeUtils.copyDirectory(src, dir, transferItem.name);
             } else {
                 MimeUtils.copyFile(src, dir);
             }

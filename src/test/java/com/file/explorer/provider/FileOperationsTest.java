@@ -191,6 +191,15 @@ public class FileOperationsTest {
     }
 
     @Test
+    public void aFolderCopiedUnderANewNameKeepsTheOriginal() throws Exception {
+        run(operations.copy(activity, List.of(field("primary:ops/src/dir"))), "primary:ops/src");
+        answerDialog("dir copy");
+        assertEquals(List.of("success"), results);
+        assertEquals("beta", read(new File(root, "src/dir copy/b.txt")));
+        assertEquals("beta", read(new File(root, "src/dir/b.txt")));
+    }
+
+    @Test
     public void zipsAFolderAndExtractsEntriesOfTheArchive() throws Exception {
         run(operations.compress(activity, List.of(field("primary:ops/src/dir"))), "primary:ops/dest");
         assertEquals(List.of("success"), results);

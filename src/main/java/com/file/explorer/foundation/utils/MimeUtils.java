@@ -98,12 +98,8 @@ public final class MimeUtils {
         copy(src, findUniqueFile(new File(dir, src.getName())));
     }
 
-    /** Copies the folder src with its content into dir, merging into a folder of the same name. */
-    public static void copyDirectory(File src, File dir) throws IOException {
-        copyDirectory(src, dir, src.getName());
-    }
-
-    private static void copyDirectory(File src, File dir, String name) throws IOException {
+    /** Copies the folder src with its content into dir under name, merging into a folder of that name. */
+    public static void copyDirectory(File src, File dir, String name) throws IOException {
         File target = new File(dir, name);
         if (!target.isDirectory() && !target.mkdirs()) {
             throw new IOException("Can't create " + target);
