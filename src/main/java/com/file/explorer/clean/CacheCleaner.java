@@ -59,15 +59,16 @@ public final class CacheCleaner implements CleanTask {
     private void queryCacheSize(List<StorageVolume> volumes, String packageName, CleanTask.ProgressCallback callback) {
         for (StorageVolume volume : volumes) {
             String uuidStr = volume.getUuid();
-            // A null volume UUID means the primary volume, which StorageStatsManager addresses as
-            // UUID_DEFAULT.
-            UUID uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
             int uid = getUid(packageName);
             if (uid == -1) {
                 callback.onError(packageName);
                 return;
             }
             try {
+                // A null volume UUID means the primary volume, which StorageStatsManager addresses
+                // as UUID_DEFAULT. A short FAT id, as on a removable card, is no UUID and is
+                // reported as an error for that volume.
+                UUID uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
                 StorageStats storageStats = statsManager.queryStatsForUid(uuid, uid);
                 long cacheBytes = storageStats.getCacheBytes();
                 callback.onProgress( packageName, cacheBytes);
