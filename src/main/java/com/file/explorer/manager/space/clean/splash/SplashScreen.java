@@ -205,6 +205,7 @@ public class SplashScreen extends FragmentActivity implements
         // Only a deferred ad needs handling here. If it went stale while paused, the user goes
         // straight home instead of waiting.
         if (!pendingAdShow) return;
+        pendingAdShow = false;
         if (splashAd != null && splashAd.isActivityReady()) {
             updateSplashFragment(true);
         } else {
