@@ -50,11 +50,12 @@ public class AsyncRecyclerAdapter<D> extends RecyclerAdapter<D> {
      * @param asyncScheduler 异步任务的调度器。
      */
     public AsyncRecyclerAdapter(ViewTypeProvider<D> typeProvider, @NonNull AsyncDispatcher asyncScheduler) {
-        // The dispatcher is still null while the super constructor calls createDataSet; that case
-        // is handled there.
+        // The dispatcher is still null while the super constructor calls createDataSet, so the
+        // data set is handed the dispatcher once it is assigned.
         super(typeProvider);
 
         this.dispatcher = asyncScheduler;
+        if (asyncScheduler != null) ((AsyncDataSet<D>) mData).mAsyncDispatcher = asyncScheduler;
     }
 
     /**
@@ -70,6 +71,7 @@ public class AsyncRecyclerAdapter<D> extends RecyclerAdapter<D> {
         super(typeProvider, diffCallback, null);
 
         this.dispatcher = asyncScheduler;
+        if (asyncScheduler != null) ((AsyncDataSet<D>) mData).mAsyncDispatcher = asyncScheduler;
     }
 
     /**
@@ -87,6 +89,7 @@ public class AsyncRecyclerAdapter<D> extends RecyclerAdapter<D> {
         super(typeProvider, diffCallback, headerExtension);
 
         this.dispatcher = asyncScheduler;
+        if (asyncScheduler != null) ((AsyncDataSet<D>) mData).mAsyncDispatcher = asyncScheduler;
     }
 
     /**

@@ -15,7 +15,7 @@ import java.util.List;
 public class AsyncDataSet<T> extends DataSet<T> {
 
     public final DiffUtil.ItemCallback<T> mDiffCallback;
-    public final AsyncDispatcher mAsyncDispatcher;
+    public AsyncDispatcher mAsyncDispatcher;
 
     /**
      * 维持事件消息 ID
