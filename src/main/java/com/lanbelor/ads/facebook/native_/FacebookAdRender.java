@@ -261,7 +261,7 @@ public class FacebookAdRender implements NativeAdRenderer<FacebookNativeAd> {
 
             @Override
             public void recordImpression(View view) {
-                FacebookAdRender.getListener(FacebookAdRender.this).onAdClosed(nativeAd);
+                FacebookAdRender.getListener(FacebookAdRender.this).onAdShown(nativeAd);
             }
 
             @Override
