@@ -237,6 +237,6 @@ public class BiddingParallelAdapter extends BaseParallelAdapter
 
     @Override
     public int getType() {
-        return LoadMode.MODE_PARALLEL;
+        return LoadMode.MODE_BIDDING;
     }
 }

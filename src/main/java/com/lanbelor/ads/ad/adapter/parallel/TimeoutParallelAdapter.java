@@ -57,6 +57,6 @@ public class TimeoutParallelAdapter extends BiddingParallelAdapter {
 
     @Override
     public int getType() {
-        return LoadMode.MODE_SERIAL;
+        return LoadMode.MODE_PARALLEL;
     }
 }
