@@ -283,6 +283,7 @@ public abstract class AbstractAd extends BaseAd
 
         @Override
         public void onAdClicked(@NonNull AdInfo adInfo) {
+            timestamps.markClicked();
             interactionListener.onAdClicked(adInfo);
         }
 
@@ -293,7 +294,6 @@ public abstract class AbstractAd extends BaseAd
 
         @Override
         public void onAdClosed(@NonNull AdInfo adInfo) {
-            timestamps.markClicked();
             interactionListener.onAdClosed(adInfo);
         }
     }

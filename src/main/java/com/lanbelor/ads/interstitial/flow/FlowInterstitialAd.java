@@ -39,6 +39,7 @@ public class FlowInterstitialAd extends ComplianceInterstitialAd {
      * broadcasts.
      */
     public final long broadcastId;
+    private ActionReceiver actionReceiver;
 
     public FlowInterstitialAd(@NonNull Context context, @NonNull ControllableAd controller, @NonNull FlowAdData flowAdData) {
         super(context, controller);
@@ -87,6 +88,9 @@ public class FlowInterstitialAd extends ComplianceInterstitialAd {
         // DESTROYED is accepted from every state except itself, and after it every request is
         // refused.
         transition(State.DESTROYED);
+        if (actionReceiver != null) {
+            LocalBroadcastManager.getInstance(AbstractAd.getAppContext()).unregisterReceiver(actionReceiver);
+        }
         notifyObservers();
     }
 
@@ -137,11 +141,11 @@ public class FlowInterstitialAd extends ComplianceInterstitialAd {
                         markDestroyed();
                         return true;
                     case LOADING:
-                        // Each entry into LOADING registers a new receiver; it is removed only by
-                        // a dismiss broadcast carrying this broadcastId.
+                        // Each entry into LOADING registers a new receiver; it is removed by a
+                        // dismiss broadcast carrying this broadcastId, or when the ad is released.
                         this.state = State.LOADING;
                         LocalBroadcastManager.getInstance(AbstractAd.getAppContext())
-                                .registerReceiver(new ActionReceiver(), createIntentFilter());
+                                .registerReceiver(actionReceiver = new ActionReceiver(), createIntentFilter());
                         loadListener.onAdLoaded(FlowInterstitialAd.this);
                         return true;
                     case SHOWING:

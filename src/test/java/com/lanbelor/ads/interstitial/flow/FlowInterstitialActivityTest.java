@@ -18,6 +18,7 @@ import androidx.arch.core.module.SliceComponent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.file.explorer.event.AdClosedEvent;
+import com.file.explorer.extra.ad.AdInterstiServiceImpl;
 import com.file.explorer.foundation.service.InterstiAdService;
 import com.google.gson.Gson;
 
@@ -65,12 +66,7 @@ public class FlowInterstitialActivityTest {
     @Test
     public void webAdFromTheServerIsShownAndReportsItsEvents() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LocalAdServer.startSdkAgain();
-        LocalAdServer.await(() -> {
-            ControllerData unit = AdConfigManager.getInstance().loadControllerMap() == null ? null
-                    : AdConfigManager.getInstance().loadControllerMap().get("u-flow");
-            return unit != null && "flow-1".equals(unit.getConfigId());
-        });
+        startSdkWithTheFlowUnit();
         EventBus.getDefault().register(this);
         IntentFilter filter = new IntentFilter("com.amber.action.interstitial.show");
         filter.addAction("com.amber.action.interstitial.click");
@@ -87,6 +83,7 @@ public class FlowInterstitialActivityTest {
         InterstiAdService ads = SliceComponent.getDefault().getSlice(InterstiAdService.class);
         ads.showAdWithOptions(screen, "u-flow", true, "CLEAN");
         LocalAdServer.await(() -> ads.hasAd("CLEAN", "u-flow"));
+        FlowInterstitialAd ad = (FlowInterstitialAd) ((AdInterstiServiceImpl) ads).interstitialController.getInterstitialAd();
         ads.showInterstitial(screen, "CLEAN", "u-flow");
         Intent shown = shadowOf(app).getNextStartedActivity();
         FlowInterstitialActivity activity = Robolectric.buildActivity(FlowInterstitialActivity.class, shown).setup().get();
@@ -99,12 +96,31 @@ public class FlowInterstitialActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent landing = shadowOf(app).getNextStartedActivity();
         assertEquals(server.base() + "/landing?x=1&referrer=camp_" + app.getPackageName(), landing.getDataString());
+        assertTrue(ad.getTimestamps().getClickedTime() > 0);
 
         activity.findViewById(R.id.mFlowInterstitialAdCloseIv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertEquals(List.of("show", "click", "dismiss", "closed"), events);
         EventBus.getDefault().unregister(this);
+    }
+
+    @Test
+    public void aWebAdReleasedUnshownNoLongerHearsItsBroadcasts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        startSdkWithTheFlowUnit();
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        InterstiAdService ads = SliceComponent.getDefault().getSlice(InterstiAdService.class);
+        ads.showAdWithOptions(screen, "u-flow", true, "CLEAN");
+        LocalAdServer.await(() -> ads.hasAd("CLEAN", "u-flow"));
+        FlowInterstitialAd first = (FlowInterstitialAd) ((AdInterstiServiceImpl) ads).interstitialController.getInterstitialAd();
+
+        // a new request for the unit releases the unshown ad
+        ads.showAdWithOptions(screen, "u-flow", true, "CLEAN");
+        assertEquals(FlowInterstitialAd.State.DESTROYED, first.state);
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("com.amber.action.interstitial.click")
+                .putExtra("flow_broadcast_identifier", first.broadcastId));
+        assertEquals(0, first.getTimestamps().getClickedTime());
     }
 
     @Test
@@ -124,6 +140,15 @@ public class FlowInterstitialActivityTest {
         WebView page = (WebView) screen.get().contentView.getChildAt(0);
         screen.pause().stop().destroy();
         assertTrue(shadowOf(page).wasDestroyCalled());
+    }
+
+    private static void startSdkWithTheFlowUnit() throws Exception {
+        LocalAdServer.startSdkAgain();
+        LocalAdServer.await(() -> {
+            ControllerData unit = AdConfigManager.getInstance().loadControllerMap() == null ? null
+                    : AdConfigManager.getInstance().loadControllerMap().get("u-flow");
+            return unit != null && "flow-1".equals(unit.getConfigId());
+        });
     }
 
     @Subscribe
