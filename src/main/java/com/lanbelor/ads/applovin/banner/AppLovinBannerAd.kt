@@ -44,6 +44,10 @@ class AppLovinBannerAd(context: Context, ownerController: ControllableAd) : Impr
         container.addView(adView4)
         adView4.setAdLoadListener(object : AppLovinAdLoadListener {
             override fun adReceived(appLovinAd: AppLovinAd?) {
+                if (visible) return
+                visible = true
+                bindAdView(container)
+                loadListener.onAdLoadStart(this@AppLovinBannerAd)
             }
 
             override fun failedToReceiveAd(i: Int) {

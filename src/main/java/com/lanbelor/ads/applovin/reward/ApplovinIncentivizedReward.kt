@@ -82,7 +82,7 @@ class ApplovinIncentivizedReward(
     private val videoListener =
         object : AppLovinAdVideoPlaybackListener {
             override fun videoPlaybackBegan(ad: AppLovinAd?) {
-                interactionListener.onAdClosed(this@ApplovinIncentivizedReward)
+                interactionListener.onAdShown(this@ApplovinIncentivizedReward)
             }
 
             override fun videoPlaybackEnded(
@@ -101,7 +101,7 @@ class ApplovinIncentivizedReward(
 
         override fun adHidden(ad: AppLovinAd?) {
             interactionListener.onAdImpression(this@ApplovinIncentivizedReward)
-            interactionListener.onAdShown(this@ApplovinIncentivizedReward)
+            interactionListener.onAdClosed(this@ApplovinIncentivizedReward)
         }
     }
 

@@ -2,10 +2,13 @@ package com.lanbelor.ads.applovin.bidding.interstitial
 
 import android.app.Activity
 import android.content.Context
+import com.applovin.adview.AppLovinInterstitialAd
 import com.applovin.adview.AppLovinInterstitialAdDialog
 import com.applovin.sdk.AppLovinAd
 import com.applovin.sdk.AppLovinAdDisplayListener
 import com.applovin.sdk.AppLovinAdLoadListener
+import com.applovin.sdk.AppLovinSdk
+import com.lanbelor.ads.ad.base.AbstractAd
 import com.lanbelor.ads.ad.controller.ControllableAd
 import com.lanbelor.ads.ad.error.AdError2
 import com.lanbelor.ads.interstitial.base.ComplianceInterstitialAd
@@ -45,6 +48,10 @@ internal class BiddingInterstitialAd(context: Context, ownerController: Controll
     }
 
     override fun reset() {
+        dialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(AbstractAd.getAppContext()), AbstractAd.getAppContext()).apply {
+            setAdDisplayListener(BidAdDisplayListener(this@BiddingInterstitialAd))
+            setAdClickListener { onAdClick(this@BiddingInterstitialAd, it) }
+        }
     }
 
     private class BidAdDisplayListener(owner: BiddingInterstitialAd) : AppLovinAdDisplayListener {

@@ -62,7 +62,10 @@ class ApplovinMaxRewardedAd(
 
     private val adListener = object : MaxRewardedAdListener {
         override fun onAdLoaded(ad: MaxAd?) {
-
+            if (callbackNotified) return
+            callbackNotified = true
+            reportRevenue(ad)
+            loadListener.onAdLoadStart(this@ApplovinMaxRewardedAd)
         }
 
         override fun onAdLoadFailed(adUnitId: String?, error: MaxError) {
@@ -100,11 +103,11 @@ class ApplovinMaxRewardedAd(
         }
 
         override fun onAdHidden(ad: MaxAd?) {
-            interactionListener.onAdShown(this@ApplovinMaxRewardedAd)
+            interactionListener.onAdClosed(this@ApplovinMaxRewardedAd)
         }
 
         override fun onRewardedVideoStarted(ad: MaxAd?) {
-            interactionListener.onAdClosed(this@ApplovinMaxRewardedAd)
+            interactionListener.onAdShown(this@ApplovinMaxRewardedAd)
             adTracker.onAdImpression(this@ApplovinMaxRewardedAd)
         }
 
